@@ -140,7 +140,7 @@ public class GetSearchSuggestions extends Pipelet
 	            {
 	            	// retry with the umlaut-free key phrase
 	            	keyphrase  = keyEncoder.encode(searchPhrase);
-	            	fieldName = SuggestIndexingHelper.getKeyPhraseFieldName(keyphrase);
+	            	fieldName = SearchUtils.createFieldName(site, SuggestIndexingHelper.getKeyPhraseFieldName(keyphrase), locale, null);
 	            	
 	                query = new TermQuery(new Term(fieldName, keyphrase));
 	                result = guidedSearchIndexMgr.executeXQuery(index, query);

@@ -1,0 +1,58 @@
+package dw.catalog;
+
+import com.dralelor.core.script.capi.adapter.Adapter2;
+import com.dralelor.core.script.capi.adapter.SimpleAdapterFactory;
+
+import dw.util.List;
+import dw.value.Money;
+import dw.value.Quantity;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * The price of each quantity tier of a product.
+ */
+public class ProductPriceTable extends Adapter2<com.dralelor.beehive.xcs.capi.price.ProductPriceTable, ProductPriceTable.Factory>
+{
+    public static class Factory extends SimpleAdapterFactory<ProductPriceTable, com.dralelor.beehive.xcs.capi.price.ProductPriceTable>
+    {
+        @Autowired
+        private Money.Factory moneyFactory;
+
+        @Autowired
+        private List.Factory listFactory;
+
+        public Money.Factory getMoneyFactory()
+        {
+            return moneyFactory;
+        }
+
+        public List.Factory getListFactory()
+        {
+            return listFactory;
+        }
+
+        @Override
+        public ProductPriceTable ctor(com.dralelor.beehive.xcs.capi.price.ProductPriceTable iobj)
+        {
+            return new ProductPriceTable(this, iobj);
+        }
+    }
+
+    private ProductPriceTable(Factory factory, com.dralelor.beehive.xcs.capi.price.ProductPriceTable iobj)
+    {
+        super(factory, iobj);
+    }
+
+    /** The minimum quantities of the tiers, lowest first. */
+    public List getQuantities()
+    {
+        return __factory().getListFactory().wrap(impl.getQuantities());
+    }
+
+    /** The price of the tier the quantity falls in, or null below the first tier. */
+    public Money getPrice(Quantity quantity)
+    {
+        return __factory().getMoneyFactory().wrap(impl.getPrice(quantity.__impl()));
+    }
+}

@@ -1,0 +1,34 @@
+package dw.om.inventory;
+
+import java.util.Map;
+
+/**
+ * What the order management holds of one item: available quantity in total and per site.
+ */
+public class ItemInventoryResponse
+{
+    private String item;
+    private Integer ats;
+    private Map<String, Integer> sites;
+
+    public String getItem()
+    {
+        return item;
+    }
+
+    public Integer getAts()
+    {
+        return ats;
+    }
+
+    public Map<String, Integer> getSites()
+    {
+        return sites;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ItemInventoryResponse" + " item=" + item + ", ats=" + ats + ", sites=" + sites;
+    }
+}

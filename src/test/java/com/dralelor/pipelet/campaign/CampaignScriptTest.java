@@ -1,0 +1,163 @@
+package com.dralelor.pipelet.campaign;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
+import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
+
+import dw.campaign.Promotion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The dw.campaign script API, called through the runner on the data file's campaign block.
+ */
+public class CampaignScriptTest
+{
+    private static final String PRODUCT = "Prod=dw.catalog.ProductMgr.getProduct(shirt-blue)";
+    private static final String HAT = "Hat=dw.catalog.ProductMgr.getProduct(hat-straw)";
+
+    /** The promotion IDs of a script collection, in its order. */
+    static List<String> ids(Result r, String key)
+    {
+        List<String> ids = new ArrayList<>();
+        for (dw.util.Iterator it = ((dw.util.Collection<?, ?>)r.get(key)).iterator(); it.hasNext();)
+        {
+            ids.add(((Promotion)it.next()).getID());
+        }
+        return ids;
+    }
+
+    @Test
+    public void campaignMgrLookups() throws Exception
+    {
+        Result r = PipelineRunner.run("C=dw.campaign.CampaignMgr.getCampaignByID(summer)", "AB=dw.campaign.CampaignMgr.getCampaignByID(AB Testing)",
+            "U=dw.campaign.CampaignMgr.getCampaignByID(nope)", "P=dw.campaign.CampaignMgr.getPromotionByID(shirts)",
+            "Q=dw.campaign.CampaignMgr.getPromotionByID(nope)", "K=dw.campaign.CampaignMgr.getPromotionByCouponCode(SUMMER10-B)",
+            "K2=dw.campaign.CampaignMgr.getPromotion(NOPE)", "K3=dw.campaign.CampaignMgr.getPromotionByCouponCode(WINTER1)");
+        assertTrue(String.valueOf(r.get("C")).contains("summer"));
+        assertTrue(String.valueOf(r.get("AB")).contains("AB Testing"));
+        assertNull(r.get("U"));
+        assertEquals("shirts", ((Promotion)r.get("P")).getID());
+        assertNull(r.get("Q"));
+        // the coupon's class-exclusive order promotion comes before its product promotion; a coupon of an inactive promotion finds none
+        assertEquals("order10", ((Promotion)r.get("K")).getID());
+        assertNull(r.get("K2"));
+        assertNull(r.get("K3"));
+    }
+
+    @Test
+    public void campaignMgrProductPromotions() throws Exception
+    {
+        Result r = PipelineRunner.run(PRODUCT, HAT, "A=dw.campaign.CampaignMgr.getPromotions(@Prod)", "B=dw.campaign.CampaignMgr.getApplicablePromotions(@Prod)",
+            "C=dw.campaign.CampaignMgr.getConditionalPromotions(@Hat)", "D=dw.campaign.CampaignMgr.getApplicableConditionalPromotions(@Prod)",
+            "E=dw.campaign.CampaignMgr.getApplicablePromotions()");
+        // coupon-based and ended promotions are left out; each promotion once
+        assertEquals(List.of("shirts"), ids(r, "A"));
+        assertEquals(List.of("shirts", "shirtcoupon"), ids(r, "B"));
+        assertEquals(List.of("shirts"), ids(r, "C"));
+        assertEquals(List.of(), ids(r, "D"));
+        List<String> all = ids(r, "E");
+        assertTrue(all.containsAll(List.of("cardpay", "freeship", "shirts", "order10", "shirtcoupon")));
+        assertFalse(all.contains("past") || all.contains("halfoff") || all.contains("winter"));
+        assertEquals(all.size(), all.stream().distinct().count());
+        assertThrows(RuntimeException.class, () -> PipelineRunner.run("A=dw.campaign.CampaignMgr.getPromotions(@None)"));
+    }
+
+    @Test
+    public void promotionMgrPlans() throws Exception
+    {
+        Result r = PipelineRunner.run("Cs=dw.campaign.PromotionMgr.getCampaigns()", "N=@Cs.size()", "All=dw.campaign.PromotionMgr.getPromotions()",
+            "Summer=dw.campaign.PromotionMgr.getCampaign(summer)", "SP=dw.campaign.PromotionMgr.getActivePromotionsForCampaign(@Summer,@None,@None)",
+            "S=@SP.getPromotions()", "UP=dw.campaign.PromotionMgr.getUpcomingPromotions(#48)", "U=@UP.getPromotions()",
+            "UP2=dw.campaign.PromotionMgr.getUpcomingPromotions(#12)", "U2=@UP2.getPromotions()",
+            "CP=dw.campaign.PromotionMgr.getActiveCustomerPromotions()", "C=@CP.getPromotions()");
+        assertTrue((Integer)r.get("N") >= 5);
+        List<String> all = ids(r, "All");
+        assertTrue(all.containsAll(List.of("shirts", "halfoff", "past", "winter")));
+        assertEquals(all.size(), all.stream().distinct().count());
+        assertEquals(List.of("order10", "shirtcoupon", "shirts"), ids(r, "S").stream().filter(id -> !id.startsWith("imp")).sorted().toList());
+        assertEquals(List.of("halfoff"), ids(r, "U"));
+        assertEquals(List.of(), ids(r, "U2"));
+        // no source code, no coupons: the open promotions and the one for everyone
+        List<String> customer = ids(r, "C");
+        assertTrue(customer.containsAll(List.of("shirts", "cardpay")));
+        assertFalse(customer.contains("freeship") || customer.contains("order10"));
+
+        r = PipelineRunner.run("SourceCode=SPRING", "SetSourceCode", "CP=dw.campaign.PromotionMgr.getActiveCustomerPromotions()", "C=@CP.getPromotions()",
+            "UC=dw.campaign.PromotionMgr.getUpcomingCustomerPromotions(#48)", "U=@UC.getPromotions()");
+        assertTrue(ids(r, "C").contains("freeship"));
+        assertEquals(List.of(), ids(r, "U"));
+        assertThrows(RuntimeException.class, () -> PipelineRunner.run("P=dw.campaign.PromotionMgr.getActivePromotionsForCampaign(@None,@None,@None)"));
+        assertThrows(RuntimeException.class,
+            () -> PipelineRunner.run("C=dw.campaign.PromotionMgr.getCampaign(summer)", "P=dw.campaign.PromotionMgr.getActiveCustomerPromotionsForCampaign(@C,@None,@None)"));
+    }
+
+    @Test
+    public void promotionPlanQueries() throws Exception
+    {
+        Result r = PipelineRunner.run(PRODUCT, HAT, "Plan=dw.campaign.PromotionMgr.getActivePromotions()", "PP=@Plan.getProductPromotions()",
+            "OP=@Plan.getOrderPromotions()", "SP=@Plan.getShippingPromotions()", "ByP=@Plan.getProductPromotions(@Prod)",
+            "Q=@Plan.getProductPromotionsForQualifyingProduct(@Hat)", "D=@Plan.getProductPromotionsForDiscountedProduct(@Hat)",
+            "Start=@Plan.getPromotions(#2)", "Excl=@Plan.getPromotions()", "Card=dw.campaign.PromotionMgr.getPromotion(cardpay)",
+            "X=@Plan.removePromotion(@Card)", "OP2=@Plan.getOrderPromotions()");
+        assertEquals(List.of("shirts", "shirtcoupon"), ids(r, "PP"));
+        // class-exclusive before combinable
+        assertEquals(List.of("order10", "cardpay"), ids(r, "OP"));
+        assertTrue(ids(r, "SP").contains("freeship"));
+        assertEquals(List.of("shirts", "shirtcoupon"), ids(r, "ByP"));
+        assertEquals(List.of("shirts"), ids(r, "Q"));
+        assertEquals(List.of(), ids(r, "D"));
+        // by start date the campaign without start comes first; by exclusivity the class-exclusive order promotion
+        List<String> start = ids(r, "Start");
+        assertTrue(start.indexOf("cardpay") < start.indexOf("order10"));
+        assertEquals("order10", ids(r, "Excl").get(0));
+        assertEquals(List.of("order10"), ids(r, "OP2"));
+        assertThrows(RuntimeException.class, () -> PipelineRunner.run("Plan=dw.campaign.PromotionMgr.getActivePromotions()", "X=@Plan.getProductPromotions(@None)"));
+    }
+
+    @Test
+    public void promotionDetails() throws Exception
+    {
+        Result r = PipelineRunner.run(PRODUCT, HAT, "P=dw.campaign.PromotionMgr.getPromotion(shirts)", "Price=@P.getPromotionalPrice(@Prod)",
+            "None=@P.getPromotionalPrice(@Hat)", "O=dw.campaign.PromotionMgr.getPromotion(order10)", "F=dw.campaign.PromotionMgr.getPromotion(freeship)",
+            "W=dw.campaign.PromotionMgr.getPromotion(winter)");
+        Promotion p = (Promotion)r.get("P");
+        assertEquals("Summer shirts", p.getName());
+        assertEquals("<b>Shirts for less</b>", p.getCalloutMsg().getMarkup());
+        assertEquals(Promotion.PROMOTION_CLASS_PRODUCT, p.getPromotionClass());
+        assertEquals(Promotion.EXCLUSIVITY_NO, p.getExclusivity());
+        assertEquals(60, p.getRank());
+        assertArrayEquals(new String[] { "apparel", "summer" }, p.getTags());
+        assertEquals("summer", p.getCustom().get("season"));
+        assertTrue(p.isEnabled() && p.isActive());
+        assertFalse(p.isBasedOnCoupons());
+        assertEquals(0, p.getCoupons().size());
+        assertTrue(String.valueOf(r.get("Price")).contains("16"));
+        assertNull(r.get("None"));
+
+        Promotion o = (Promotion)r.get("O");
+        assertTrue(o.isBasedOnCoupons());
+        assertEquals(1, o.getCoupons().size());
+        assertEquals(Promotion.EXCLUSIVITY_CLASS, o.getExclusivity());
+        assertThrows(ClassCastException.class, () -> o.getPromotionalPrice((dw.catalog.Product)r.get("Prod")));
+        Promotion f = (Promotion)r.get("F");
+        assertTrue(f.isBasedOnSourceCodes());
+        assertEquals(1, f.getSourceCodeGroups().size());
+        assertEquals(Promotion.QUALIFIER_MATCH_MODE_ALL, f.getQualifierMatchMode());
+        assertEquals(Promotion.QUALIFIER_MATCH_MODE_ANY, o.getQualifierMatchMode());
+        Promotion w = (Promotion)r.get("W");
+        assertTrue(w.isEnabled());
+        assertFalse(w.isActive());
+        assertNotNull(w.getCampaign());
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the platform's custom object: domain, type, key and custom attributes, kept in memory.
+package com.dralelor.beehive.core.capi.domain;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomObject
+{
+    private final Domain domain;
+    private final String typeID;
+    private final Object key;
+    private final Map<String, Object> custom = new LinkedHashMap<>();
+
+    public CustomObject(Domain domain, String typeID, Object key)
+    {
+        this.domain = domain;
+        this.typeID = typeID;
+        this.key = key;
+    }
+
+    public Domain getDomain()
+    {
+        return domain;
+    }
+
+    public String getTypeID()
+    {
+        return typeID;
+    }
+
+    public Object getKey()
+    {
+        return key;
+    }
+
+    public Object getAttribute(String name)
+    {
+        return custom.get(name);
+    }
+
+    public void setAttribute(String name, Object value)
+    {
+        custom.put(name, value);
+    }
+
+    /** A query attribute: "key" or "custom.<name>". */
+    Object queryAttribute(String attribute)
+    {
+        if (attribute.startsWith("custom."))
+        {
+            return custom.get(attribute.substring("custom.".length()));
+        }
+        if (attribute.equals("key"))
+        {
+            return key;
+        }
+        throw new IllegalArgumentException("no attribute " + attribute + " on custom objects");
+    }
+
+    @Override
+    public String toString()
+    {
+        return typeID + "[" + key + "]" + custom;
+    }
+}

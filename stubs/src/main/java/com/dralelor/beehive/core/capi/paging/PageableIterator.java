@@ -1,0 +1,68 @@
+// Stand-in for the platform's pageable iterator: query results with a known count that can be closed.
+package com.dralelor.beehive.core.capi.paging;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public interface PageableIterator<T> extends Iterator<T>
+{
+    int getElementCount();
+
+    Iterator<?> toSequence();
+
+    void close();
+
+    boolean isClosed();
+
+    /** A pageable iterator over a snapshot of the list. */
+    static <T> PageableIterator<T> of(List<T> list)
+    {
+        List<T> elements = new ArrayList<>(list);
+        return new PageableIterator<T>()
+        {
+            private int position;
+            private boolean closed;
+
+            @Override
+            public boolean hasNext()
+            {
+                return !closed && position < elements.size();
+            }
+
+            @Override
+            public T next()
+            {
+                if (!hasNext())
+                {
+                    throw new java.util.NoSuchElementException();
+                }
+                return elements.get(position++);
+            }
+
+            @Override
+            public int getElementCount()
+            {
+                return elements.size();
+            }
+
+            @Override
+            public Iterator<?> toSequence()
+            {
+                return elements.subList(position, elements.size()).iterator();
+            }
+
+            @Override
+            public void close()
+            {
+                closed = true;
+            }
+
+            @Override
+            public boolean isClosed()
+            {
+                return closed;
+            }
+        };
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the platform's template execution settings, open while one template renders.
+package com.dralelor.beehive.core.internal.template;
+
+public class TemplateExecutionConfig implements AutoCloseable
+{
+    private boolean closed;
+
+    @Override
+    public void close()
+    {
+        closed = true;
+    }
+
+    public boolean isClosed()
+    {
+        return closed;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the platform's OMS configuration: whether a site uses the order-management system (data file, may be switched).
+package com.dralelor.component.transaction.oms;
+
+import com.dralelor.beehive.core.capi.domain.Domain;
+import com.dralelor.kernel.SiteData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OMSConfiguration
+{
+    private static final OMSConfiguration INSTANCE = new OMSConfiguration();
+    private final Map<String, Boolean> switched = new HashMap<>();
+
+    public static OMSConfiguration getInstance()
+    {
+        return INSTANCE;
+    }
+
+    /** The data file's preference.DralelorOMSEnabled for the site unless switched for it. */
+    public synchronized boolean isDralelorOMSEnabledForSite(Domain siteDataDomain)
+    {
+        String name = siteDataDomain == null ? null : siteDataDomain.getDomainName();
+        Boolean enabled = switched.get(name);
+        return enabled != null ? enabled : Boolean.parseBoolean(SiteData.get("preference.DralelorOMSEnabled"));
+    }
+
+    public synchronized void setDralelorOMSEnabledForSite(Domain siteDataDomain, boolean enabled)
+    {
+        switched.put(siteDataDomain.getDomainName(), enabled);
+    }
+}

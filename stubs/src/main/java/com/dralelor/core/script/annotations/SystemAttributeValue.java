@@ -1,0 +1,17 @@
+// Stand-in for the platform's script metadata annotation: one allowed attribute value (nothing reads it).
+package com.dralelor.core.script.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface SystemAttributeValue
+{
+    String value();
+
+    boolean defaultValue() default false;
+
+    Localized displayName() default @Localized(text = "");
+}
