@@ -1,25 +1,32 @@
 package dw.system;
 
 import com.dralelor.core.script.capi.adapter.Adapter;
-import com.dralelor.kernel.SiteData;
 
 /**
  * Script access to the current site.
  */
 public class Site
 {
+    /**
+     * The site's calendar; its __impl() is the java Calendar.
+     */
+    public static class Calendar extends Adapter<java.util.Calendar>
+    {
+        private Calendar(java.util.Calendar iobj)
+        {
+            super(iobj);
+        }
+    }
+
     private Site()
     {
     }
 
     /**
-     * Now, in the site's time zone; its __impl() is the java Calendar.
+     * Now.
      */
-    public static Adapter<java.util.Calendar> getCalendar()
+    public static Calendar getCalendar()
     {
-        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(SiteData.get("site.timezone", "UTC"));
-        return new Adapter<java.util.Calendar>(java.util.Calendar.getInstance(zone))
-        {
-        };
+        return new Calendar(java.util.Calendar.getInstance());
     }
 }

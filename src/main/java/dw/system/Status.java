@@ -68,11 +68,4 @@ public class Status extends Adapter2<com.dralelor.beehive.core.capi.common.Statu
     {
         return impl.getItems();
     }
-
-    @Override
-    public String toString()
-    {
-        return (impl.isError() ? "ERROR" : "OK") + (impl.getCode() == null ? "" : " " + impl.getCode())
-            + (impl.getMessage() == null ? "" : ": " + impl.getMessage());
-    }
 }

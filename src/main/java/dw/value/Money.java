@@ -47,10 +47,4 @@ public class Money extends Adapter2<com.dralelor.beehive.foundation.quantity.Mon
     {
         return impl.isAvailable();
     }
-
-    @Override
-    public String toString()
-    {
-        return impl.toString();
-    }
 }

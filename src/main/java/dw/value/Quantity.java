@@ -29,10 +29,4 @@ public class Quantity extends Adapter2<com.dralelor.beehive.foundation.quantity.
     {
         return impl.getUnit();
     }
-
-    @Override
-    public String toString()
-    {
-        return impl.toString();
-    }
 }

@@ -19,10 +19,4 @@ public class URL extends Adapter2<com.dralelor.beehive.foundation.util.URL, URL.
     {
         super(f, iobj);
     }
-
-    @Override
-    public String toString()
-    {
-        return impl.toString();
-    }
 }

@@ -201,4 +201,30 @@ class CatalogJobsTest
         assertNull(r.get("FT"));
         assertNull(r.get("FF"));
     }
+
+    @Test
+    void contentSearchModelSearchesFoldersAndBuildsURLs() throws Exception
+    {
+        Result r = PipelineRunner.run("M=new dw.content.ContentSearchModel()", "Rec=@M.isRecursiveFolderSearch()", "X=@M.setFolderID(help)", "S=@M.search()",
+            "It=@M.getContent()", "C1=@It.next()", "C2=@It.next()", "C3=@It.next()", "More=@It.hasNext()", "D=@M.getDeepestCommonFolder()",
+            "DID=@D.getID()", "Ref=@M.getRefinements()", "RF=@Ref.getFolders()", "NR=@RF.size()",
+            "Refine=@M.urlRefineFolder(Search-Show,shipping-help)", "Flat=@M.setRecursiveFolderSearch(false)", "S2=@M.search()", "It2=@M.getContent()",
+            "Only=@It2.next()", "More2=@It2.hasNext()", "Y=@M.setContentID(delivery)", "Z=@M.setFolderID(about)", "S3=@M.search()",
+            "FS=@M.isFolderSearch()", "Relax=@M.urlRelaxFolder(Search-Show)", "U=dw.content.ContentSearchModel.urlForContent(Page-Show,about-us)",
+            "U2=dw.content.ContentSearchModel.urlForFolder(@U,help)", "U3=dw.content.ContentSearchModel.urlForRefine(Search-Show,brand,acme)");
+        assertEquals(true, r.get("Rec"));
+        // faq lies in help, delivery and returns below it; old-terms is offline
+        assertEquals(List.of("faq", "delivery", "returns"), List.of(r.get("C1"), r.get("C2"), r.get("C3")).stream()
+            .map(c -> ((dw.content.Content)c).getID()).toList());
+        assertEquals(false, r.get("More"));
+        assertEquals("help", r.get("DID"));
+        assertEquals(1, r.get("NR"));
+        assertEquals("Search-Show?fdid=shipping-help", String.valueOf(((dw.web.URL)r.get("Refine")).__impl()));
+        assertEquals("faq", ((dw.content.Content)r.get("Only")).getID());
+        assertEquals(false, r.get("More2"));
+        assertEquals(false, r.get("FS"));
+        assertEquals("Search-Show?cid=delivery", String.valueOf(((dw.web.URL)r.get("Relax")).__impl()));
+        assertEquals("Page-Show?cid=about-us&fdid=help", String.valueOf(((dw.web.URL)r.get("U2")).__impl()));
+        assertEquals("Search-Show?brand=acme", String.valueOf(((dw.web.URL)r.get("U3")).__impl()));
+    }
 }

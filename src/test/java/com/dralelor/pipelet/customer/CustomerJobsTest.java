@@ -179,4 +179,16 @@ class CustomerJobsTest
         assertTrue(unknown.get("GENERAL_ERROR") != null);
         assertNull(unknown.get("ErrorStatus"));
     }
+
+    @Test
+    void scriptCustomerInOrderManagement() throws Exception
+    {
+        Result r = PipelineRunner.run("Login=oma", "Password=secret12", "CustomerNo=8001", "CreateCustomer",
+            "Orders=dw.oms.OMS.getSalesOrders(@Customer)");
+        assertEquals(List.of(), r.get("Orders"));
+        // An anonymous customer has no number to look orders up by.
+        assertThrows(IllegalArgumentException.class, () -> PipelineRunner.run("DP=com.dralelor.beehive.core.capi.domain.DomainProvider.getInstance()",
+            "L=@DP.getCustomerList()", "K=com.dralelor.kernel.Kernel.getInstance()", "M=@K.getBean(CustomerMgr)",
+            "A=@M.createAnonymousCustomer(@L)", "Orders=dw.oms.OMS.getSalesOrders(@A)"));
+    }
 }

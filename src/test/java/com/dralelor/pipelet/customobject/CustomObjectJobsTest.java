@@ -88,6 +88,11 @@ class CustomObjectJobsTest
         Result none = PipelineRunner.run("Search3Value=#501",
             "SearchCustomObject:CustomObjectType=StoreVisit:Search1Key=custom.x:Search3Key=key");
         assertEquals(List.of(501), keys(none.get("SearchResult")));
+        // Organization-scope objects are created and searched in the organization.
+        Result org = PipelineRunner.run("Key=wsi-1", "CreateCustomObject:CustomObjectType=WorkflowScheduleInstance",
+            "X=@CustomObject.setAttribute(siteId,RefShop)", "Search1Value=RefShop",
+            "SearchCustomObject:CustomObjectType=WorkflowScheduleInstance:Search1Key=custom.siteId");
+        assertEquals(List.of("wsi-1"), keys(org.get("SearchResult")));
         assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("SearchCustomObject:CustomObjectType=Order"));
         assertThrows(PipelineInitializationException.class,
             () -> PipelineRunner.run("SearchCustomObject:CustomObjectType=StoreVisit:SortBy1=key:SortBy1Direction=up"));

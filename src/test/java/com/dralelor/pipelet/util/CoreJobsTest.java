@@ -19,6 +19,7 @@ import com.dralelor.beehive.core.internal.performance.PerformanceMgr;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
 import com.dralelor.core.quota.QuotaExceededException;
+import com.dralelor.core.script.capi.adapter.Adapter;
 import com.dralelor.kernel.Kernel;
 
 /** The core jobs: A/B/C branches, session currency, customizable settings, templates, geolocation, mappings, seekable iterators. */
@@ -151,6 +152,18 @@ class CoreJobsTest
         assertEquals(3, r.get("Count"));
         assertEquals("DE|standard", r.get("Key"));
         assertThrows(NullArgumentException.class, () -> PipelineRunner.run("X=dw.util.MappingMgr.getFirst(carrier,@Nothing)"));
+    }
+
+    @Test
+    void seekableIteratorOverQueryResults() throws Exception
+    {
+        Result r = PipelineRunner.run("B=!Basket:two-shirts", "O1=dw.order.OrderMgr.createOrder(@B)", "B2=!Basket:gift",
+            "O2=dw.order.OrderMgr.createOrder(@B2)", "It=dw.order.OrderMgr.queryOrders(status = {0},documentNo desc,#0)", "Count=@It.getCount()",
+            "F=@It.next()", "S=@It.next()");
+        assertTrue((Integer)r.get("Count") >= 2);
+        // newest first: the order made last, then the one before
+        assertEquals(((Adapter<?>)r.get("O2")).__impl(), ((Adapter<?>)r.get("F")).__impl());
+        assertEquals(((Adapter<?>)r.get("O1")).__impl(), ((Adapter<?>)r.get("S")).__impl());
     }
 
     @Test

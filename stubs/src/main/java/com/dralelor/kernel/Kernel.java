@@ -9,7 +9,9 @@ import org.springframework.context.annotation.AnnotationBeanNameGenerator;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.ClassPathBeanDefinitionScanner;
 import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.core.type.filter.AssignableTypeFilter;
+import org.springframework.stereotype.Component;
 
 import com.codahale.metrics.MetricRegistry;
 import com.dralelor.beehive.orm.capi.engine.ORMEngine;
@@ -23,6 +25,7 @@ public final class Kernel
         "com.dralelor.core", "com.dralelor.dg", "com.dralelor.kernel", "com.dralelor.oms", "com.dralelor.shared"};
 
     private volatile ApplicationContext context;
+    private AnnotationConfigApplicationContext starting;
 
     private Kernel()
     {
@@ -36,18 +39,28 @@ public final class Kernel
     public ApplicationContext getApplicationContext()
     {
         ApplicationContext result = context;
-        if (result == null)
+        if (result != null)
         {
-            synchronized (this)
-            {
-                if (context == null)
-                {
-                    context = createContext();
-                }
-                result = context;
-            }
+            return result;
         }
-        return result;
+        synchronized (this)
+        {
+            if (context == null && starting == null)
+            {
+                try
+                {
+                    // beans asking for the context while it starts (same thread) get the starting one
+                    starting = createContext();
+                    starting.refresh();
+                    context = starting;
+                }
+                finally
+                {
+                    starting = null;
+                }
+            }
+            return context != null ? context : starting;
+        }
     }
 
     /** Installs another context in place of the scanned one (null: scan again on next use). */
@@ -66,7 +79,7 @@ public final class Kernel
         return getApplicationContext().getBean(name);
     }
 
-    private static ApplicationContext createContext()
+    private static AnnotationConfigApplicationContext createContext()
     {
         AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext();
         BeanNames names = new BeanNames();
@@ -79,12 +92,12 @@ public final class Kernel
         ClassPathBeanDefinitionScanner factories = new ClassPathBeanDefinitionScanner(ctx, false);
         factories.setBeanNameGenerator(names);
         factories.addIncludeFilter(new AssignableTypeFilter(APIFactory.class));
+        factories.addIncludeFilter(new AnnotationTypeFilter(Component.class));
         factories.scan("dw");
-        ctx.refresh();
         return ctx;
     }
 
-    /** Script API factories are named by their class; stand-ins keep the name they declare. */
+    /** Script API factories and helpers are named by their class; stand-ins keep the name they declare. */
     private static final class BeanNames extends AnnotationBeanNameGenerator
     {
         @Override

@@ -79,7 +79,6 @@ public class CustomerPO implements Customer, CustomerCredentials
     public static class Profile implements CustomerProfile
     {
         private final String customerNo;
-    private final Profile profile;
 
         Profile(String customerNo)
         {

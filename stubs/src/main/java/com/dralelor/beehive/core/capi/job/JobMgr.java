@@ -1,4 +1,4 @@
-// Stand-in for the platform's job manager: the schedules of the organization domain from the data file (job.<id>.*); a run records itself and succeeds unless the data file says it fails; each "!JobConfiguration:<id>" is a fresh configuration of a schedule.
+// Stand-in for the platform's job manager: the schedules of the organization domain from the data file (job.<id>.*); a run records itself and succeeds unless the data file says it fails.
 package com.dralelor.beehive.core.capi.job;
 
 import java.util.LinkedHashMap;
@@ -9,7 +9,6 @@ import org.springframework.stereotype.Component;
 
 import com.dralelor.beehive.core.capi.domain.Domain;
 import com.dralelor.beehive.core.capi.domain.DomainProvider;
-import com.dralelor.beehive.core.internal.job.JobConfigurationPO;
 import com.dralelor.kernel.SiteData;
 
 @Component("JobMgr")
@@ -25,7 +24,6 @@ public class JobMgr
             schedules.put(List.of(organization, id), new Schedule(organization, id));
         }
         SiteData.kind("Schedule", id -> getScheduleByID(organization, id));
-        SiteData.kind("JobConfiguration", id -> SiteData.ids("job").contains(id) ? new JobConfigurationPO(id, SiteData.get("job." + id + ".description")) : null);
     }
 
     public Schedule getScheduleByID(Domain domain, String scheduleID)

@@ -195,7 +195,7 @@ public class PromotionEngine
      * Takes the assignments in exclusivity order: a globally exclusive one applies alone, a class-exclusive one alone in its
      * class; assignments that discount nothing are skipped.
      */
-    private DiscountPlan calculate(LineItemCtnr ctnr, List<PromotionAssignment> candidates)
+    private DiscountPlan calculate(LineItemCtnr ctnr, Collection<PromotionAssignment> candidates)
     {
         List<PriceAdjustment> adjustments = new ArrayList<>();
         Set<PromotionClass> used = EnumSet.noneOf(PromotionClass.class);

@@ -1,0 +1,60 @@
+// Stand-in for the platform's payment transaction of a basket's payment instrument.
+package com.dralelor.beehive.bpc.internal.payment;
+
+import com.dralelor.beehive.bpc.capi.payment.PaymentProcessor;
+import com.dralelor.beehive.bpc.capi.payment.PaymentTransaction;
+import com.dralelor.beehive.core.capi.domain.Domain;
+
+public class BasketPaymentTransactionPO implements PaymentTransaction
+{
+    private final Domain domain;
+    private final BasketPaymentInstrumentPO instrument;
+    private int status;
+    private PaymentProcessor processor;
+
+    public BasketPaymentTransactionPO(Domain domain, BasketPaymentInstrumentPO instrument)
+    {
+        this.domain = domain;
+        this.instrument = instrument;
+    }
+
+    public Domain getDomain()
+    {
+        return domain;
+    }
+
+    public BasketPaymentInstrumentPO getPaymentInstrument()
+    {
+        return instrument;
+    }
+
+    @Override
+    public int getStatus()
+    {
+        return status;
+    }
+
+    @Override
+    public void setStatus(int status)
+    {
+        this.status = status;
+    }
+
+    @Override
+    public PaymentProcessor getPaymentProcessor()
+    {
+        return processor;
+    }
+
+    @Override
+    public void setPaymentProcessor(PaymentProcessor processor)
+    {
+        this.processor = processor;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "PaymentTransaction status " + status + " via " + (processor == null ? null : processor.getID());
+    }
+}

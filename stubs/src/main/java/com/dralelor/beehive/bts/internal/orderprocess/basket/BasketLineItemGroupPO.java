@@ -1,0 +1,681 @@
+// Stand-in for the platform's shipment of a basket: its items, ship-to address, method, status and totals (net + tax at the data file's order.taxRate).
+package com.dralelor.beehive.bts.internal.orderprocess.basket;
+
+import com.dralelor.beehive.bsc.capi.shipping.ShippingMethod;
+import com.dralelor.beehive.bts.capi.orderprocess.LineItem;
+import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
+import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
+import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
+import com.dralelor.beehive.bts.capi.orderprocess.ServiceLineItem;
+import com.dralelor.beehive.bts.capi.orderprocess.StaticAddress;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderItemStatus;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderItemType;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderLineItem;
+import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
+import com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition;
+import com.dralelor.beehive.foundation.quantity.Money;
+import com.dralelor.beehive.foundation.quantity.Quantity;
+import com.dralelor.beehive.giftcert.capi.GiftCertificateLineItem;
+import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
+import com.dralelor.kernel.Kernel;
+import com.dralelor.kernel.SiteData;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BasketLineItemGroupPO implements LineItemGroup
+{
+    /** A product and its quantity at a unit price; in an order also an order item with status and amounts. */
+    public static class Item implements ProductLineItem
+    {
+        private final String productID;
+        private final BigDecimal quantity;
+        private final Money basePrice;
+        private final Object productListItem;
+        LineItemGroup group;
+        private String itemID;
+        private OrderItemStatus status = OrderItemStatus.CREATED;
+
+        public Item(String productID, BigDecimal quantity, Money basePrice, Object productListItem)
+        {
+            this.productID = productID;
+            this.quantity = quantity;
+            this.basePrice = basePrice;
+            this.productListItem = productListItem;
+        }
+
+        /** A copy for another container, carrying its item ID. */
+        Item copy(String id)
+        {
+            Item copy = new Item(productID, quantity, basePrice, productListItem);
+            copy.itemID = id;
+            return copy;
+        }
+
+        @Override
+        public String getProductID()
+        {
+            return productID;
+        }
+
+        @Override
+        public BigDecimal getQuantityValue()
+        {
+            return quantity;
+        }
+
+        @Override
+        public Money getBasePrice()
+        {
+            return basePrice;
+        }
+
+        public Money getNetPrice()
+        {
+            return new Money(basePrice.getCurrencyMnemonic(), basePrice.getValue().multiply(quantity));
+        }
+
+        @Override
+        public Object getProductListItem()
+        {
+            return productListItem;
+        }
+
+        @Override
+        public boolean isBonusProductLineItem()
+        {
+            return basePrice.getValue().signum() == 0;
+        }
+
+        public LineItemGroup getLineItemGroup()
+        {
+            return group;
+        }
+
+        @Override
+        public Object getStatus()
+        {
+            return status;
+        }
+
+        @Override
+        public void setStatus(OrderItemStatus status)
+        {
+            this.status = status;
+        }
+
+        @Override
+        public OrderItemType getOrderItemType()
+        {
+            return OrderItemType.PRODUCT;
+        }
+
+        @Override
+        public String getItemID()
+        {
+            return itemID;
+        }
+
+        @Override
+        public Quantity getReturnedQuantity()
+        {
+            return new Quantity(BigDecimal.ZERO, null);
+        }
+
+        @Override
+        public Money getCapturedAmount()
+        {
+            return zero();
+        }
+
+        @Override
+        public Money getRefundedAmount()
+        {
+            return zero();
+        }
+
+        @Override
+        public Money getAppeasedAmount()
+        {
+            return zero();
+        }
+
+        private Money zero()
+        {
+            return new Money(basePrice.getCurrencyMnemonic(), BigDecimal.ZERO);
+        }
+
+        @Override
+        public Map<String, Object> getShippingOrderItems()
+        {
+            return new LinkedHashMap<>();
+        }
+
+        @Override
+        public Map<String, Object> getInvoiceItems()
+        {
+            return new LinkedHashMap<>();
+        }
+
+        @Override
+        public Map<String, Object> getReturnCaseItems()
+        {
+            return new LinkedHashMap<>();
+        }
+
+        @Override
+        public Collection<Object> getShippingOrderItemsNotCancelled()
+        {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public Collection<OrderLineItem> getSplitItems()
+        {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public Object getShippingOrderItem()
+        {
+            return null;
+        }
+
+        @Override
+        public OrderLineItem getSplitSourceItem()
+        {
+            return null;
+        }
+
+        /** The order holding the item; null while it sits in a basket. */
+        @Override
+        public Order getLineItemCtnr()
+        {
+            LineItemCtnr ctnr = group == null ? null : group.getLineItemCtnr();
+            return ctnr instanceof Order ? (Order)ctnr : null;
+        }
+
+        @Override
+        public String toString()
+        {
+            return "ProductLineItem " + productID + " x " + quantity.stripTrailingZeros().toPlainString() + " at " + basePrice
+                + (itemID == null ? "" : " item " + itemID + " " + status);
+        }
+    }
+
+    /** A named charge of a shipment. */
+    public static class Service implements ServiceLineItem
+    {
+        private final String name;
+        LineItemGroup group;
+
+        public Service(String name)
+        {
+            this.name = name;
+        }
+
+        @Override
+        public String getName()
+        {
+            return name;
+        }
+
+        public LineItemGroup getLineItemGroup()
+        {
+            return group;
+        }
+
+        @Override
+        public void setLineItemGroup(LineItemGroup target)
+        {
+            if (group != null)
+            {
+                ((BasketLineItemGroupPO)group).items.remove(this);
+            }
+            ((BasketLineItemGroupPO)target).add(this);
+        }
+
+        @Override
+        public String toString()
+        {
+            return "ServiceLineItem " + name;
+        }
+    }
+
+    /** A gift certificate bought in a basket. */
+    public static class GiftItem implements GiftCertificateLineItem
+    {
+        private final Money amount;
+        private final Object productListItem;
+        private String giftCertificateId;
+        LineItemGroup group;
+
+        public GiftItem(Money amount, Object productListItem)
+        {
+            this.amount = amount;
+            this.productListItem = productListItem;
+        }
+
+        public Money getAmount()
+        {
+            return amount;
+        }
+
+        @Override
+        public String getGiftCertificateId()
+        {
+            return giftCertificateId;
+        }
+
+        @Override
+        public void setGiftCertificateId(String id)
+        {
+            giftCertificateId = id;
+        }
+
+        @Override
+        public Object getProductListItem()
+        {
+            return productListItem;
+        }
+
+        public LineItemGroup getLineItemGroup()
+        {
+            return group;
+        }
+
+        @Override
+        public String toString()
+        {
+            return "GiftCertificateLineItem " + amount + (giftCertificateId == null ? "" : " " + giftCertificateId);
+        }
+    }
+
+    /** An address copied into a basket or an order. */
+    public static class Address implements StaticAddress
+    {
+        private final LineItemCtnr ctnr;
+
+        public Address(LineItemCtnr ctnr)
+        {
+            this.ctnr = ctnr;
+        }
+
+        public LineItemCtnr getLineItemCtnr()
+        {
+            return ctnr;
+        }
+
+        @Override
+        public String toString()
+        {
+            return "StaticAddress of " + ctnr.getUUID();
+        }
+    }
+
+    private final String id;
+    private final LineItemCtnr ctnr;
+    private final List<LineItem> items = new ArrayList<>();
+    private String documentNo;
+    private String trackingNumber;
+    private int shippingStatus;
+    private StaticAddress shipTo;
+    private ShippingMethod shippingMethod;
+    private boolean gift;
+    private String giftMessage;
+
+    public BasketLineItemGroupPO(String id, LineItemCtnr ctnr)
+    {
+        this.id = id;
+        this.ctnr = ctnr;
+    }
+
+    /** Adds an item to this shipment. */
+    public void add(LineItem item)
+    {
+        if (item instanceof Item)
+        {
+            ((Item)item).group = this;
+        }
+        else if (item instanceof Service)
+        {
+            ((Service)item).group = this;
+        }
+        else if (item instanceof GiftItem)
+        {
+            ((GiftItem)item).group = this;
+        }
+        items.add(item);
+    }
+
+    /** The live item list. */
+    public List<LineItem> items()
+    {
+        return items;
+    }
+
+    /** Copies the shipment with its items into another container; order items get IDs from the document number. */
+    public void copyTo(BasketLineItemGroupPO target, String itemIDPrefix)
+    {
+        target.documentNo = itemIDPrefix == null ? null : itemIDPrefix + "-" + id;
+        target.shippingMethod = shippingMethod;
+        target.gift = gift;
+        target.giftMessage = giftMessage;
+        int n = 0;
+        for (LineItem item : items)
+        {
+            if (item instanceof Item)
+            {
+                target.add(((Item)item).copy(itemIDPrefix == null ? null : itemIDPrefix + "-" + id + "-" + ++n));
+            }
+            else if (item instanceof GiftItem)
+            {
+                GiftItem copy = new GiftItem(((GiftItem)item).amount, ((GiftItem)item).productListItem);
+                copy.giftCertificateId = ((GiftItem)item).giftCertificateId;
+                target.add(copy);
+            }
+            else if (item instanceof Service)
+            {
+                target.add(new Service(((Service)item).name));
+            }
+        }
+    }
+
+    @Override
+    public String getId()
+    {
+        return id;
+    }
+
+    @Override
+    public String getDocumentNo()
+    {
+        return documentNo;
+    }
+
+    @Override
+    public String getTrackingNumber()
+    {
+        return trackingNumber;
+    }
+
+    @Override
+    public void setTrackingNumber(String trackingNumber)
+    {
+        this.trackingNumber = trackingNumber;
+    }
+
+    private String currency()
+    {
+        return ((OrderProcessMgrImpl.Ctnr)ctnr).getCurrencyCode();
+    }
+
+    private Money money(BigDecimal value)
+    {
+        return new Money(currency(), value);
+    }
+
+    private static BigDecimal tax(BigDecimal net)
+    {
+        return net.multiply(new BigDecimal(SiteData.get("order.taxRate", "0"))).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private BigDecimal merchandise()
+    {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (LineItem item : items)
+        {
+            if (item instanceof Item)
+            {
+                sum = sum.add(((Item)item).getNetPrice().getValue());
+            }
+            else if (item instanceof GiftItem)
+            {
+                sum = sum.add(((GiftItem)item).amount.getValue());
+            }
+        }
+        return sum;
+    }
+
+    /** The method's cost when the shipment has something to ship, else zero. */
+    private BigDecimal shipping()
+    {
+        return shippingMethod == null || getProductLineItems().isEmpty() ? BigDecimal.ZERO : shippingMethod.getCost().getValue();
+    }
+
+    @Override
+    public Money getNetPrice()
+    {
+        return money(merchandise().add(shipping()));
+    }
+
+    @Override
+    public Money getTax()
+    {
+        return money(tax(merchandise()).add(tax(shipping())));
+    }
+
+    @Override
+    public Money getGrossPrice()
+    {
+        return money(getNetPrice().getValue().add(getTax().getValue()));
+    }
+
+    @Override
+    public Money getSubtotalNetPrice()
+    {
+        return money(merchandise());
+    }
+
+    @Override
+    public Money getSubtotalAfterDiscountsNetPrice()
+    {
+        return getSubtotalNetPrice();
+    }
+
+    @Override
+    public Money getSubtotalTax()
+    {
+        return money(tax(merchandise()));
+    }
+
+    @Override
+    public Money getSubtotalAfterDiscountsTax()
+    {
+        return getSubtotalTax();
+    }
+
+    @Override
+    public Money getSubtotalGrossPrice()
+    {
+        return money(merchandise().add(tax(merchandise())));
+    }
+
+    @Override
+    public Money getSubtotalAfterDiscountsGrossPrice()
+    {
+        return getSubtotalGrossPrice();
+    }
+
+    @Override
+    public Money getShippingNetPrice()
+    {
+        return money(shipping());
+    }
+
+    @Override
+    public Money getShippingAfterDiscountsNetPrice()
+    {
+        return getShippingNetPrice();
+    }
+
+    @Override
+    public Money getShippingTax()
+    {
+        return money(tax(shipping()));
+    }
+
+    @Override
+    public Money getShippingAfterDiscountsTax()
+    {
+        return getShippingTax();
+    }
+
+    @Override
+    public Money getShippingGrossPrice()
+    {
+        return money(shipping().add(tax(shipping())));
+    }
+
+    @Override
+    public Money getShippingAfterDiscountsGrossPrice()
+    {
+        return getShippingGrossPrice();
+    }
+
+    /** The merchandise total (net), the same prorated or not, as no order discount applies here. */
+    @Override
+    public Money getMerchandizeTotalAfterOrderDiscounts(boolean prorated)
+    {
+        return getSubtotalNetPrice();
+    }
+
+    @Override
+    public Iterator<?> createLineItemsIterator()
+    {
+        return new ArrayList<>(items).iterator();
+    }
+
+    @Override
+    public Iterator<?> createIndependentProductLineItemsOrderedByPositionIterator()
+    {
+        return getProductLineItems().iterator();
+    }
+
+    @Override
+    public Iterator<?> createGiftCertificateLineItemsIterator()
+    {
+        return getGiftCertificateLineItems().iterator();
+    }
+
+    @Override
+    public Iterator<?> createShippingPriceAdjustmentsIterator()
+    {
+        return Kernel.getInstance().getBean(PromotionLineItemMgr.class).getShippingPriceAdjustments(this).iterator();
+    }
+
+    @Override
+    public Iterator<?> createServiceLineItemsIterator()
+    {
+        return items.stream().filter(i -> i instanceof Service).toList().iterator();
+    }
+
+    @Override
+    public Collection<ProductLineItem> getProductLineItems()
+    {
+        return items.stream().filter(i -> i instanceof Item).map(i -> (ProductLineItem)i).toList();
+    }
+
+    @Override
+    public Collection<GiftCertificateLineItem> getGiftCertificateLineItems()
+    {
+        return items.stream().filter(i -> i instanceof GiftItem).map(i -> (GiftCertificateLineItem)i).toList();
+    }
+
+    @Override
+    public ServiceLineItem findInServiceLineItemsByName(String name)
+    {
+        return (ServiceLineItem)items.stream().filter(i -> i instanceof Service && ((Service)i).name.equals(name)).findFirst().orElse(null);
+    }
+
+    @Override
+    public LineItemCtnr getLineItemCtnr()
+    {
+        return ctnr;
+    }
+
+    @Override
+    public int getShippingStatus()
+    {
+        return shippingStatus;
+    }
+
+    @Override
+    public void setShippingStatus(int status)
+    {
+        shippingStatus = status;
+    }
+
+    @Override
+    public ObjectTypeDefinition getObjectTypeDefinition()
+    {
+        return new ObjectTypeDefinition("Shipment");
+    }
+
+    @Override
+    public StaticAddress getShipToAddress()
+    {
+        return shipTo;
+    }
+
+    @Override
+    public void setShipToAddress(StaticAddress address)
+    {
+        shipTo = address;
+    }
+
+    @Override
+    public String getShippingMethodID()
+    {
+        return shippingMethod == null ? null : shippingMethod.getID();
+    }
+
+    @Override
+    public ShippingMethod getShippingMethod()
+    {
+        return shippingMethod;
+    }
+
+    @Override
+    public void setShippingMethod(ShippingMethod method)
+    {
+        shippingMethod = method;
+    }
+
+    @Override
+    public boolean isGift()
+    {
+        return gift;
+    }
+
+    @Override
+    public void setGift(boolean gift)
+    {
+        this.gift = gift;
+    }
+
+    @Override
+    public String getGiftMessage()
+    {
+        return giftMessage;
+    }
+
+    @Override
+    public void setGiftMessage(String message)
+    {
+        giftMessage = message;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "Shipment " + id + " of " + ctnr.getUUID() + " " + items;
+    }
+}

@@ -1,0 +1,156 @@
+// Stand-in for the platform's stored order: a copy of a basket with its order number, status, export status, cancel data and stock allocation.
+package com.dralelor.beehive.bts.internal.orderprocess.fulfillment;
+
+import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderConstants;
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderLineItem;
+import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
+import com.dralelor.beehive.core.capi.domain.Domain;
+import com.dralelor.beehive.foundation.quantity.Quantity;
+import com.dralelor.beehive.xcs.capi.inventory.ProductAvailabilityModel;
+import com.dralelor.beehive.xcs.capi.product.ProductMgr;
+import com.dralelor.kernel.Kernel;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
+{
+    private final String documentNo;
+    private final Date creationDate = new Date();
+    private final boolean anonymous;
+    private int status = OrderConstants.OrderStatus.CREATED.getStatus();
+    private int statusBeforeCancel;
+    private int exportStatus = OrderConstants.OrderExportStatus.NOT_EXPORTED.getStatus();
+    private String cancelCode;
+    private String cancelDescription;
+    private Date inventoryReservationDate;
+
+    public OrderPO(Domain orderDomain, String documentNo, OrderProcessMgrImpl.Ctnr basket)
+    {
+        super(orderDomain, basket.getCustomer(), basket.getCurrencyCode());
+        this.documentNo = documentNo;
+        this.anonymous = basket.getCustomer() == null || basket.getCustomer().isAnonymous();
+        copyFrom(basket, documentNo);
+    }
+
+    @Override
+    public String getDocumentNo()
+    {
+        return documentNo;
+    }
+
+    @Override
+    public String getDomainID()
+    {
+        return getDomain().getDomainID();
+    }
+
+    public Date getCreationDate()
+    {
+        return creationDate;
+    }
+
+    @Override
+    public boolean isAnonymous()
+    {
+        return anonymous;
+    }
+
+    @Override
+    public int getStatus()
+    {
+        return status;
+    }
+
+    /** Sets the status; a cancellation remembers the status it replaces. */
+    public void setStatus(int status)
+    {
+        if (status == OrderConstants.OrderStatus.CANCELLED.getStatus())
+        {
+            statusBeforeCancel = this.status;
+        }
+        this.status = status;
+    }
+
+    public int getStatusBeforeCancel()
+    {
+        return statusBeforeCancel;
+    }
+
+    public String getCancelCode()
+    {
+        return cancelCode;
+    }
+
+    @Override
+    public void setCancelCode(String cancelCode)
+    {
+        this.cancelCode = cancelCode;
+    }
+
+    public String getCancelDescription()
+    {
+        return cancelDescription;
+    }
+
+    @Override
+    public void setCancelDescription(String cancelDescription)
+    {
+        this.cancelDescription = cancelDescription;
+    }
+
+    @Override
+    public int getExportStatus()
+    {
+        return exportStatus;
+    }
+
+    @Override
+    public void setExportStatus(int exportStatus, boolean flag)
+    {
+        this.exportStatus = exportStatus;
+    }
+
+    public Date getInventoryReservationDate()
+    {
+        return inventoryReservationDate;
+    }
+
+    @Override
+    public void setInventoryReservationDate(Date date)
+    {
+        inventoryReservationDate = date;
+    }
+
+    /**
+     * Reserves the item's quantity under the order; with partial, what stock is left when the
+     * whole does not fit. Null when nothing could be allocated.
+     */
+    @Override
+    public Quantity allocateInventory(String orderItemID, boolean partial)
+    {
+        for (ProductLineItem item : getProductLineItems())
+        {
+            if (orderItemID.equals(((OrderLineItem)item).getItemID()))
+            {
+                ProductAvailabilityModel model = Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU(item.getProductID())
+                    .getAvailabilityModel(getDomain().getSite());
+                BigDecimal quantity = item.getQuantityValue();
+                if (partial)
+                {
+                    quantity = quantity.min(model.getInventoryRecord().getATS());
+                }
+                return quantity.signum() > 0 && model.reserveInventory(getUUID(), quantity, false) ? new Quantity(quantity, null) : null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "Order " + documentNo + " status " + status + " " + getCurrencyCode() + " " + getProductLineItems();
+    }
+}
