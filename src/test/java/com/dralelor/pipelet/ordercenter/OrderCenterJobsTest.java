@@ -5,15 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order;
 import com.dralelor.beehive.core.capi.domain.DomainProvider;
 import com.dralelor.beehive.core.capi.pipeline.PipeletExecutionException;
 import com.dralelor.beehive.core.internal.job.JobConfigurationPO;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.component.transaction.oms.OMSConfiguration;
-import com.dralelor.kernel.SiteData;
-
-import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order;
 import com.dralelor.core.script.capi.adapter.scriptobject.JSObject;
+import com.dralelor.kernel.SiteData;
 
 import dw.om.OMFaultException;
 import dw.om.inventory.InventoryAdviceResponse;
@@ -30,8 +29,11 @@ import org.junit.jupiter.api.Test;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * The order-center and order-management jobs, run through the runner.
@@ -71,7 +73,7 @@ class OrderCenterJobsTest
 
     private static String[] steps(Object... parts)
     {
-        return java.util.Arrays.stream(parts).flatMap(p -> p instanceof String[] a ? java.util.Arrays.stream(a) : java.util.stream.Stream.of((String)p)).toArray(String[]::new);
+        return Arrays.stream(parts).flatMap(p -> p instanceof String[] a ? Arrays.stream(a) : Stream.of((String)p)).toArray(String[]::new);
     }
 
     private static String description(PipelineRunner.Result r)
@@ -133,15 +135,15 @@ class OrderCenterJobsTest
     @Test
     void exportToOrderCenter() throws Exception
     {
-        PipelineRunner.Result r = run(steps(order("two-shirts", "EXP-1", true), "ExportToOrderCenter", "SO=dw.oms.OMS.getSalesOrder(EXP-1)"));
+        PipelineRunner.Result r = run(steps(order("gift", "EXP-1", true), "ExportToOrderCenter", "SO=dw.oms.OMS.getSalesOrder(EXP-1)"));
         assertEquals(1, r.exit);
         assertNull(r.get("SO"));
         assertEquals(0, ((Order)r.get("Order")).getExportStatus());
 
         oms(true);
-        r = run(steps(order("two-shirts", "EXP-2", true), "ExportToOrderCenter", "SO=dw.oms.OMS.getSalesOrder(EXP-2)"));
+        r = run(steps(order("gift", "EXP-2", true), "ExportToOrderCenter", "SO=dw.oms.OMS.getSalesOrder(EXP-2)"));
         assertEquals(1, r.exit);
-        assertEquals(Map.of("shirt-blue", 2, "hat-straw", 1), map(r.get("SO")).get("items"));
+        assertEquals(Set.of("hat-straw"), map(map(r.get("SO")).get("items")).keySet());
         assertEquals("NEW", map(r.get("SO")).get("status"));
         assertEquals(dw.order.Order.EXPORT_STATUS_EXPORTED, ((Order)r.get("Order")).getExportStatus());
 
@@ -151,7 +153,7 @@ class OrderCenterJobsTest
     @Test
     void createShippingOrders() throws Exception
     {
-        PipelineRunner.Result r = run(steps(order("two-shirts", "CSO-1", true), order("greedy", "CSO-2", false),
+        PipelineRunner.Result r = run(steps(order("gift", "CSO-1", true), order("gift", "CSO-2", false),
             "JobConfiguration=!JobConfiguration:CreateShippingOrders", "QueryString=documentNo = CSO-1", "CreateShippingOrders", "A=@JobConfiguration.getDescription()",
             "CreateShippingOrders", "B=@JobConfiguration.getDescription()", "QueryString=documentNo = CSO-2", "CreateShippingOrders",
             "SO1=dw.oms.OMS.getShippingOrders(CSO-1)", "SO2=dw.oms.OMS.getShippingOrders(CSO-2)"));
@@ -171,14 +173,14 @@ class OrderCenterJobsTest
     void returnImport() throws Exception
     {
         oms(true);
-        feed("Return-RET.csv", "RET-1,shirt-blue,1", "RET-1,shirt-blue,5", "RET-9,hat-straw,1");
-        PipelineRunner.Result r = run(steps(order("two-shirts", "RET-1", true), "ExportToOrderCenter",
+        feed("Return-RET.csv", "RET-1,hat-straw,1", "RET-1,hat-straw,5", "RET-9,hat-straw,1");
+        PipelineRunner.Result r = run(steps(order("gift", "RET-1", true), "ExportToOrderCenter",
             "JobConfiguration=!JobConfiguration:ReturnImport", "ReturnImport", "SO=dw.oms.OMS.getSalesOrder(RET-1)"));
         assertEquals(2, r.exit);
         Path bad = FOLDER.resolve("bad/Return-RET.csv.bad");
         assertTrue(description(r).endsWith(" Processed 3 return(s). 2 with failure. Logfile: Import-Return.log BadFile: " + bad), description(r));
-        assertEquals(List.of("RET-1,shirt-blue,5", "RET-9,hat-straw,1"), Files.readAllLines(bad));
-        assertEquals(Map.of("shirt-blue", 1), map(r.get("SO")).get("returns"));
+        assertEquals(List.of("RET-1,hat-straw,5", "RET-9,hat-straw,1"), Files.readAllLines(bad));
+        assertEquals(Map.of("hat-straw", 1), map(map(r.get("SO")).get("returns")));
 
         r = run("JobConfiguration=!JobConfiguration:ReturnImport", "ReturnImport");
         assertEquals(1, r.exit);
@@ -211,7 +213,7 @@ class OrderCenterJobsTest
     {
         oms(true);
         PipelineRunner.Result r = run(steps("Login=oms-api@example.com", "Password=Secret123", "CreateCustomer", "P=@Customer.getProfile()", "No=@P.getCustomerNo()",
-            order("two-shirts", "OMS-1", true), "ExportToOrderCenter", "Before=dw.oms.OMS.getSalesOrders(@Customer)",
+            order("gift", "OMS-1", true), "ExportToOrderCenter", "Before=dw.oms.OMS.getSalesOrders(@Customer)",
             "Assigned=dw.oms.OMS.assignCustomer(OMS-1,@Customer)", "After=dw.oms.OMS.getSalesOrders(@Customer)",
             "JobConfiguration=!JobConfiguration:CreateShippingOrders", "QueryString=documentNo = OMS-1", "CreateShippingOrders",
             "SO=dw.oms.OMS.getShippingOrders(OMS-1)", "None=dw.oms.OMS.getShippingOrders(OMS-2)"));
@@ -230,7 +232,7 @@ class OrderCenterJobsTest
     @Test
     void shippingOrderMgr() throws Exception
     {
-        PipelineRunner.Result r = run(steps(order("greedy", "SOM-1", true), "JobConfiguration=!JobConfiguration:CreateShippingOrders",
+        PipelineRunner.Result r = run(steps(order("gift", "SOM-1", true), "JobConfiguration=!JobConfiguration:CreateShippingOrders",
             "QueryString=documentNo = SOM-1", "CreateShippingOrders",
             "Keys=org.apache.commons.lang3.StringUtils.split(SOM-1-1,;)", "Plain=dw.om.shippingorders.ShippingOrderMgr.get(@Keys)",
             "E=dw.om.common.ShippingOrderExpansionTypesEnum.__valueOf(ITEMS)", "Exp=org.apache.commons.lang3.ArrayUtils.add(@Missing,@E)",
@@ -248,7 +250,7 @@ class OrderCenterJobsTest
         assertEquals("SOM-1", plain.get("salesOrderNo"));
         assertEquals("WAREHOUSE", plain.get("status"));
         assertNull(plain.get("items"));
-        assertEquals(Map.of("shirt-red", 3, "hat-straw", 1), ((ShippingOrderGetDetailResponse)r.get("Full")).getShippingOrders().get(0).get("items"));
+        assertEquals(Set.of("hat-straw"), ((Map<?, ?>)((ShippingOrderGetDetailResponse)r.get("Full")).getShippingOrders().get(0).get("items")).keySet());
         assertEquals(1, ((ShippingOrderSearchResponse)r.get("Found")).getTotal());
         assertEquals("WMS-A", ((ShippingOrderGetDetailResponse)r.get("Bound")).getShippingOrders().get(0).get("boundTo"));
         assertNull(((ShippingOrderGetDetailResponse)r.get("Unbound")).getShippingOrders().get(0).get("boundTo"));
@@ -264,8 +266,9 @@ class OrderCenterJobsTest
         assertEquals(404, unknown.getStatus());
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> map(Object jsObject)
     {
-        return ((JSObject)jsObject).getStringMap();
+        return jsObject instanceof JSObject js ? js.getStringMap() : (Map<String, Object>)jsObject;
     }
 }

@@ -157,7 +157,7 @@ class CoreJobsTest
     @Test
     void seekableIteratorOverQueryResults() throws Exception
     {
-        Result r = PipelineRunner.run("B=!Basket:two-shirts", "O1=dw.order.OrderMgr.createOrder(@B)", "B2=!Basket:gift",
+        Result r = PipelineRunner.run("B=!Basket:gift", "O1=dw.order.OrderMgr.createOrder(@B)", "B2=!Basket:gift",
             "O2=dw.order.OrderMgr.createOrder(@B2)", "It=dw.order.OrderMgr.queryOrders(status = {0},documentNo desc,#0)", "Count=@It.getCount()",
             "F=@It.next()", "S=@It.next()");
         assertTrue((Integer)r.get("Count") >= 2);

@@ -13,7 +13,6 @@ import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.stereotype.Component;
 
-import com.codahale.metrics.MetricRegistry;
 import com.dralelor.beehive.orm.capi.engine.ORMEngine;
 import com.dralelor.core.metric.MetricRegistryHolder;
 import com.dralelor.core.script.capi.adapter.APIFactory;

@@ -23,13 +23,8 @@ public class Quota
         return QUOTAS.computeIfAbsent(name, Quota::new);
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     /** The limit; read from the data file on first use unless set. */
-    public synchronized int getLimit()
+    private synchronized int getLimit()
     {
         if (limit == null)
         {

@@ -5,8 +5,6 @@ import com.dralelor.beehive.bts.capi.orderprocess.LineItem;
 
 public interface GiftCertificateLineItem extends LineItem
 {
-    String getGiftCertificateId();
-
     void setGiftCertificateId(String id);
 
     Object getProductListItem();

@@ -46,30 +46,10 @@ public class GiftCertificateMgr
             return id;
         }
 
-        public int getStatus()
-        {
-            return status;
-        }
-
         @Override
         public void setStatus(int status)
         {
             this.status = status;
-        }
-
-        public Money getAmount()
-        {
-            return amount;
-        }
-
-        public String getRecipientEmail()
-        {
-            return toEmail;
-        }
-
-        public String getOrderNo()
-        {
-            return orderNo;
         }
 
         @Override
@@ -109,11 +89,6 @@ public class GiftCertificateMgr
         }
         while (certificates.containsKey(id));
         return createGiftCertificate(id, from, to, toEmail, amount, message, flag, s, orderNo, domain);
-    }
-
-    public synchronized GiftCertificate getGiftCertificate(String id)
-    {
-        return certificates.get(id);
     }
 
     /** Removes the line item from its shipment. */

@@ -18,16 +18,6 @@ public class BasketPaymentTransactionPO implements PaymentTransaction
         this.instrument = instrument;
     }
 
-    public Domain getDomain()
-    {
-        return domain;
-    }
-
-    public BasketPaymentInstrumentPO getPaymentInstrument()
-    {
-        return instrument;
-    }
-
     @Override
     public int getStatus()
     {

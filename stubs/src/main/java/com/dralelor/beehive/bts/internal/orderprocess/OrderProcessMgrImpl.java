@@ -204,11 +204,6 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
             invoiceTo = address;
         }
 
-        public String getBuyerEmail()
-        {
-            return buyerEmail;
-        }
-
         public void setBuyerEmail(String email)
         {
             buyerEmail = email;
@@ -330,12 +325,6 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     private synchronized Collection<?> getOrders(String domainID)
     {
         return orders.values().stream().filter(o -> o.getDomainID().equals(domainID)).toList();
-    }
-
-    /** The order status mails sent so far, in memory. */
-    public synchronized List<String> getSentMails()
-    {
-        return new ArrayList<>(mails);
     }
 
     @Override

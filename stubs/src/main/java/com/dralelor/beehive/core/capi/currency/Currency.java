@@ -1,25 +1,18 @@
-// Stand-in for the platform's currency: an ISO code and a name.
+// Stand-in for the platform's currency: an ISO code.
 package com.dralelor.beehive.core.capi.currency;
 
 public class Currency
 {
     private final String mnemonic;
-    private final String name;
 
-    public Currency(String mnemonic, String name)
+    public Currency(String mnemonic)
     {
         this.mnemonic = mnemonic;
-        this.name = name;
     }
 
     public String getMnemonic()
     {
         return mnemonic;
-    }
-
-    public String getName()
-    {
-        return name;
     }
 
     @Override

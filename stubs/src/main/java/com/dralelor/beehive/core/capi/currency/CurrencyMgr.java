@@ -19,7 +19,7 @@ public class CurrencyMgr
     {
         if (CURRENCIES.isEmpty())
         {
-            SiteData.under("currency").forEach((code, name) -> CURRENCIES.put(code, new Currency(code, name)));
+            SiteData.ids("currency").forEach(code -> CURRENCIES.put(code, new Currency(code)));
         }
         return mnemonic == null ? null : CURRENCIES.get(mnemonic);
     }

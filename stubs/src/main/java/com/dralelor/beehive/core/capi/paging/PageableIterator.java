@@ -13,8 +13,6 @@ public interface PageableIterator<T> extends Iterator<T>
 
     void close();
 
-    boolean isClosed();
-
     /** A pageable iterator over a snapshot of the list. */
     static <T> PageableIterator<T> of(List<T> list)
     {
@@ -56,12 +54,6 @@ public interface PageableIterator<T> extends Iterator<T>
             public void close()
             {
                 closed = true;
-            }
-
-            @Override
-            public boolean isClosed()
-            {
-                return closed;
             }
         };
     }

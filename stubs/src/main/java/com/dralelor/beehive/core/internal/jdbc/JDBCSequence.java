@@ -29,9 +29,4 @@ public class JDBCSequence<T> implements Iterator<T>
     {
         closed = true;
     }
-
-    public boolean isClosed()
-    {
-        return closed;
-    }
 }

@@ -29,9 +29,4 @@ public class MappingSequence<T> implements Iterator<T>
     {
         closed = true;
     }
-
-    public boolean isClosed()
-    {
-        return closed;
-    }
 }

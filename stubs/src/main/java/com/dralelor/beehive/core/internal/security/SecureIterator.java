@@ -29,9 +29,4 @@ public class SecureIterator<T> implements Iterator<T>
     {
         closed = true;
     }
-
-    public boolean isClosed()
-    {
-        return closed;
-    }
 }

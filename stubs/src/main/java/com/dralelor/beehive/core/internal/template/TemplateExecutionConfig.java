@@ -3,16 +3,8 @@ package com.dralelor.beehive.core.internal.template;
 
 public class TemplateExecutionConfig implements AutoCloseable
 {
-    private boolean closed;
-
     @Override
     public void close()
     {
-        closed = true;
-    }
-
-    public boolean isClosed()
-    {
-        return closed;
     }
 }

@@ -12,13 +12,9 @@ public class QueryReplacement
         this.args = args;
     }
 
-    public String getSql()
+    @Override
+    public String toString()
     {
-        return sql;
-    }
-
-    public Object[] getArgs()
-    {
-        return args;
+        return sql + " " + java.util.Arrays.toString(args);
     }
 }

@@ -5,6 +5,7 @@ import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
 import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
 import com.dralelor.beehive.foundation.quantity.Money;
+import com.dralelor.component.transaction.promotion.PromotionClass;
 
 public class PriceAdjustment
 {
@@ -51,6 +52,12 @@ public class PriceAdjustment
     public LineItemGroup getLineItemGroup()
     {
         return lineItemGroup;
+    }
+
+    /** Product for a line item's adjustment, shipping for a shipment's, else order. */
+    public PromotionClass getPromotionClass()
+    {
+        return lineItem != null ? PromotionClass.PRODUCT : lineItemGroup != null ? PromotionClass.SHIPPING : PromotionClass.ORDER;
     }
 
     public boolean isAdhoc()

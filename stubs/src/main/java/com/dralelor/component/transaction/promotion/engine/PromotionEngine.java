@@ -180,7 +180,7 @@ public class PromotionEngine
 
     public DiscountPlan calculateDiscountPlan(LineItemCtnr ctnr, PromotionPlan plan)
     {
-        return calculate(ctnr, plan.getPromotionAssignments(PromotionPlan.SORT_BY_EXCLUSIVITY));
+        return calculate(ctnr, EnumSet.allOf(PromotionClass.class), plan.getPromotionAssignments(PromotionPlan.SORT_BY_EXCLUSIVITY));
     }
 
     /** Only the given assignments of class cls count. */
@@ -188,14 +188,14 @@ public class PromotionEngine
     {
         List<PromotionAssignment> candidates = new ArrayList<>();
         promotions.forEach(p -> candidates.add((PromotionAssignment)p));
-        return calculate(ctnr, candidates.stream().filter(a -> a.getPromotion().getPromotionClass() == cls).sorted(PromotionPlan.SORT_BY_EXCLUSIVITY).toList());
+        return calculate(ctnr, EnumSet.of(cls), candidates.stream().filter(a -> a.getPromotion().getPromotionClass() == cls).sorted(PromotionPlan.SORT_BY_EXCLUSIVITY).toList());
     }
 
     /**
      * Takes the assignments in exclusivity order: a globally exclusive one applies alone, a class-exclusive one alone in its
      * class; assignments that discount nothing are skipped.
      */
-    private DiscountPlan calculate(LineItemCtnr ctnr, Collection<PromotionAssignment> candidates)
+    private DiscountPlan calculate(LineItemCtnr ctnr, Set<PromotionClass> classes, Collection<PromotionAssignment> candidates)
     {
         List<PriceAdjustment> adjustments = new ArrayList<>();
         Set<PromotionClass> used = EnumSet.noneOf(PromotionClass.class);
@@ -224,7 +224,7 @@ public class PromotionEngine
                 }
             }
         }
-        return new DiscountPlan(ctnr, adjustments);
+        return new DiscountPlan(ctnr, classes, adjustments);
     }
 
     /** Product: promotional price less unit price, times quantity; order: percent of the merchandise total; shipping: percent of each shipment's shipping price. */
@@ -253,7 +253,7 @@ public class PromotionEngine
                 unit = pli.getBasePrice();
                 total = total.add(unit.getValue().multiply(pli.getQuantityValue()));
             }
-            if (total.signum() > 0)
+            if (percentOff(total, a).signum() < 0)
             {
                 result.add(new PriceAdjustment(ctnr, id, money(unit, percentOff(total, a)), null, null, false));
             }
@@ -263,7 +263,8 @@ public class PromotionEngine
             for (LineItemGroup shipment : ctnr.getLineItemGroups())
             {
                 Money shipping = shipment.getShippingNetPrice();
-                if (a.getPromotion().appliesTo(shipment.getShippingMethodID()) && shipping != null && shipping.isAvailable() && shipping.getValue().signum() > 0)
+                if (a.getPromotion().appliesTo(shipment.getShippingMethodID()) && shipping != null && shipping.isAvailable()
+                                && percentOff(shipping.getValue(), a).signum() < 0)
                 {
                     result.add(new PriceAdjustment(ctnr, id, money(shipping, percentOff(shipping.getValue(), a)), null, shipment, false));
                 }
@@ -282,10 +283,10 @@ public class PromotionEngine
         return new Money(currencyOf.getCurrencyMnemonic(), value);
     }
 
-    /** Replaces the container's promotion price adjustments with the plan's; true when the plan holds any. */
+    /** Replaces the container's promotion price adjustments of the plan's classes with the plan's; true when the plan holds any. */
     public boolean applyDiscountPlan(DiscountPlan plan)
     {
-        lineItemMgr().replacePromotionPriceAdjustments(plan.getLineItemCtnr(), plan.getPriceAdjustments());
+        lineItemMgr().replacePromotionPriceAdjustments(plan.getLineItemCtnr(), plan.getPromotionClasses(), plan.getPriceAdjustments());
         return !plan.getPriceAdjustments().isEmpty();
     }
 

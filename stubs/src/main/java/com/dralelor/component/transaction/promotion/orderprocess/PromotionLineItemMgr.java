@@ -6,6 +6,7 @@ import com.dralelor.beehive.bts.capi.orderprocess.CouponLineItem;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
 import com.dralelor.component.transaction.coupon.Coupon;
+import com.dralelor.component.transaction.promotion.PromotionClass;
 import com.dralelor.component.transaction.promotion.dao.PriceAdjustment;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.springframework.stereotype.Component;
 
@@ -64,10 +66,10 @@ public class PromotionLineItemMgr
         return getPriceAdjustments(shipment.getLineItemCtnr()).stream().filter(a -> a.getLineItemGroup() == shipment).toList();
     }
 
-    /** Replaces the container's promotion-based adjustments (ad hoc ones stay). */
-    public synchronized void replacePromotionPriceAdjustments(LineItemCtnr ctnr, Collection<PriceAdjustment> adjustments)
+    /** Replaces the container's promotion-based adjustments of the given classes (ad hoc ones stay). */
+    public synchronized void replacePromotionPriceAdjustments(LineItemCtnr ctnr, Set<PromotionClass> classes, Collection<PriceAdjustment> adjustments)
     {
-        getPriceAdjustments(ctnr).stream().filter(a -> !a.isAdhoc()).forEach(this::removePriceAdjustment);
+        getPriceAdjustments(ctnr).stream().filter(a -> !a.isAdhoc() && classes.contains(a.getPromotionClass())).forEach(this::removePriceAdjustment);
         priceAdjustments.computeIfAbsent(ctnr, c -> new ArrayList<>()).addAll(adjustments);
     }
 }

@@ -18,8 +18,8 @@ public final class JSEncoderFactory
     }
 
     /**
-     * Plain values stay as they are, collections become lists, maps and beans become JSObjects of
-     * their entries or of their public getters (getX / isX, named x).
+     * Plain values stay as they are, collections become lists, maps stay maps (of encoded values)
+     * and beans become JSObjects of their public getters (getX / isX, named x).
      */
     public static Object toJSObject(Object o)
     {
@@ -44,7 +44,7 @@ public final class JSEncoderFactory
             {
                 map.put(String.valueOf(e.getKey()), toJSObject(e.getValue()));
             }
-            return new JSObject(map);
+            return map;
         }
         for (Method m : o.getClass().getMethods())
         {

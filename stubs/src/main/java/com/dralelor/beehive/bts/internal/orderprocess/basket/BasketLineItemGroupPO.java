@@ -263,17 +263,6 @@ public class BasketLineItemGroupPO implements LineItemGroup
             this.productListItem = productListItem;
         }
 
-        public Money getAmount()
-        {
-            return amount;
-        }
-
-        @Override
-        public String getGiftCertificateId()
-        {
-            return giftCertificateId;
-        }
-
         @Override
         public void setGiftCertificateId(String id)
         {

@@ -23,8 +23,7 @@ import java.util.List;
 
 public class BasketPO extends OrderProcessMgrImpl.Ctnr implements Basket
 {
-    private final Date creationDate = new Date();
-    private Date lastModified = creationDate;
+    private Date lastModified = new Date();
     private Date lastTouched;
     private Date inventoryReservationExpiry;
     private Order orderBeingEdited;
@@ -46,11 +45,6 @@ public class BasketPO extends OrderProcessMgrImpl.Ctnr implements Basket
         return getProductLineItems().isEmpty() && getGiftCertificateLineItems().isEmpty();
     }
 
-    public Date getCreationDate()
-    {
-        return creationDate;
-    }
-
     @Override
     public Date getLastModified()
     {
@@ -61,11 +55,6 @@ public class BasketPO extends OrderProcessMgrImpl.Ctnr implements Basket
     public void setLastModified(Date date)
     {
         lastModified = date;
-    }
-
-    public Date getLastTouched()
-    {
-        return lastTouched;
     }
 
     @Override

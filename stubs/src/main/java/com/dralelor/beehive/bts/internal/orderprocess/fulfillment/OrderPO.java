@@ -90,11 +90,6 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
         this.cancelCode = cancelCode;
     }
 
-    public String getCancelDescription()
-    {
-        return cancelDescription;
-    }
-
     @Override
     public void setCancelDescription(String cancelDescription)
     {
@@ -111,11 +106,6 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     public void setExportStatus(int exportStatus, boolean flag)
     {
         this.exportStatus = exportStatus;
-    }
-
-    public Date getInventoryReservationDate()
-    {
-        return inventoryReservationDate;
     }
 
     @Override
