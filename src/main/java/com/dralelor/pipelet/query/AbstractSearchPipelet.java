@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dralelor.beehive.core.capi.pipeline.Pipelet;
-import com.dralelor.beehive.core.capi.pipeline.PipeletExecutionException;
 import com.dralelor.beehive.core.capi.pipeline.PipelineDictionary;
 import com.dralelor.beehive.core.capi.pipeline.PipelineInitializationException;
 
@@ -49,7 +48,7 @@ public abstract class AbstractSearchPipelet extends Pipelet
      * The conditions "attr = {n}" joined by " AND ", with params[n] set to the value of condition
      * n; null when no condition has a value.
      */
-    protected String buildSearchExpression(PipelineDictionary dict, Object[] params) throws PipeletExecutionException
+    protected String buildSearchExpression(PipelineDictionary dict, Object[] params)
     {
         List<String> conditions = new ArrayList<>();
         for (int n = 1; n <= MAX_CRITERIA; n++)

@@ -15,6 +15,8 @@ import com.dralelor.component.impex.capi.helper.ImportPipeletHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +33,41 @@ public class CampaignJobsTest
     private static String text(Result r, String key)
     {
         return String.valueOf(r.get(key));
+    }
+
+    @Test
+    public void addCouponToBasket() throws Exception
+    {
+        Result r = PipelineRunner.run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10", "AddCouponToBasket", "S1=@Status", "Cli=@CouponLineItem",
+            "AddCouponToBasket", "S2=@Status", "CouponCode=NOPE", "AddCouponToBasket", "S3=@Status", "CouponCode=CLOSED1", "AddCouponToBasket");
+        assertEquals(Status.OK, ((Status)r.get("S1")).getStatus());
+        assertNotNull(r.get("Cli"));
+        assertEquals("COUPON_ALREADY_APPLIED", ((Status)r.get("S2")).getCode());
+        assertEquals("COUPON_UNKNOWN", ((Status)r.get("S3")).getCode());
+        assertEquals(2, r.exit);
+        assertEquals("COUPON_NOT_REDEEMABLE", code(r));
+        assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("CouponCode=SUMMER10", "AddCouponToBasket"));
+    }
+
+    @Test
+    public void addCouponToBasket2() throws Exception
+    {
+        // each status the coupon manager can give, on one basket
+        String[][] cases = { { "CLOSED1", "COUPON_DISABLED" }, { "FULL1", "REDEMPTION_LIMIT_EXCEEDED" }, { "WINTER1", "NO_ACTIVE_PROMOTION" },
+            { "NOPE", "COUPON_CODE_UNKNOWN" }, { "SUMMER10-C", "COUPON_CODE_ALREADY_REDEEMED" }, { "SUMMER10-B", null },
+            { "SUMMER10-B", "COUPON_CODE_ALREADY_IN_BASKET" }, { "SUMMER10", "COUPON_ALREADY_IN_BASKET" } };
+        List<String> steps = new ArrayList<>(List.of("Basket=!Basket:greedy"));
+        for (int i = 0; i < cases.length; i++)
+        {
+            steps.addAll(List.of("CouponCode=" + cases[i][0], "AddCouponToBasket2", "S" + i + "=@Status"));
+        }
+        Result r = PipelineRunner.run(steps.toArray(new String[0]));
+        for (int i = 0; i < cases.length; i++)
+        {
+            assertEquals(cases[i][1], ((Status)r.get("S" + i)).getCode(), cases[i][0]);
+        }
+        assertNotNull(r.get("CouponLineItem"));
+        assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("Basket=!Basket:greedy", "AddCouponToBasket2"));
     }
 
     @Test

@@ -11,10 +11,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
 
+import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
+import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
+import com.dralelor.kernel.Kernel;
+
 import dw.campaign.Promotion;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -96,6 +102,7 @@ public class CampaignScriptTest
         r = PipelineRunner.run("SourceCode=SPRING", "SetSourceCode", "CP=dw.campaign.PromotionMgr.getActiveCustomerPromotions()", "C=@CP.getPromotions()",
             "UC=dw.campaign.PromotionMgr.getUpcomingCustomerPromotions(#48)", "U=@UC.getPromotions()");
         assertTrue(ids(r, "C").contains("freeship"));
+        // the upcoming promotion is for a customer group the customer is not in
         assertEquals(List.of(), ids(r, "U"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("P=dw.campaign.PromotionMgr.getActivePromotionsForCampaign(@None,@None,@None)"));
         assertThrows(RuntimeException.class,
@@ -109,7 +116,9 @@ public class CampaignScriptTest
             "OP=@Plan.getOrderPromotions()", "SP=@Plan.getShippingPromotions()", "ByP=@Plan.getProductPromotions(@Prod)",
             "Q=@Plan.getProductPromotionsForQualifyingProduct(@Hat)", "D=@Plan.getProductPromotionsForDiscountedProduct(@Hat)",
             "Start=@Plan.getPromotions(#2)", "Excl=@Plan.getPromotions()", "Card=dw.campaign.PromotionMgr.getPromotion(cardpay)",
-            "X=@Plan.removePromotion(@Card)", "OP2=@Plan.getOrderPromotions()");
+            "SM=!ShippingMethod:express", "Ship=@Plan.getShippingPromotions(@SM)", "PM=!PaymentMethod:CREDIT_CARD",
+            "Pay=@Plan.getPaymentMethodPromotions(@PM)", "Visa=!PaymentCard:Visa", "V=@Plan.getPaymentCardPromotions(@Visa)", "Amex=!PaymentCard:Amex",
+            "A=@Plan.getPaymentCardPromotions(@Amex)", "X=@Plan.removePromotion(@Card)", "OP2=@Plan.getOrderPromotions()");
         assertEquals(List.of("shirts", "shirtcoupon"), ids(r, "PP"));
         // class-exclusive before combinable
         assertEquals(List.of("order10", "cardpay"), ids(r, "OP"));
@@ -121,6 +130,10 @@ public class CampaignScriptTest
         List<String> start = ids(r, "Start");
         assertTrue(start.indexOf("cardpay") < start.indexOf("order10"));
         assertEquals("order10", ids(r, "Excl").get(0));
+        assertTrue(ids(r, "Ship").contains("freeship"));
+        assertEquals(List.of("cardpay"), ids(r, "Pay"));
+        assertEquals(List.of("cardpay"), ids(r, "V"));
+        assertEquals(List.of(), ids(r, "A"));
         assertEquals(List.of("order10"), ids(r, "OP2"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("Plan=dw.campaign.PromotionMgr.getActivePromotions()", "X=@Plan.getProductPromotions(@None)"));
     }
@@ -142,7 +155,7 @@ public class CampaignScriptTest
         assertTrue(p.isEnabled() && p.isActive());
         assertFalse(p.isBasedOnCoupons());
         assertEquals(0, p.getCoupons().size());
-        assertTrue(String.valueOf(r.get("Price")).contains("16"));
+        assertTrue(String.valueOf(r.get("Price")).contains("14.00"));
         assertNull(r.get("None"));
 
         Promotion o = (Promotion)r.get("O");
@@ -159,5 +172,42 @@ public class CampaignScriptTest
         assertTrue(w.isEnabled());
         assertFalse(w.isActive());
         assertNotNull(w.getCampaign());
+    }
+
+    /** The container's price adjustments, promotion ID to amount. */
+    static Map<String, String> adjustments(Result r, String key)
+    {
+        Map<String, String> result = new TreeMap<>();
+        Kernel.getInstance().getBean(PromotionLineItemMgr.class).getPriceAdjustments((LineItemCtnr)r.get(key))
+            .forEach(a -> result.merge(a.getPromotionID(), a.getPrice().getValue().toPlainString(), (x, y) -> x + "," + y));
+        return result;
+    }
+
+    @Test
+    public void discounts() throws Exception
+    {
+        // the source code brings free shipping; the order promotion for everyone applies without a coupon
+        Result r = PipelineRunner.run("B=!Basket:two-shirts", "SourceCode=SPRING", "SetSourceCode", "D=dw.campaign.PromotionMgr.getDiscounts(@B)",
+            "X=dw.campaign.PromotionMgr.applyDiscounts(@D)");
+        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+
+        // the coupon adds its product promotion and its class-exclusive order promotion, which shuts out the other one
+        r = PipelineRunner.run("B=!Basket:two-shirts", "Basket=@B", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@B)");
+        assertEquals(Map.of("order10", "-3.25", "shirtcoupon", "-8.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertThrows(RuntimeException.class, () -> PipelineRunner.run("X=dw.campaign.PromotionMgr.getDiscounts(@None)"));
+    }
+
+    @Test
+    public void campaignMgrApplyPromotions() throws Exception
+    {
+        Result r = PipelineRunner.run("B=!Basket:two-shirts", "Ps=dw.campaign.CampaignMgr.getApplicablePromotions(@B)",
+            "A1=dw.campaign.CampaignMgr.applyProductPromotions(@B,@Ps)", "A2=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@Ps)",
+            "A3=dw.campaign.CampaignMgr.applyShippingPromotions(@B,@Ps)", "A4=dw.campaign.CampaignMgr.applyBonusPromotions(@B,@Ps)",
+            "E=!Basket:gift", "None=dw.campaign.CampaignMgr.applyShippingPromotions(@E,@Ps)");
+        assertEquals(List.of(true, true, true, false), List.of(r.get("A1"), r.get("A2"), r.get("A3"), r.get("A4")));
+        // each class applied on its own keeps the adjustments of the other classes
+        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(false, r.get("None"));
+        assertThrows(RuntimeException.class, () -> PipelineRunner.run("B=!Basket:two-shirts", "X=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@None)"));
     }
 }

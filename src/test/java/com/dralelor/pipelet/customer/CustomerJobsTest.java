@@ -191,4 +191,16 @@ class CustomerJobsTest
             "L=@DP.getCustomerList()", "K=com.dralelor.kernel.Kernel.getInstance()", "M=@K.getBean(CustomerMgr)",
             "A=@M.createAnonymousCustomer(@L)", "Orders=dw.oms.OMS.getSalesOrders(@A)"));
     }
+
+    @Test
+    void cardNumberShownToItsOwner() throws Exception
+    {
+        // The order's own customer, logged in, sees the plain card number, and only on a secure request.
+        Result r = PipelineRunner.run(agent("helper", true, "Login=fiona", "Password=secret12", "CreateCustomer", "Basket=!Basket:fiona-card",
+            "OrderNo=F-OWN-1", "CreateOrder", "P=!PaymentInstrument:F-OWN-1", "Before=@P.getCreditCardNumber()", "LoginOnBehalfCustomer",
+            "After=@P.getCreditCardNumber()", "X=@Req.setSecure(false)", "Insecure=@P.getCreditCardNumber()"));
+        assertEquals("************1111", r.get("Before"));
+        assertEquals("4111111111111111", r.get("After"));
+        assertEquals("************1111", r.get("Insecure"));
+    }
 }

@@ -21,6 +21,11 @@ import com.dralelor.beehive.core.capi.common.Status;
 import com.dralelor.beehive.core.capi.pipeline.PipeletExecutionException;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
+import com.dralelor.beehive.core.capi.domain.DomainProvider;
+import com.dralelor.beehive.orm.capi.engine.ORMEngine;
+import com.dralelor.beehive.orm.capi.transaction.Transaction;
+import com.dralelor.beehive.xcs.capi.product.ProductMgr;
+import com.dralelor.beehive.xcs.internal.inventory.FinalizeInventoryTransactionListener;
 import com.dralelor.kernel.Kernel;
 
 import java.math.BigDecimal;
@@ -288,6 +293,31 @@ class OrderJobsTest
         assertEquals(1, run("Product=!Product:scarf", "Quantity=#3", "UpdateStockLevel").exit);
         assertEquals(2, run("Product=!Product:scarf", "Quantity=#-1000", "UpdateStockLevel").exit);
         assertThrows(PipeletExecutionException.class, () -> run("Product=!Product:scarf", "UpdateStockLevel"));
+
+        // inside an inventory-finalizing transaction the bundle and its parts are reserved under the basket scope
+        Transaction tx = ORMEngine.getInstance().getTransactionManager().getCurrentTransaction();
+        tx.setTransactionListener(new FinalizeInventoryTransactionListener(unique("scope")));
+        try
+        {
+            BigDecimal hats = ProductsReserved.hat();
+            assertEquals(1, run("Product=!Product:summer-set", "Quantity=#1", "UpdateStockLevel").exit);
+            assertEquals(0, hats.add(new BigDecimal(2)).compareTo(ProductsReserved.hat()));
+            assertEquals(2, run("Product=!Product:summer-set", "Quantity=#100", "UpdateStockLevel").exit);
+        }
+        finally
+        {
+            tx.setTransactionListener(null);
+        }
+    }
+
+    /** What is reserved of the straw hat, under any scope. */
+    private static final class ProductsReserved
+    {
+        static BigDecimal hat()
+        {
+            return Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU("hat-straw").getAvailabilityModel(DomainProvider.getInstance().getSiteDomain())
+                .getInventoryRecord().getReserved();
+        }
     }
 
     @Test

@@ -107,12 +107,18 @@ public class PromotionAssignment
         return lastModified;
     }
 
-    /** Assignment, promotion and campaign enabled, and the date inside the effective window. */
+    /** Assignment, promotion and campaign enabled. */
+    public boolean isEffectivelyEnabled()
+    {
+        return enabled && promotion.isEnabled() && campaign.isEnabled();
+    }
+
+    /** Effectively enabled, and the date inside the effective window. */
     public boolean isActiveAt(Date date)
     {
         Date from = getEffectiveValidFrom();
         Date to = getEffectiveValidTo();
-        return enabled && promotion.isEnabled() && campaign.isEnabled() && (from == null || !from.after(date)) && (to == null || to.after(date));
+        return isEffectivelyEnabled() && (from == null || !from.after(date)) && (to == null || to.after(date));
     }
 
     @Override

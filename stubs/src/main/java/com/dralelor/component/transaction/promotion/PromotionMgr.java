@@ -56,9 +56,7 @@ public class PromotionMgr
         Map<String, String> data = new LinkedHashMap<>();
         SiteData.under("campaign").forEach((k, v) -> data.put("campaign." + k, v));
         SiteData.under("promotion").forEach((k, v) -> data.put("promotion." + k, v));
-        Store store = store(DomainProvider.getInstance().getCampaignDomain());
-        load(store, data);
-        store.importedCampaigns.clear();
+        load(store(DomainProvider.getInstance().getCampaignDomain()), data);
     }
 
     /** Every domain of a site shares the site's store. */
@@ -96,18 +94,19 @@ public class PromotionMgr
         loaded.campaigns.putAll(store.campaigns);
         loaded.campaigns.keySet().removeAll(store.importedCampaigns);
         load(loaded, data);
+        Set<String> named = ids(data, "campaign");
         Set<String> campaigns = new HashSet<>(store.importedCampaigns);
         Set<String> promotions = new HashSet<>(store.importedPromotions);
-        campaigns.addAll(loaded.importedCampaigns);
+        campaigns.addAll(named);
         promotions.addAll(loaded.promotions.keySet());
         store.campaigns.keySet().removeAll(campaigns);
         store.promotions.keySet().removeAll(promotions);
         store.assignments.removeIf(a -> promotions.contains(a.getPromotion().getID()) || campaigns.contains(a.getCampaign().getID()));
-        loaded.importedCampaigns.forEach(id -> store.campaigns.put(id, loaded.campaigns.get(id)));
+        named.forEach(id -> store.campaigns.put(id, loaded.campaigns.get(id)));
         store.promotions.putAll(loaded.promotions);
         store.assignments.addAll(loaded.assignments);
         store.importedCampaigns.clear();
-        store.importedCampaigns.addAll(loaded.importedCampaigns);
+        store.importedCampaigns.addAll(named);
         store.importedPromotions.clear();
         store.importedPromotions.addAll(loaded.promotions.keySet());
     }
@@ -119,7 +118,6 @@ public class PromotionMgr
         {
             String key = "campaign." + id + ".";
             store.campaigns.put(id, new Campaign(id, !"false".equals(data.get(key + "enabled")), date(data.get(key + "from")), date(data.get(key + "to"))));
-            store.importedCampaigns.add(id);
         }
         for (String id : ids(data, "promotion"))
         {

@@ -3,7 +3,6 @@ package com.dralelor.component.impex.capi.helper;
 
 import com.dralelor.beehive.core.capi.pipeline.PipelineDictionary;
 import com.dralelor.component.impex.capi.ImportParameters;
-import com.dralelor.component.impex.capi.common.ImportMode;
 import com.dralelor.component.impex.internal.common.ImpexErrorCode;
 import com.dralelor.component.impex.internal.common.ImpexStatus;
 import com.dralelor.kernel.SiteData;
@@ -63,6 +62,6 @@ public class ImportPipeletHelper extends ImpexPipeletHelper
     /** The site data domain is left unset: the caller picks it. */
     public ImportParameters getImportParameters(String domainType)
     {
-        return new ImportParameters(getFile(), ImportMode.parseMode(getImportMode()));
+        return new ImportParameters(getFile());
     }
 }

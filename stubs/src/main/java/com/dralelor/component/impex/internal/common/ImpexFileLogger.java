@@ -1,8 +1,5 @@
-// Stand-in for the platform's import/export log: the messages of one run, kept in memory under a log file name and passed to log4j.
+// Stand-in for the platform's import/export log: the messages of one run, passed to log4j under a log file name.
 package com.dralelor.component.impex.internal.common;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -24,7 +21,6 @@ public class ImpexFileLogger
     private static final Logger LOG = Logger.getLogger(ImpexFileLogger.class);
 
     private final String logFileName;
-    private final List<String> messages = new ArrayList<>();
 
     public ImpexFileLogger(LogPrefix prefix, String name)
     {
@@ -39,13 +35,6 @@ public class ImpexFileLogger
     /** The level is a log4j level number (40000 = ERROR). */
     public void logMessage(int level, String message)
     {
-        Level log4jLevel = Level.toLevel(level);
-        messages.add(log4jLevel + " " + message);
-        LOG.log(log4jLevel, logFileName + ": " + message);
-    }
-
-    public List<String> getMessages()
-    {
-        return messages;
+        LOG.log(Level.toLevel(level), logFileName + ": " + message);
     }
 }

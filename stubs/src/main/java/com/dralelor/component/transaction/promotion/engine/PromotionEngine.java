@@ -69,7 +69,7 @@ public class PromotionEngine
     {
         Date start = a.getEffectiveValidFrom();
         Date end = a.getEffectiveValidTo();
-        return a.getCampaign() == campaign && a.isEnabled() && a.getPromotion().isEnabled() && campaign.isEnabled()
+        return a.getCampaign() == campaign && a.isEffectivelyEnabled()
                         && (to == null || start == null || start.before(to)) && (from == null || end == null || end.after(from));
     }
 
@@ -77,7 +77,7 @@ public class PromotionEngine
     {
         Date start = a.getEffectiveValidFrom();
         long now = System.currentTimeMillis();
-        return a.isEnabled() && a.getPromotion().isEnabled() && a.getCampaign().isEnabled() && start != null
+        return a.isEffectivelyEnabled() && start != null
                         && start.getTime() > now && start.getTime() <= now + previewHours * HOUR;
     }
 
@@ -127,7 +127,7 @@ public class PromotionEngine
     /** The first active assignment that the code's coupon qualifies, or null. */
     public PromotionAssignment getActiveCouponCodePromotionAssignment(String couponCode)
     {
-        Coupon coupon = couponCode == null ? null : ((CouponMgr)Beans.getBean("CouponMgr")).getCouponByCouponCode(couponCode);
+        Coupon coupon = ((CouponMgr)Beans.getBean("CouponMgr")).getCouponByCouponCode(couponCode);
         return coupon == null ? null : assignments(a -> active(a) && a.getQualifiers().getIncludedCoupons().contains(coupon)).stream()
                         .sorted(PromotionPlan.SORT_BY_EXCLUSIVITY).findFirst().orElse(null);
     }
@@ -200,7 +200,7 @@ public class PromotionEngine
         List<PriceAdjustment> adjustments = new ArrayList<>();
         Set<PromotionClass> used = EnumSet.noneOf(PromotionClass.class);
         Set<PromotionClass> closed = EnumSet.noneOf(PromotionClass.class);
-        for (PromotionAssignment a : candidates)
+        for (PromotionAssignment a : getTopAssignmentsOfUniquePromotions(candidates))
         {
             PromotionClass cls = a.getPromotion().getPromotionClass();
             ExclusivityType exclusivity = a.getExclusivityType();
@@ -237,7 +237,9 @@ public class PromotionEngine
             for (ProductLineItem pli : ctnr.getProductLineItems())
             {
                 Money price = promotion.getPrice(pli.getProductID());
-                BigDecimal off = price == null ? BigDecimal.ZERO : price.getValue().subtract(pli.getBasePrice().getValue()).multiply(pli.getQuantityValue());
+                Money base = pli.getBasePrice();
+                BigDecimal off = price == null || !price.getCurrencyMnemonic().equals(base.getCurrencyMnemonic()) ? BigDecimal.ZERO
+                                : price.getValue().subtract(base.getValue()).multiply(pli.getQuantityValue());
                 if (off.signum() < 0)
                 {
                     result.add(new PriceAdjustment(ctnr, id, money(price, off), pli, null, false));

@@ -1,4 +1,4 @@
-// Stand-in for the platform's source-code redirect info: a target written "home", "category:<id>", "product:<sku>" or "url:<url>".
+// Stand-in for the platform's source-code redirect info: a target written "home", "category:<id>" or "url:<url>".
 package com.dralelor.beehive.core.capi.sourcecode.redirect;
 
 public class SourceCodeRedirectInfo

@@ -6,7 +6,7 @@ import org.springframework.stereotype.Component;
 @Component("sourceCodeRedirectResolver")
 public class SourceCodeRedirectResolver
 {
-    /** "home" gives /home, "category:x" /category/x, "product:x" /product/x, "url:x" x; anything else throws. */
+    /** "home" gives /home, "category:x" /category/x, "url:x" x; anything else throws. */
     public String getRedirectUrl(SourceCodeRedirectInfo info) throws InvalidRedirectInfoException
     {
         String target = info == null ? "" : info.getTarget();
@@ -17,7 +17,7 @@ public class SourceCodeRedirectResolver
         {
             return "/home";
         }
-        if ((kind.equals("category") || kind.equals("product")) && !value.isEmpty())
+        if (kind.equals("category") && !value.isEmpty())
         {
             return "/" + kind + "/" + value;
         }
