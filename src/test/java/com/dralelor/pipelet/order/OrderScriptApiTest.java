@@ -181,6 +181,7 @@ class OrderScriptApiTest
         assertEquals(5.0, ((dw.value.Money)r.get("SP")).getValue());
         assertEquals("standard", r.get("M"));
         assertEquals(2, ((EnumValue)r.get("St")).getValue());
+        assertEquals("Shipped", ((EnumValue)r.get("St")).getDisplayValue());
         assertEquals("TR-1", r.get("TN"));
         assertEquals("GIFT_WRAP", r.get("LID"));
         assertEquals(1, ((dw.util.Collection<?, ?>)r.get("All")).size());

@@ -59,7 +59,6 @@ import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 @Component("OrderProcessMgr")
@@ -223,7 +222,6 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     private CurrencyMgr currencyMgr;
 
     @Autowired
-    @Lazy
     private PaymentMgr paymentMgr;
 
     private final Map<String, OrderPO> orders = new LinkedHashMap<>();
@@ -438,6 +436,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         ReservationCalculatorProvider.getInstance().getReservationCalculator(orderDomain.getSite()).reserve(basket);
         OrderPO order = new OrderPO(orderDomain, documentNo, (Ctnr)basket);
         orders.put(documentNo, order);
+        createdInRequest.keySet().removeIf(request -> request != Request.getCurrent());
         createdInRequest.computeIfAbsent(Request.getCurrent(), r -> new ArrayList<>()).add(order);
         ((BasketPO)basket).setOrderNo(documentNo);
         ((BasketPO)basket).setStatus(2);

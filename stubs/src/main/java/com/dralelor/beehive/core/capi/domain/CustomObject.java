@@ -1,4 +1,4 @@
-// Stand-in for the platform's custom object: domain, type, key and custom attributes, kept in memory.
+// Stand-in for the platform's custom object: type, key and custom attributes, kept in memory by domain.
 package com.dralelor.beehive.core.capi.domain;
 
 import java.util.LinkedHashMap;
@@ -6,26 +6,14 @@ import java.util.Map;
 
 public class CustomObject
 {
-    private final Domain domain;
     private final String typeID;
     private final Object key;
     private final Map<String, Object> custom = new LinkedHashMap<>();
 
-    public CustomObject(Domain domain, String typeID, Object key)
+    public CustomObject(String typeID, Object key)
     {
-        this.domain = domain;
         this.typeID = typeID;
         this.key = key;
-    }
-
-    public Domain getDomain()
-    {
-        return domain;
-    }
-
-    public String getTypeID()
-    {
-        return typeID;
     }
 
     public Object getKey()

@@ -48,7 +48,7 @@ public class CustomObjectMgr
         {
             throw new MetaDataException("a custom object " + typeID + " with key " + key + " exists in " + domain);
         }
-        CustomObject object = new CustomObject(domain, typeID, key);
+        CustomObject object = new CustomObject(typeID, key);
         ofType.put(key, object);
         return object;
     }

@@ -21,7 +21,7 @@ public class JobMgr
         Domain organization = DomainProvider.getInstance().getOrganizationDomain();
         for (String id : SiteData.ids("job"))
         {
-            schedules.put(List.of(organization, id), new Schedule(organization, id));
+            schedules.put(List.of(organization, id), new Schedule(id));
         }
         SiteData.kind("Schedule", id -> getScheduleByID(organization, id));
     }

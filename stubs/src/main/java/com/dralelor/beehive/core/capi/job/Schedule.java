@@ -1,24 +1,16 @@
 // Stand-in for the platform's job schedule: a schedule of the data file (job.<id>.*) with its enabled flag and the runs it had.
 package com.dralelor.beehive.core.capi.job;
 
-import com.dralelor.beehive.core.capi.domain.Domain;
 import com.dralelor.kernel.SiteData;
 
 public class Schedule
 {
-    private final Domain domain;
     private final String id;
     int runCount;
 
-    public Schedule(Domain domain, String id)
+    public Schedule(String id)
     {
-        this.domain = domain;
         this.id = id;
-    }
-
-    public Domain getDomain()
-    {
-        return domain;
     }
 
     public String getID()

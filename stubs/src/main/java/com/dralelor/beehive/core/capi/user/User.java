@@ -14,11 +14,6 @@ public class User
         this.login = login;
     }
 
-    public String getLogin()
-    {
-        return login;
-    }
-
     /** Whether the data file grants this user the permission (a menu action ID) on the site. */
     public boolean hasPermission(String permission, String siteID)
     {

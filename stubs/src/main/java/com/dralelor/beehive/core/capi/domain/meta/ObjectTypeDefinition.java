@@ -12,11 +12,6 @@ public class ObjectTypeDefinition
         this.id = id;
     }
 
-    public String getID()
-    {
-        return id;
-    }
-
     /** 1 = kept in the organization, else per site. */
     public int getStorageScope()
     {
