@@ -21,9 +21,4 @@ public class Catalog extends Adapter2<com.dralelor.component.mvc.capi.catalog.Ca
     {
         super(factory, iobj);
     }
-
-    public String getID()
-    {
-        return impl.getID();
-    }
 }

@@ -22,11 +22,6 @@ public class PriceBook extends Adapter2<com.dralelor.component.pricing.capi.pric
         super(factory, iobj);
     }
 
-    public String getID()
-    {
-        return impl.getID();
-    }
-
     public String getCurrencyCode()
     {
         return impl.getCurrencyCode();

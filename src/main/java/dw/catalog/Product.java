@@ -51,11 +51,6 @@ public class Product extends ExtensibleObject<com.dralelor.beehive.xcs.capi.prod
         return impl.getName();
     }
 
-    public boolean isOnline()
-    {
-        return impl.isCurrentlyOnline();
-    }
-
     /** The prices of this product in the current site. */
     public ProductPriceModel getPriceModel()
     {

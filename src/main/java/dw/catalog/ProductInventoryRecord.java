@@ -22,11 +22,6 @@ public class ProductInventoryRecord extends Adapter2<com.dralelor.beehive.xcs.ca
         super(factory, iobj);
     }
 
-    public double getAllocation()
-    {
-        return impl.getAllocation().doubleValue();
-    }
-
     public double getATS()
     {
         return impl.getATS().doubleValue();

@@ -4,8 +4,6 @@ import com.dralelor.core.script.capi.adapter.Adapter2;
 import com.dralelor.core.script.capi.adapter.SimpleAdapterFactory;
 
 import dw.util.List;
-import dw.value.Money;
-import dw.value.Quantity;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -17,15 +15,7 @@ public class ProductPriceTable extends Adapter2<com.dralelor.beehive.xcs.capi.pr
     public static class Factory extends SimpleAdapterFactory<ProductPriceTable, com.dralelor.beehive.xcs.capi.price.ProductPriceTable>
     {
         @Autowired
-        private Money.Factory moneyFactory;
-
-        @Autowired
         private List.Factory listFactory;
-
-        public Money.Factory getMoneyFactory()
-        {
-            return moneyFactory;
-        }
 
         public List.Factory getListFactory()
         {
@@ -48,11 +38,5 @@ public class ProductPriceTable extends Adapter2<com.dralelor.beehive.xcs.capi.pr
     public List getQuantities()
     {
         return __factory().getListFactory().wrap(impl.getQuantities());
-    }
-
-    /** The price of the tier the quantity falls in, or null below the first tier. */
-    public Money getPrice(Quantity quantity)
-    {
-        return __factory().getMoneyFactory().wrap(impl.getPrice(quantity.__impl()));
     }
 }

@@ -13,9 +13,4 @@ public class ProductVariationAttribute extends Adapter<VariationAttributePO>
     {
         super(attribute);
     }
-
-    public String getID()
-    {
-        return impl.getID();
-    }
 }

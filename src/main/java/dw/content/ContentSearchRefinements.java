@@ -8,7 +8,7 @@ import dw.util.Collection;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * The folders a content search can be refined by, with the number of hits in each.
+ * The folders a content search can be refined by.
  */
 public class ContentSearchRefinements extends Adapter2<com.dralelor.component.search.capi.query.ContentSearchRefinements, ContentSearchRefinements.Factory>
 {
@@ -38,10 +38,5 @@ public class ContentSearchRefinements extends Adapter2<com.dralelor.component.se
     public Collection getFolders()
     {
         return __factory().getCollectionFactory().wrap(impl.getFolders());
-    }
-
-    public int getHitCount(Folder folder)
-    {
-        return impl.getHitCount(folder.__impl());
     }
 }

@@ -21,9 +21,4 @@ public class MediaFile extends Adapter2<com.dralelor.beehive.core.capi.domain.Me
     {
         super(factory, iobj);
     }
-
-    public String getPath()
-    {
-        return impl.getPath();
-    }
 }

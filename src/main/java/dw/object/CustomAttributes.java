@@ -3,8 +3,8 @@ package dw.object;
 import com.dralelor.core.script.capi.adapter.ObjectWrapper;
 
 /**
- * Script access to the custom attributes of a platform object: a map, or an object offering
- * {@code java.util.Map getCustomAttributes()}. Values pass through the wrapper.
+ * Script access to the custom attributes of a platform object offering
+ * {@code java.util.Map getCustomAttributes()}; other objects have none. Values pass through the wrapper.
  */
 public class CustomAttributes
 {
@@ -18,32 +18,22 @@ public class CustomAttributes
     }
 
     @SuppressWarnings("unchecked")
-    protected java.util.Map<String, Object> attributes()
+    private java.util.Map<String, Object> attributes()
     {
-        if (owner instanceof java.util.Map)
-        {
-            return (java.util.Map<String, Object>) owner;
-        }
         try
         {
             return (java.util.Map<String, Object>) owner.getClass().getMethod("getCustomAttributes").invoke(owner);
         }
-        catch (ReflectiveOperationException | NullPointerException e)
+        catch (ReflectiveOperationException e)
         {
-            return new java.util.HashMap<>();
+            return java.util.Map.of();
         }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Object get(String name)
     {
-        Object value = attributes().get(name);
-        return wrapper == null ? value : ((ObjectWrapper) wrapper).wrap(value);
-    }
-
-    public void put(String name, Object value)
-    {
-        attributes().put(name, value);
+        return ((ObjectWrapper) wrapper).wrap(attributes().get(name));
     }
 
     @Override

@@ -17,7 +17,8 @@ public abstract class ExtensibleObject<T, F> extends Adapter2<T, F>
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
         @SuppressWarnings("unchecked")
-        public <W> W getGenericObjectWrapper() {
+        public <W> W getGenericObjectWrapper()
+        {
             return (W) genericObjectWrapper;
         }
     }
@@ -41,9 +42,7 @@ public abstract class ExtensibleObject<T, F> extends Adapter2<T, F>
     {
         if (customAttrs == null)
         {
-            F f = __factory();
-            ObjectWrapper<?, ?> w = f instanceof AbstractFactory ? ((AbstractFactory<?, ?>) f).<ObjectWrapper<?, ?>>getGenericObjectWrapper() : null;
-            customAttrs = new ExtensibleObjectAttributes<>(impl, w);
+            customAttrs = new ExtensibleObjectAttributes<>(impl, ((AbstractFactory<?, ?>) __factory()).<ObjectWrapper<?, ?>>getGenericObjectWrapper());
         }
         return customAttrs;
     }
@@ -57,7 +56,7 @@ public abstract class ExtensibleObject<T, F> extends Adapter2<T, F>
         {
             return (java.util.Date) impl.getClass().getMethod("getLastModified").invoke(impl);
         }
-        catch (ReflectiveOperationException | ClassCastException e)
+        catch (ReflectiveOperationException e)
         {
             return null;
         }

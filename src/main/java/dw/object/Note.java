@@ -10,7 +10,9 @@ public class Note extends Adapter2<Object, Note.Factory>
 {
     public static class Factory extends SimpleAdapterFactory<Note, Object>
     {
-        @Override public Note ctor(Object iobj) {
+        @Override
+        public Note ctor(Object iobj)
+        {
             return new Note(this, iobj);
         }
     }

@@ -10,7 +10,9 @@ public class ObjectTypeDefinition extends Adapter2<com.dralelor.beehive.core.cap
 {
     public static class Factory extends SimpleAdapterFactory<ObjectTypeDefinition, com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition>
     {
-        @Override public ObjectTypeDefinition ctor(com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition iobj) {
+        @Override
+        public ObjectTypeDefinition ctor(com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition iobj)
+        {
             return new ObjectTypeDefinition(this, iobj);
         }
     }

@@ -130,10 +130,6 @@ public abstract class OMMgr extends API
     private static Map<String, Object> properties(Object body)
     {
         Map<String, Object> result = new LinkedHashMap<>();
-        if (body == null)
-        {
-            return result;
-        }
         try
         {
             for (PropertyDescriptor property : Introspector.getBeanInfo(body.getClass(), Object.class).getPropertyDescriptors())

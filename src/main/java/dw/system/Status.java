@@ -8,25 +8,27 @@ import com.dralelor.core.script.capi.adapter.SimpleAdapterFactory;
  */
 public class Status extends Adapter2<com.dralelor.beehive.core.capi.common.Status, Status.Factory>
 {
-    public static final int OK = com.dralelor.beehive.core.capi.common.Status.OK;
-    public static final int ERROR = com.dralelor.beehive.core.capi.common.Status.ERROR;
-
     public static class Factory extends SimpleAdapterFactory<Status, com.dralelor.beehive.core.capi.common.Status>
     {
-        @Override public Status ctor(com.dralelor.beehive.core.capi.common.Status iobj) {
+        @Override
+        public Status ctor(com.dralelor.beehive.core.capi.common.Status iobj)
+        {
             return new Status(this, iobj);
         }
 
-        public Status createOKStatus() {
-            return ctor(new com.dralelor.beehive.core.capi.common.Status(OK));
+        public Status createOKStatus()
+        {
+            return ctor(new com.dralelor.beehive.core.capi.common.Status());
         }
 
-        public Status createERRORStatus(String message) {
+        public Status createERRORStatus(String message)
+        {
             return createERRORStatus(null, message);
         }
 
-        public Status createERRORStatus(String code, String message, Object... params) {
-            Status status = ctor(new com.dralelor.beehive.core.capi.common.Status(ERROR, code, message));
+        public Status createERRORStatus(String code, String message, Object... params)
+        {
+            Status status = ctor(new com.dralelor.beehive.core.capi.common.Status(com.dralelor.beehive.core.capi.common.Status.ERROR, code, message));
             status.parameters = params;
             return status;
         }

@@ -16,11 +16,14 @@ public class ArrayList<T, E> extends List<T, E>
         @Autowired private Collection.Factory collectionFactory;
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
-        @Override public ArrayList ctor(java.util.ArrayList<?> iobj) {
+        @Override
+        public ArrayList ctor(java.util.ArrayList<?> iobj)
+        {
             return new ArrayList<>(collectionFactory, iobj, genericObjectWrapper);
         }
 
-        public List getEmptyList() {
+        public List getEmptyList()
+        {
             return ctor(new java.util.ArrayList<>());
         }
     }

@@ -21,20 +21,25 @@ public class Collection<T, E> extends Adapter2<T, Collection.Factory>
         @Autowired private Iterator.Factory iteratorFactory;
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
-        public Iterator.Factory getIteratorFactory() {return iteratorFactory;}
+        public Iterator.Factory getIteratorFactory()
+        {
+            return iteratorFactory;
+        }
 
-        GenericObjectWrapper getGenericObjectWrapper() {return genericObjectWrapper;}
-
-        @Override public Collection ctor(java.util.Collection<?> iobj) {
+        @Override
+        public Collection ctor(java.util.Collection<?> iobj)
+        {
             return new Collection<>(this, iobj, genericObjectWrapper);
         }
 
         /**
          * Drains the iterator, so size() and repeated iterator() calls work.
          */
-        public Collection wrapIterator(java.util.Iterator<?> it) {
+        public Collection wrapIterator(java.util.Iterator<?> it)
+        {
             java.util.ArrayList<Object> list = new java.util.ArrayList<>();
-            while (it.hasNext()) {
+            while (it.hasNext())
+            {
                 list.add(it.next());
             }
             return ctor(list);
@@ -65,23 +70,8 @@ public class Collection<T, E> extends Adapter2<T, Collection.Factory>
         return elements().size();
     }
 
-    public int getLength()
-    {
-        return size();
-    }
-
-    public boolean isEmpty()
-    {
-        return elements().isEmpty();
-    }
-
     public Iterator iterator()
     {
         return new Iterator<>(__factory().getIteratorFactory(), elements().iterator(), elemWrapper);
-    }
-
-    public ObjectWrapper<?, ?> __elementWrapper()
-    {
-        return elemWrapper;
     }
 }

@@ -17,9 +17,14 @@ public class Iterator<T extends java.util.Iterator<?>> extends Adapter2<T, Itera
         @Autowired private List.Factory listFactory;
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
-        public List.Factory getListFactory() {return listFactory;}
+        public List.Factory getListFactory()
+        {
+            return listFactory;
+        }
 
-        @Override public Iterator ctor(java.util.Iterator<?> iobj) {
+        @Override
+        public Iterator ctor(java.util.Iterator<?> iobj)
+        {
             return new Iterator<>(this, iobj, genericObjectWrapper);
         }
     }
@@ -41,10 +46,6 @@ public class Iterator<T extends java.util.Iterator<?>> extends Adapter2<T, Itera
     public Object next()
     {
         return ((ObjectWrapper) elemWrapper).wrap(impl.next());
-    }
-
-    public void close()
-    {
     }
 
     public ObjectWrapper<?, ?> __elementWrapper()

@@ -16,15 +16,19 @@ public class List<T, E> extends Collection<T, E>
         @Autowired private Collection.Factory collectionFactory;
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
-        @Override public List ctor(java.util.List<?> iobj) {
+        @Override
+        public List ctor(java.util.List<?> iobj)
+        {
             return new List<>(collectionFactory, iobj, genericObjectWrapper);
         }
 
-        public <E> List<java.util.List<E>, E> wrap(java.util.List<E> list, ObjectWrapper<?, ?> elemWrapper) {
-            return list == null ? null : new List<>(collectionFactory, list, elemWrapper);
+        public <E> List<java.util.List<E>, E> wrap(java.util.List<E> list, ObjectWrapper<?, ?> elemWrapper)
+        {
+            return new List<>(collectionFactory, list, elemWrapper);
         }
 
-        public List getEmptyList() {
+        public List getEmptyList()
+        {
             return ctor(new java.util.ArrayList<>());
         }
     }

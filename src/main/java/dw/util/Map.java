@@ -15,7 +15,9 @@ public class Map extends Adapter2<java.util.Map<?, ?>, Map.Factory>
     {
         @Autowired private GenericObjectWrapper genericObjectWrapper;
 
-        @Override public Map ctor(java.util.Map<?, ?> iobj) {
+        @Override
+        public Map ctor(java.util.Map<?, ?> iobj)
+        {
             return new Map(this, iobj);
         }
     }
@@ -28,10 +30,5 @@ public class Map extends Adapter2<java.util.Map<?, ?>, Map.Factory>
     public Object get(Object key)
     {
         return __factory().genericObjectWrapper.wrap(impl.get(key));
-    }
-
-    public int size()
-    {
-        return impl.size();
     }
 }

@@ -7,11 +7,6 @@ import com.dralelor.core.script.capi.adapter.Adapter;
  */
 public class MappingKey extends Adapter<com.dralelor.beehive.core.internal.mapping.impl.MappingKey>
 {
-    public MappingKey(String key)
-    {
-        this(new String[] {key});
-    }
-
     public MappingKey(String... keys)
     {
         super(new com.dralelor.beehive.core.internal.mapping.impl.MappingKey(keys));

@@ -12,7 +12,8 @@ public class EnumValue
     {
         public static final Factory instance = new Factory();
 
-        public EnumValue ctor(Object value, String displayValue) {
+        public EnumValue ctor(Object value, String displayValue)
+        {
             return new EnumValue(value, displayValue);
         }
     }

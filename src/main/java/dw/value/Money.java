@@ -18,7 +18,9 @@ public class Money extends Adapter2<com.dralelor.beehive.foundation.quantity.Mon
         /**
          * The platform's unavailable money gives NOT_AVAILABLE itself.
          */
-        @Override public Money ctor(com.dralelor.beehive.foundation.quantity.Money iobj) {
+        @Override
+        public Money ctor(com.dralelor.beehive.foundation.quantity.Money iobj)
+        {
             return iobj == NOT_AVAILABLE.impl ? NOT_AVAILABLE : new Money(this, iobj);
         }
     }
@@ -28,19 +30,9 @@ public class Money extends Adapter2<com.dralelor.beehive.foundation.quantity.Mon
         super(f, iobj);
     }
 
-    public java.math.BigDecimal getDecimalValue()
-    {
-        return impl.getValue();
-    }
-
     public double getValue()
     {
         return impl.isAvailable() ? impl.getValue().doubleValue() : 0;
-    }
-
-    public String getCurrencyCode()
-    {
-        return impl.getCurrencyMnemonic();
     }
 
     public boolean isAvailable()

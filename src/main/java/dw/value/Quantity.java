@@ -10,7 +10,9 @@ public class Quantity extends Adapter2<com.dralelor.beehive.foundation.quantity.
 {
     public static class Factory extends SimpleAdapterFactory<Quantity, com.dralelor.beehive.foundation.quantity.Quantity>
     {
-        @Override public Quantity ctor(com.dralelor.beehive.foundation.quantity.Quantity iobj) {
+        @Override
+        public Quantity ctor(com.dralelor.beehive.foundation.quantity.Quantity iobj)
+        {
             return new Quantity(this, iobj);
         }
     }
@@ -23,10 +25,5 @@ public class Quantity extends Adapter2<com.dralelor.beehive.foundation.quantity.
     public double getValue()
     {
         return impl.getValue().doubleValue();
-    }
-
-    public String getUnit()
-    {
-        return impl.getUnit();
     }
 }

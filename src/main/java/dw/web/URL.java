@@ -10,7 +10,9 @@ public class URL extends Adapter2<com.dralelor.beehive.foundation.util.URL, URL.
 {
     public static class Factory extends SimpleAdapterFactory<URL, com.dralelor.beehive.foundation.util.URL>
     {
-        @Override public URL ctor(com.dralelor.beehive.foundation.util.URL iobj) {
+        @Override
+        public URL ctor(com.dralelor.beehive.foundation.util.URL iobj)
+        {
             return new URL(this, iobj);
         }
     }

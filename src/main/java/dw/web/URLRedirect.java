@@ -11,7 +11,9 @@ public class URLRedirect extends Adapter2<URLRedirectLocation, URLRedirect.Facto
 {
     public static class Factory extends SimpleAdapterFactory<URLRedirect, URLRedirectLocation>
     {
-        @Override public URLRedirect ctor(URLRedirectLocation iobj) {
+        @Override
+        public URLRedirect ctor(URLRedirectLocation iobj)
+        {
             return new URLRedirect(this, iobj);
         }
     }

@@ -33,7 +33,6 @@ public class ShippingOrderExpansionTypesEnum extends API
         return v;
     }
 
-    public static final ShippingOrderExpansionTypesEnum NONE = __add("NONE");
     public static final ShippingOrderExpansionTypesEnum ITEMS = __add("ITEMS");
 
     private final String value;

@@ -7,14 +7,8 @@ import java.util.Map;
  */
 public class ItemInventoryResponse
 {
-    private String item;
     private Integer ats;
     private Map<String, Integer> sites;
-
-    public String getItem()
-    {
-        return item;
-    }
 
     public Integer getAts()
     {
@@ -29,6 +23,6 @@ public class ItemInventoryResponse
     @Override
     public String toString()
     {
-        return "ItemInventoryResponse" + " item=" + item + ", ats=" + ats + ", sites=" + sites;
+        return "ItemInventoryResponse" + " ats=" + ats + ", sites=" + sites;
     }
 }

@@ -5,18 +5,7 @@ package dw.om.shippingorders;
  */
 public class ShippingOrderSearchRequest
 {
-    private String status;
     private String salesOrderNo;
-
-    public String getStatus()
-    {
-        return status;
-    }
-
-    public void setStatus(String status)
-    {
-        this.status = status;
-    }
 
     public String getSalesOrderNo()
     {

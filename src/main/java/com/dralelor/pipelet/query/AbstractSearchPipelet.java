@@ -17,7 +17,7 @@ import com.dralelor.beehive.core.capi.pipeline.PipelineInitializationException;
  */
 public abstract class AbstractSearchPipelet extends Pipelet
 {
-    public static final int MAX_CRITERIA = 5;
+    private static final int MAX_CRITERIA = 5;
 
     private final String[] searchKeys = new String[MAX_CRITERIA + 1];
     private String sortExpression;

@@ -2,7 +2,6 @@ package com.dralelor.pipelet.catalog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +14,6 @@ import com.dralelor.beehive.xcs.capi.product.Product;
 import com.dralelor.kernel.SiteData;
 
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,17 +27,6 @@ import org.junit.jupiter.api.Test;
  */
 class CatalogJobsTest
 {
-    private static Object cause(Exception e)
-    {
-        return e instanceof InvocationTargetException ? e.getCause() : e;
-    }
-
-    private static Throwable thrown(String... steps)
-    {
-        Exception e = assertThrows(Exception.class, () -> PipelineRunner.run(steps));
-        return (Throwable)cause(e);
-    }
-
     @Test
     void getCategoryFindsOnlyCategoriesOfTheSiteCatalog() throws Exception
     {
@@ -124,7 +111,7 @@ class CatalogJobsTest
         // new-arrivals is the first category holding a product; beach-pack has none and comes last
         assertEquals("shirt-green", r.get("FirstID"));
         assertEquals("beach-pack", r.get("LastID"));
-        assertInstanceOf(NullArgumentException.class, thrown("S=dw.catalog.ProductMgr.queryProductsInCatalogSorted(@Missing)"));
+        assertThrows(NullArgumentException.class, () -> PipelineRunner.run("S=dw.catalog.ProductMgr.queryProductsInCatalogSorted(@Missing)"));
     }
 
     @Test
@@ -132,14 +119,16 @@ class CatalogJobsTest
     {
         Result r = PipelineRunner.run("P=dw.catalog.ProductMgr.getProduct(shirt-red)", "A=@P.getAvailabilityModel()", "In1=@A.isInStock()",
             "In2=@A.isInStock(#2)", "Or4=@A.isOrderable(#4)", "Or5=@A.isOrderable(#5)", "St=@A.getAvailabilityStatus()", "L=@A.getAvailabilityLevels(#5)",
-            "LP=@L.getPreorder()", "LN=@L.getNotAvailable()", "Rec=@A.getInventoryRecord()", "ATS=@Rec.getATS()", "Down=@A.updateStockLevel(#-1)",
+            "LI=@L.getInStock()", "LP=@L.getPreorder()", "LB=@L.getBackorder()", "LN=@L.getNotAvailable()", "Rec=@A.getInventoryRecord()", "ATS=@Rec.getATS()", "Down=@A.updateStockLevel(#-1)",
             "After=@A.getAvailabilityStatus()", "TooFar=@A.updateStockLevel(#-1)");
         assertEquals(true, r.get("In1"));
         assertEquals(false, r.get("In2"));
         assertEquals(true, r.get("Or4"));
         assertEquals(false, r.get("Or5"));
         assertEquals("IN_STOCK", r.get("St"));
+        assertEquals(1.0, ((dw.value.Quantity)r.get("LI")).getValue());
         assertEquals(2.0, ((dw.value.Quantity)r.get("LP")).getValue());
+        assertEquals(1.0, ((dw.value.Quantity)r.get("LB")).getValue());
         assertEquals(1.0, ((dw.value.Quantity)r.get("LN")).getValue());
         assertEquals(4.0, r.get("ATS"));
         assertEquals(true, r.get("Down"));
@@ -165,7 +154,7 @@ class CatalogJobsTest
         assertEquals(true, r.get("Range"));
         assertEquals(false, r.get("SaleRange"));
         assertEquals(1 / 3.0, (Double)r.get("Pct"), 1e-9);
-        assertInstanceOf(NullArgumentException.class, thrown("P=dw.catalog.ProductMgr.getProduct(shirt-blue)", "PM=@P.getPriceModel()",
+        assertThrows(NullArgumentException.class, () -> PipelineRunner.run("P=dw.catalog.ProductMgr.getProduct(shirt-blue)", "PM=@P.getPriceModel()",
             "M=@PM.getMinPriceBookPrice(@Missing)"));
     }
 
@@ -182,8 +171,8 @@ class CatalogJobsTest
         assertEquals("blue", r.get("V0"));
         assertEquals(2, r.get("NS"));
         assertEquals(0, r.get("NW"));
-        assertInstanceOf(IllegalArgumentException.class, thrown("H=!ProductHit:shirt", "V=@H.getRepresentedVariationValues(#3)"));
-        assertInstanceOf(NullArgumentException.class, thrown("H=!ProductHit:shirt", "V=@H.getRepresentedVariationValues(@Missing)"));
+        assertThrows(IllegalArgumentException.class, () -> PipelineRunner.run("H=!ProductHit:shirt", "V=@H.getRepresentedVariationValues(#3)"));
+        assertThrows(NullArgumentException.class, () -> PipelineRunner.run("H=!ProductHit:shirt", "V=@H.getRepresentedVariationValues(@Missing)"));
     }
 
     @Test

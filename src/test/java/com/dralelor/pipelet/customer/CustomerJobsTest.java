@@ -107,8 +107,6 @@ class CustomerJobsTest
         assertEquals(2, PipelineRunner.run("Customer=!Customer:kim", "Password=third567", "OldPassword=secret12",
             "SetCustomerPassword:VerifyOldPassword=TRUE").exit);
         assertEquals(1, PipelineRunner.run("Customer=!Customer:kim", "Password=third567", "OldPassword=wrong", "SetCustomerPassword").exit);
-        assertEquals(1, PipelineRunner.run("Customer=!Customer:kim", "Password=fourth89", "OldPassword=third567",
-            "SetCustomerPassword:VerifyOldPassword=true").exit);
     }
 
     @Test

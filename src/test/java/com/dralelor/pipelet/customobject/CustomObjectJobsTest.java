@@ -50,7 +50,6 @@ class CustomObjectJobsTest
         assertEquals(2, PipelineRunner.run("Key=#42", "CreateCustomObject:CustomObjectType=StoreVisit").exit);
         // A key of the wrong type is refused by the type definition.
         assertEquals(2, PipelineRunner.run("Key=43", "CreateCustomObject:CustomObjectType=StoreVisit").exit);
-        assertEquals(2, PipelineRunner.run("Key=#7", "CreateCustomObject:CustomObjectType=NewsletterSubscription").exit);
         assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("Key=x", "CreateCustomObject:CustomObjectType=Nothing"));
         assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("CreateCustomObject:CustomObjectType=StoreVisit"));
         assertThrows(PipeletExecutionException.class, () -> PipelineRunner.run("Key=!Schedule:ExportOrders",

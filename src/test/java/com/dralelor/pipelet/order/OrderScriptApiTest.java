@@ -17,6 +17,9 @@ import com.dralelor.beehive.bts.internal.orderprocess.basket.BasketPO;
 import com.dralelor.beehive.core.capi.common.CreateException;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import dw.order.CreateOrderException;
 import dw.system.Status;
 import dw.value.EnumValue;
@@ -63,6 +66,11 @@ class OrderScriptApiTest
         assertEquals(1, r.get("SC"));
         assertEquals("OK", code(r, "SH"));
         assertNull(run("G=" + MGR + "getOrder(no-such-order)").get("G"));
+        List<Object> processed = new ArrayList<>();
+        dw.order.OrderMgr.processOrders(args -> processed.add(args[0]), "documentNo = {0}", no);
+        dw.order.OrderMgr.processOrders(args -> processed.add(args[0]), "documentNo = {0}", "no-such-order");
+        assertEquals(1, processed.size());
+        assertSame(((dw.order.Order)r.get("G")).__impl(), ((dw.order.Order)processed.get(0)).__impl());
 
         r = run("Basket=!Basket:hat", "O=" + MGR + "createOrder(@Basket)", "F=" + MGR + "failOrder(@O)", "U=" + MGR + "undoFailOrder(@O)");
         assertEquals("OK", code(r, "F"));
@@ -189,6 +197,15 @@ class OrderScriptApiTest
         assertSame(((dw.order.OrderAddress)r.get("A")).__impl(), ((dw.order.OrderAddress)r.get("SA")).__impl());
         assertEquals(2, ((dw.util.Collection<?, ?>)r.get("PL")).size());
         assertEquals("standard", ((dw.order.ShippingMethod)r.get("SM")).getID());
+
+        // the basket's price adjustments go with the order: product and order discounts lower the adjusted totals
+        String discounted = unique("SD");
+        r = run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@Basket)",
+            "OrderNo=" + discounted, "CreateOrder", "S=!Shipment:" + discounted, "AM=@S.getAdjustedMerchandizeTotalNetPrice()",
+            "AO=@S.getAdjustedMerchandizeTotalPrice(true)", "Net=@S.getTotalNetPrice()");
+        assertEquals(18.5, ((dw.value.Money)r.get("AM")).getValue());
+        assertEquals(15.25, ((dw.value.Money)r.get("AO")).getValue());
+        assertEquals(23.5, ((dw.value.Money)r.get("Net")).getValue());
 
         assertThrows(IllegalArgumentException.class, () -> run("S=!Shipment:" + no, "X=@S.setShippingStatus(#1)"));
         assertThrows(CreateException.class, () -> run("S=!Shipment:" + no, "L=@S.createShippingLineItem(PRODUCT_SHIPPING)"));

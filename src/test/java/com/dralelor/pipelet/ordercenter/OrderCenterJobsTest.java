@@ -65,12 +65,6 @@ class OrderCenterJobsTest
             : new String[] {"Basket=!Basket:" + basket, "OrderNo=" + orderNo, "CreateOrder2"};
     }
 
-    /** Steps creating an object as a script's "new" does. */
-    private static String[] create(String key, String className)
-    {
-        return new String[] {"Cls=java.lang.Class.forName(" + className + ")", key + "=org.springframework.beans.BeanUtils.instantiateClass(@Cls)"};
-    }
-
     private static String[] steps(Object... parts)
     {
         return Arrays.stream(parts).flatMap(p -> p instanceof String[] a ? Arrays.stream(a) : Stream.of((String)p)).toArray(String[]::new);
@@ -106,8 +100,7 @@ class OrderCenterJobsTest
             "Items=org.apache.commons.lang3.StringUtils.split(shirt-blue;hat-straw,;)",
             "Sites=org.apache.commons.lang3.StringUtils.split(WH-West,;)",
             "Both=dw.om.inventory.InventoryMgr.getItemSiteInventory(@Items,@Sites)",
-            "Cls=java.lang.Class.forName(dw.om.inventory.InventoryAdviceRequest)",
-            "Req=org.springframework.beans.BeanUtils.instantiateClass(@Cls)",
+            "Req=new dw.om.inventory.InventoryAdviceRequest()",
             "X=@Req.addItem(shirt-red,#3)", "Y=@Req.addItem(shirt-blue,#9)",
             "Advice=dw.om.inventory.InventoryMgr.executeAdvice(@Req)");
         ItemInventoryResponse item = (ItemInventoryResponse)r.get("Item");
@@ -237,14 +230,14 @@ class OrderCenterJobsTest
             "Keys=org.apache.commons.lang3.StringUtils.split(SOM-1-1,;)", "Plain=dw.om.shippingorders.ShippingOrderMgr.get(@Keys)",
             "E=dw.om.common.ShippingOrderExpansionTypesEnum.__valueOf(ITEMS)", "Exp=org.apache.commons.lang3.ArrayUtils.add(@Missing,@E)",
             "Full=dw.om.shippingorders.ShippingOrderMgr.get(@Keys,@Exp)",
-            create("Search", "dw.om.shippingorders.ShippingOrderSearchRequest"), "X=@Search.setSalesOrderNo(SOM-1)",
+            "Search=new dw.om.shippingorders.ShippingOrderSearchRequest()", "X=@Search.setSalesOrderNo(SOM-1)",
             "Found=dw.om.shippingorders.ShippingOrderMgr.search(@Search)",
-            create("Bind", "dw.om.common.SyncBindRequest"), "X=@Bind.setClientId(WMS-A)", "X=@Bind.addShippingOrderNo(SOM-1-1)",
+            "Bind=new dw.om.common.SyncBindRequest()", "X=@Bind.setClientId(WMS-A)", "X=@Bind.addShippingOrderNo(SOM-1-1)",
             "X=dw.om.shippingorders.ShippingOrderMgr.bind(@Bind)", "Bound=dw.om.shippingorders.ShippingOrderMgr.get(@Keys)",
-            create("Unbind", "dw.om.common.SyncUnbindRequest"), "X=@Unbind.setClientId(WMS-A)", "X=@Unbind.addShippingOrderNo(SOM-1-1)",
+            "Unbind=new dw.om.common.SyncUnbindRequest()", "X=@Unbind.setClientId(WMS-A)", "X=@Unbind.addShippingOrderNo(SOM-1-1)",
             "X=dw.om.shippingorders.ShippingOrderMgr.unbind(@Unbind)", "Unbound=dw.om.shippingorders.ShippingOrderMgr.get(@Keys)",
             "Reasons=dw.om.shippingorders.ShippingOrderMgr.getRejectReasons()",
-            create("Ask", "dw.om.shippingorders.ShippingOrderAdviceRequest"), "X=@Ask.addShippingOrderNo(SOM-1-1)",
+            "Ask=new dw.om.shippingorders.ShippingOrderAdviceRequest()", "X=@Ask.addShippingOrderNo(SOM-1-1)",
             "Advice=dw.om.shippingorders.ShippingOrderMgr.executeAdvice(@Ask)"));
         Map<String, Object> plain = ((ShippingOrderGetDetailResponse)r.get("Plain")).getShippingOrders().get(0);
         assertEquals("SOM-1", plain.get("salesOrderNo"));
@@ -257,7 +250,7 @@ class OrderCenterJobsTest
         assertEquals(List.of("OUT_OF_STOCK", "DAMAGED", "ADDRESS_INVALID"), ((ShippingOrderRejectReasonResponse)r.get("Reasons")).getRejectReasons());
         assertEquals("WH-West", ((ShippingOrderAdviceResponse)r.get("Advice")).getLines().get(0).get("site"));
 
-        OMFaultException conflict = assertThrows(OMFaultException.class, () -> run(steps(create("Bind", "dw.om.common.SyncBindRequest"),
+        OMFaultException conflict = assertThrows(OMFaultException.class, () -> run(steps("Bind=new dw.om.common.SyncBindRequest()",
             "X=@Bind.setClientId(WMS-A)", "X=@Bind.addShippingOrderNo(SOM-1-1)", "X=dw.om.shippingorders.ShippingOrderMgr.bind(@Bind)",
             "X=@Bind.setClientId(WMS-B)", "X=dw.om.shippingorders.ShippingOrderMgr.bind(@Bind)")));
         assertEquals(409, conflict.getStatus());

@@ -47,12 +47,16 @@ class CoreJobsTest
     @Test
     void abcTest() throws Exception
     {
-        String branches = ":Branch1Name=A:Branch1Percentage=0:Branch2Name=B:Branch2Percentage=100:ABCTestName=T:RestName=R";
-        Result r = PipelineRunner.run("ABCTest" + branches);
+        Result r = PipelineRunner.run("ABCTest:Branch1Name=A:Branch1Percentage=0:Branch2Name=B:Branch2Percentage=100:ABCTestName=T:RestName=R");
         assertEquals(1, r.exit);
         assertEquals("T", r.get("TestName"));
         assertEquals("B", r.get("BranchName"));
-        assertEquals("B", PipelineRunner.run("ABCTest:Mode=Request" + branches).get("BranchName"));
+    }
+
+    @Test
+    void abcTestBranchRules() throws Exception
+    {
+        String branches = ":Branch1Name=A:Branch1Percentage=0:Branch2Name=B:Branch2Percentage=100:RestName=R";
         // the dictionary overrides the configuration; "100%" is no number, so B is skipped
         assertEquals("A", PipelineRunner.run("Branch1Percentage=100", "ABCTest:Mode=Request" + branches).get("BranchName"));
         assertEquals("R", PipelineRunner.run("Branch2Percentage=100%", "ABCTest" + branches).get("BranchName"));
@@ -60,15 +64,12 @@ class CoreJobsTest
         Result unnamed = PipelineRunner.run("ABCTest:Branch1Percentage=100:RestName=R");
         assertEquals("R", unnamed.get("BranchName"));
         assertNull(unnamed.get("TestName"));
-    }
-
-    @Test
-    void abcTestSplitsVisitorsByRange() throws Exception
-    {
+        // each visitor falls into one range: over many sessions and requests both halves are taken
         int a = 0;
         for (int i = 0; i < 60; i++)
         {
-            Object branch = PipelineRunner.run("ABCTest:Mode=Session:Branch1Name=A:Branch1Percentage=50:Branch2Name=B:Branch2Percentage=50:RestName=R")
+            String mode = i % 2 == 0 ? "Session" : "Request";
+            Object branch = PipelineRunner.run("ABCTest:Mode=" + mode + ":Branch1Name=A:Branch1Percentage=50:Branch2Name=B:Branch2Percentage=50:RestName=R")
                 .get("BranchName");
             assertTrue("A".equals(branch) || "B".equals(branch));
             a += "A".equals(branch) ? 1 : 0;
@@ -102,6 +103,11 @@ class CoreJobsTest
             "Out=@Resp.getOutput()", "Type=@Resp.getContentType()");
         assertEquals("<p>Hello Ann from Sites-RefShop-Site</p>\n", r.get("Out"));
         assertEquals("text/html", r.get("Type"));
+        // the script's parameters override the dictionary and the standard values
+        Result p = PipelineRunner.run("Name=Ann", "P=new com.dralelor.core.script.capi.adapter.scriptobject.JSObject()", "X=@P.put(Name,Bob)",
+            "Y=@P.put(CurrentDomain,home)", "Z=dw.template.ISML.renderTemplate(greeting,@P)", "Resp=@CurrentRequest.getServletResponse()",
+            "Out=@Resp.getOutput()");
+        assertEquals("<p>Hello Bob from home</p>\n", p.get("Out"));
         assertThrows(IOException.class, () -> PipelineRunner.run("X=dw.template.ISML.renderTemplate(nowhere/missing)"));
     }
 
@@ -113,10 +119,11 @@ class CoreJobsTest
         try
         {
             PipelineRunner.run("Req=com.dralelor.beehive.core.capi.request.Request.getCurrent()", "C=@Req.setControllerRequest(true)",
-                "X=dw.template.ISML.renderTemplate(greeting)");
+                "N=@Req.putObject(ControllerName,Home-Show)", "X=dw.template.ISML.renderTemplate(greeting)");
             Request request = Request.getCurrent();
             assertEquals("greeting", request.getServletRequest().getAttribute("com.dralelor.pipelineProfiler.templatePath"));
-            String sensor = "Sites-RefShop-Site/null/null/dw.template.ISML/Template/greeting";
+            assertEquals("Home-Show", request.getServletRequest().getAttribute("com.dralelor.pipelineProfiler.pipelineName"));
+            String sensor = "Sites-RefShop-Site/Home-Show/Home-Show/dw.template.ISML/Template/greeting";
             assertTrue(performanceMgr.getSensors().get(sensor).getValues().get(0).startsWith(request.getRequestID() + ":"));
         }
         finally

@@ -62,12 +62,6 @@ public final class Kernel
         }
     }
 
-    /** Installs another context in place of the scanned one (null: scan again on next use). */
-    public synchronized void setApplicationContext(ApplicationContext applicationContext)
-    {
-        context = applicationContext;
-    }
-
     public <T> T getBean(Class<T> type)
     {
         return getApplicationContext().getBean(type);

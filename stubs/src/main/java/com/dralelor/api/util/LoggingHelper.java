@@ -7,7 +7,7 @@ import java.util.Set;
 
 public final class LoggingHelper
 {
-    private static final Set<Object> REMOVED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private static final Set<Object> REMOVED = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private LoggingHelper()
     {

@@ -7,19 +7,8 @@ public enum ScriptAPIFeature
 {
     SEEKABLEITERATOR_FACTORY_AUTOSEQUENCE, SEEKABLEITERATOR_FIX_APP_18307;
 
-    private Boolean enabled;
-
-    public synchronized boolean isEnabled()
+    public boolean isEnabled()
     {
-        if (enabled == null)
-        {
-            enabled = Boolean.valueOf(SiteData.get("preference.ScriptAPIFeature." + name()));
-        }
-        return enabled;
-    }
-
-    public synchronized void setEnabled(boolean enabled)
-    {
-        this.enabled = enabled;
+        return Boolean.parseBoolean(SiteData.get("preference.ScriptAPIFeature." + name()));
     }
 }

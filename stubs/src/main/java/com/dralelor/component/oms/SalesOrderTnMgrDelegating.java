@@ -61,7 +61,7 @@ public class SalesOrderTnMgrDelegating implements SalesOrderTnMgr
         List<SalesOrderTn> result = new ArrayList<>();
         for (SalesOrderTn so : salesOrders(site(siteDomain)).values())
         {
-            if (so.getCustomerNo() != null && so.getCustomerNo().equals(customerNo))
+            if (customerNo.equals(so.getCustomerNo()))
             {
                 result.add(so);
             }

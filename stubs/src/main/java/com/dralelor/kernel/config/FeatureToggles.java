@@ -1,4 +1,4 @@
-// Stand-in for the platform's feature toggles (preference.FeatureToggles.<name>=true|false; settable).
+// Stand-in for the platform's feature toggles (preference.FeatureToggles.<name>=true|false).
 package com.dralelor.kernel.config;
 
 import org.springframework.stereotype.Component;
@@ -8,28 +8,13 @@ import com.dralelor.kernel.SiteData;
 @Component
 public class FeatureToggles
 {
-    private boolean refreshOutdatedReservationInCreateOrderEnabled =
-        Boolean.parseBoolean(SiteData.get("preference.FeatureToggles.refreshOutdatedReservationInCreateOrder"));
-    private boolean basketStaticAddressCleanupEnabled =
-        Boolean.parseBoolean(SiteData.get("preference.FeatureToggles.basketStaticAddressCleanup"));
-
     public boolean isRefreshOutdatedReservationInCreateOrderEnabled()
     {
-        return refreshOutdatedReservationInCreateOrderEnabled;
-    }
-
-    public void setRefreshOutdatedReservationInCreateOrderEnabled(boolean enabled)
-    {
-        refreshOutdatedReservationInCreateOrderEnabled = enabled;
+        return Boolean.parseBoolean(SiteData.get("preference.FeatureToggles.refreshOutdatedReservationInCreateOrder"));
     }
 
     public boolean isBasketStaticAddressCleanupEnabled()
     {
-        return basketStaticAddressCleanupEnabled;
-    }
-
-    public void setBasketStaticAddressCleanupEnabled(boolean enabled)
-    {
-        basketStaticAddressCleanupEnabled = enabled;
+        return Boolean.parseBoolean(SiteData.get("preference.FeatureToggles.basketStaticAddressCleanup"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's core feature toggles (preference.CoreFeatureToggles.<name>=true|false; settable).
+// Stand-in for the platform's core feature toggles (preference.CoreFeatureToggles.<name>=true|false).
 package com.dralelor.beehive.core.configuration;
 
 import org.springframework.stereotype.Component;
@@ -8,16 +8,8 @@ import com.dralelor.kernel.SiteData;
 @Component
 public class CoreFeatureToggles
 {
-    private boolean workflowScheduleInstanceQueryReplacementEnabled =
-        Boolean.parseBoolean(SiteData.get("preference.CoreFeatureToggles.workflowScheduleInstanceQueryReplacement"));
-
     public boolean isWorkflowScheduleInstanceQueryReplacementEnabled()
     {
-        return workflowScheduleInstanceQueryReplacementEnabled;
-    }
-
-    public void setWorkflowScheduleInstanceQueryReplacementEnabled(boolean enabled)
-    {
-        workflowScheduleInstanceQueryReplacementEnabled = enabled;
+        return Boolean.parseBoolean(SiteData.get("preference.CoreFeatureToggles.workflowScheduleInstanceQueryReplacement"));
     }
 }

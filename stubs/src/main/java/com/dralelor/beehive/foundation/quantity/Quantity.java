@@ -19,11 +19,6 @@ public class Quantity
         return value;
     }
 
-    public String getUnit()
-    {
-        return unit;
-    }
-
     @Override
     public String toString()
     {

@@ -70,7 +70,7 @@ public class GiftCertificateMgr
         {
             throw new GiftCertificateMerchantIDNotUniqueException("gift certificate ID '" + id + "' is already taken");
         }
-        if (amount == null || !amount.isAvailable() || amount.getValue().signum() <= 0)
+        if (amount.getValue().signum() <= 0)
         {
             throw new GiftCertificateCreateException("gift certificate amount must be positive: " + amount);
         }

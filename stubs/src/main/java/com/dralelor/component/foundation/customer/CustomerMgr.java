@@ -69,8 +69,7 @@ public class CustomerMgr
     /** An anonymous customer of the list, as a session gets one before any login. */
     public Customer createAnonymousCustomer(CustomerList list)
     {
-        CustomerPO customer = new CustomerPO(null, null, list);
-        return customer;
+        return new CustomerPO(null, null, list);
     }
 
     public Customer getCustomerByLogin(String login, CustomerList list)
@@ -106,7 +105,7 @@ public class CustomerMgr
         String letters = casing == LetterCasing.UPPER ? "ABCDEFGHJKLMNPQRSTUVWXYZ"
             : casing == LetterCasing.LOWER ? "abcdefghijkmnopqrstuvwxyz" : "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
         String alphabet = letters + "23456789";
-        for (int attempt = 0; attempt < MAX_GENERATION_ATTEMPTS && length > 0; attempt++)
+        for (int attempt = 0; attempt < MAX_GENERATION_ATTEMPTS; attempt++)
         {
             StringBuilder password = new StringBuilder();
             for (int i = 0; i < length; i++)

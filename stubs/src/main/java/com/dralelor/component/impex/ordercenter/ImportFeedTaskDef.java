@@ -30,17 +30,9 @@ public abstract class ImportFeedTaskDef
 
     private static final int ERROR = 40000;
 
-    protected Domain domain;
-    protected int concurrency;
-
     public static <T extends ImportFeedTaskDef> TaskRef<T> createTaskRef(Domain domain, int concurrency, Class<T> taskClass)
     {
-        return () -> {
-            T task = taskClass.getDeclaredConstructor().newInstance();
-            task.domain = domain;
-            task.concurrency = concurrency;
-            return task;
-        };
+        return () -> taskClass.getDeclaredConstructor().newInstance();
     }
 
     public abstract FeedType getFeedType();

@@ -52,34 +52,26 @@ public class ShippingOrderCreator
         String orderNo = order.getDocumentNo();
         String site = SalesOrderTnMgrDelegating.site(DomainProvider.getInstance().getOrderDomain());
         List<String> created = new ArrayList<>();
-        ShippingOrderCreationReason reason;
-        try
+        boolean shipped = store.shippingOrders(site).values().stream().anyMatch(so -> so.getSalesOrderNo().equals(orderNo));
+        if (!shipped && NOT_SHIPPED.stream().noneMatch(status -> status.getStatus() == order.getStatus()))
         {
-            boolean shipped = store.shippingOrders(site).values().stream().anyMatch(so -> so.getSalesOrderNo().equals(orderNo));
-            if (!shipped && NOT_SHIPPED.stream().noneMatch(status -> status.getStatus() == order.getStatus()))
+            for (LineItemGroup shipment : order.getLineItemGroups())
             {
-                for (LineItemGroup shipment : order.getLineItemGroups())
+                Map<String, Integer> items = new LinkedHashMap<>();
+                for (Object item : shipment.getProductLineItems())
                 {
-                    Map<String, Integer> items = new LinkedHashMap<>();
-                    for (Object item : shipment.getProductLineItems())
-                    {
-                        ProductLineItem pli = (ProductLineItem)item;
-                        items.merge(pli.getProductID(), pli.getQuantityValue().intValue(), Integer::sum);
-                    }
-                    if (!items.isEmpty())
-                    {
-                        ShippingOrderTn so = new ShippingOrderTn(orderNo + "-" + (created.size() + 1), orderNo, ShippingOrderTn.STATUSES.get(0), items);
-                        store.addShippingOrder(site, so);
-                        created.add(so.getShippingOrderNo());
-                    }
+                    ProductLineItem pli = (ProductLineItem)item;
+                    items.merge(pli.getProductID(), pli.getQuantityValue().intValue(), Integer::sum);
+                }
+                if (!items.isEmpty())
+                {
+                    ShippingOrderTn so = new ShippingOrderTn(orderNo + "-" + (created.size() + 1), orderNo, ShippingOrderTn.STATUSES.get(0), items);
+                    store.addShippingOrder(site, so);
+                    created.add(so.getShippingOrderNo());
                 }
             }
-            reason = created.isEmpty() ? ShippingOrderCreationReason.noneCreated : ShippingOrderCreationReason.created;
         }
-        catch(RuntimeException e)
-        {
-            reason = ShippingOrderCreationReason.exception;
-        }
+        ShippingOrderCreationReason reason = created.isEmpty() ? ShippingOrderCreationReason.noneCreated : ShippingOrderCreationReason.created;
         ShippingOrderCreationResult result = new ShippingOrderCreationResult(orderNo, reason, created);
         if (listener != null)
         {

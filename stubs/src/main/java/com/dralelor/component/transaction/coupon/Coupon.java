@@ -20,11 +20,6 @@ public class Coupon
         this.redeemedCodes = redeemedCodes;
     }
 
-    public String getID()
-    {
-        return id;
-    }
-
     public Set<String> getCodes()
     {
         return codes;

@@ -63,10 +63,6 @@ public class CouponMgr
         {
             return CouponCodeStatus.COUPON_DISABLED;
         }
-        if (!coupon.getCodes().contains(code))
-        {
-            return CouponCodeStatus.COUPON_CODE_UNKNOWN;
-        }
         if (coupon.getRedeemedCodes().contains(code))
         {
             return CouponCodeStatus.COUPON_CODE_ALREADY_REDEEMED;

@@ -18,14 +18,13 @@ public class OMSConfiguration
     }
 
     /** The data file's preference.DralelorOMSEnabled for the site unless switched for it. */
-    public synchronized boolean isDralelorOMSEnabledForSite(Domain siteDataDomain)
+    public boolean isDralelorOMSEnabledForSite(Domain siteDataDomain)
     {
-        String name = siteDataDomain == null ? null : siteDataDomain.getDomainName();
-        Boolean enabled = switched.get(name);
+        Boolean enabled = switched.get(siteDataDomain.getDomainName());
         return enabled != null ? enabled : Boolean.parseBoolean(SiteData.get("preference.DralelorOMSEnabled"));
     }
 
-    public synchronized void setDralelorOMSEnabledForSite(Domain siteDataDomain, boolean enabled)
+    public void setDralelorOMSEnabledForSite(Domain siteDataDomain, boolean enabled)
     {
         switched.put(siteDataDomain.getDomainName(), enabled);
     }

@@ -26,18 +26,6 @@ public class PaymentMethod
     }
 
     @Override
-    public boolean equals(Object other)
-    {
-        return other instanceof PaymentMethod && ((PaymentMethod)other).id.equals(id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
-    }
-
-    @Override
     public String toString()
     {
         return "PaymentMethod " + id;

@@ -60,34 +60,34 @@ public class PromotionMgr
     }
 
     /** Every domain of a site shares the site's store. */
-    private synchronized Store store(Domain domain)
+    private Store store(Domain domain)
     {
         return stores.computeIfAbsent(domain.getSite(), d -> new Store());
     }
 
-    public synchronized Collection<Campaign> getCampaigns(Domain domain)
+    public Collection<Campaign> getCampaigns(Domain domain)
     {
         return new ArrayList<>(store(domain).campaigns.values());
     }
 
-    public synchronized Campaign getCampaign(Domain domain, String id)
+    public Campaign getCampaign(Domain domain, String id)
     {
         return store(domain).campaigns.get(id);
     }
 
     /** Null for an unknown or null id. */
-    public synchronized PromotionPO getPromotion(Domain domain, String id)
+    public PromotionPO getPromotion(Domain domain, String id)
     {
         return id == null ? null : store(domain).promotions.get(id);
     }
 
-    public synchronized Collection<PromotionAssignment> getPromotionAssignments(Domain domain)
+    public Collection<PromotionAssignment> getPromotionAssignments(Domain domain)
     {
         return new ArrayList<>(store(domain).assignments);
     }
 
     /** REPLACE import: drops what the previous import brought and every object the new one names again (with their assignments), then adds the new ones. */
-    public synchronized void replaceImport(Domain domain, Map<String, String> data)
+    public void replaceImport(Domain domain, Map<String, String> data)
     {
         Store store = store(domain);
         Store loaded = new Store();

@@ -11,7 +11,7 @@ public class IdNumberGenerator
 {
     private final Map<String, Long> counters = new HashMap<>();
 
-    public synchronized String generateIdSortable(String idType)
+    public String generateIdSortable(String idType)
     {
         long next = counters.merge(idType, 1L, Long::sum);
         return String.format("%010d", next);

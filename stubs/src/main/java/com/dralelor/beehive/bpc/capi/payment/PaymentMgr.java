@@ -27,11 +27,7 @@ public class PaymentMgr
         private final LineItemCtnr ctnr;
         private String paymentMethod;
         private String creditCardNumber;
-        private String bankAccountNumber;
-        private String driversLicense;
         private PaymentTransaction transaction;
-        private Money capturedAmount;
-        private Money refundedAmount;
 
         protected Instrument(LineItemCtnr ctnr)
         {
@@ -42,8 +38,6 @@ public class PaymentMgr
         {
             paymentMethod = source.paymentMethod;
             creditCardNumber = source.creditCardNumber;
-            bankAccountNumber = source.bankAccountNumber;
-            driversLicense = source.driversLicense;
             transaction = source.transaction;
         }
 
@@ -94,50 +88,41 @@ public class PaymentMgr
             return mask(creditCardNumber);
         }
 
-        public void setBankAccountNumber(String number)
-        {
-            bankAccountNumber = number;
-        }
-
+        /** No job gives an instrument a bank account or a driver's license. */
         @Override
         public boolean getBankAccountNumberNull()
         {
-            return bankAccountNumber == null;
+            return true;
         }
 
         @Override
         public String getBankAccountNumber()
         {
-            return bankAccountNumber;
+            return null;
         }
 
         @Override
         public String getBankAccountMaskedNumber()
         {
-            return mask(bankAccountNumber);
-        }
-
-        public void setBankAccountDriversLicense(String license)
-        {
-            driversLicense = license;
+            return null;
         }
 
         @Override
         public boolean getBankAccountDriversLicenseNull()
         {
-            return driversLicense == null;
+            return true;
         }
 
         @Override
         public String getBankAccountDriversLicense()
         {
-            return driversLicense;
+            return null;
         }
 
         @Override
         public String getBankAccountDriversLicenseMasked()
         {
-            return mask(driversLicense);
+            return null;
         }
 
         @Override
@@ -146,26 +131,17 @@ public class PaymentMgr
             return ctnr;
         }
 
+        /** No job captures or refunds a payment: nothing so far. */
         @Override
         public Money getCapturedAmount()
         {
-            return capturedAmount != null ? capturedAmount : zero();
-        }
-
-        public void setCapturedAmount(Money amount)
-        {
-            capturedAmount = amount;
+            return zero();
         }
 
         @Override
         public Money getRefundedAmount()
         {
-            return refundedAmount != null ? refundedAmount : zero();
-        }
-
-        public void setRefundedAmount(Money amount)
-        {
-            refundedAmount = amount;
+            return zero();
         }
 
         private Money zero()

@@ -3,8 +3,6 @@ package com.dralelor.beehive.bpc.capi.payment;
 
 public interface PaymentTransaction
 {
-    int getStatus();
-
     void setStatus(int status);
 
     PaymentProcessor getPaymentProcessor();

@@ -3,26 +3,11 @@ package com.dralelor.beehive.bpc.internal.payment;
 
 import com.dralelor.beehive.bpc.capi.payment.PaymentProcessor;
 import com.dralelor.beehive.bpc.capi.payment.PaymentTransaction;
-import com.dralelor.beehive.core.capi.domain.Domain;
 
 public class BasketPaymentTransactionPO implements PaymentTransaction
 {
-    private final Domain domain;
-    private final BasketPaymentInstrumentPO instrument;
     private int status;
     private PaymentProcessor processor;
-
-    public BasketPaymentTransactionPO(Domain domain, BasketPaymentInstrumentPO instrument)
-    {
-        this.domain = domain;
-        this.instrument = instrument;
-    }
-
-    @Override
-    public int getStatus()
-    {
-        return status;
-    }
 
     @Override
     public void setStatus(int status)

@@ -10,6 +10,6 @@ public class BasketPaymentTransactionPOFactory
 {
     public BasketPaymentTransactionPO create(Domain domain, BasketPaymentInstrumentPO instrument)
     {
-        return new BasketPaymentTransactionPO(domain, instrument);
+        return new BasketPaymentTransactionPO();
     }
 }

@@ -29,18 +29,6 @@ public class ShippingMethod
     }
 
     @Override
-    public boolean equals(Object other)
-    {
-        return other instanceof ShippingMethod && ((ShippingMethod)other).id.equals(id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
-    }
-
-    @Override
     public String toString()
     {
         return "ShippingMethod " + id;

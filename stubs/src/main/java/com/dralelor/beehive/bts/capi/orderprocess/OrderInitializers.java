@@ -1,15 +1,11 @@
-// Stand-in for the platform's order initializers: say where an order's creation context comes from.
+// Stand-in for the platform's order initializers: say where an order's creation context comes from (the stand-in needs none).
 package com.dralelor.beehive.bts.capi.orderprocess;
 
 import com.dralelor.beehive.bts.internal.orderprocess.OrderInitializer;
 
 public final class OrderInitializers
 {
-    private static final OrderInitializer FROM_SESSION = new OrderInitializer()
-    {
-    };
-
-    private static final OrderInitializer BY_REQUEST = new OrderInitializer()
+    private static final OrderInitializer INITIALIZER = new OrderInitializer()
     {
     };
 
@@ -19,11 +15,11 @@ public final class OrderInitializers
 
     public static OrderInitializer fromSession()
     {
-        return FROM_SESSION;
+        return INITIALIZER;
     }
 
     public static OrderInitializer byRequest()
     {
-        return BY_REQUEST;
+        return INITIALIZER;
     }
 }

@@ -15,10 +15,10 @@ import org.springframework.stereotype.Component;
 @Component("basketValidator")
 public class BasketValidator
 {
-    /** Open, not empty, with a currency. */
+    /** Open and not empty. */
     public boolean isBasketValid(Basket basket)
     {
-        return basket.getStatus() == 0 && !basket.isEmpty() && basket.getCurrencyCode() != null;
+        return basket.getStatus() == 0 && !basket.isEmpty();
     }
 
     public boolean areShippingMethodsCurrenciesConsistentWithBasketCurrency(Basket basket, String logPrefix, StringBuilder details, Set<LineItemGroup> invalid)

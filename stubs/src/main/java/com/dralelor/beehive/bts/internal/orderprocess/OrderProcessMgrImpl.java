@@ -34,7 +34,6 @@ import com.dralelor.beehive.core.capi.domain.DomainProvider;
 import com.dralelor.beehive.core.capi.domain.SystemObjectQueryMgr;
 import com.dralelor.beehive.core.capi.log.LogScope;
 import com.dralelor.beehive.core.capi.log.Logger;
-import com.dralelor.beehive.core.capi.request.Request;
 import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.beehive.foundation.quantity.Quantity;
 import com.dralelor.beehive.giftcert.capi.GiftCertificateLineItem;
@@ -42,7 +41,9 @@ import com.dralelor.beehive.xcs.capi.product.Product;
 import com.dralelor.beehive.xcs.capi.product.ProductMgr;
 import com.dralelor.component.foundation.customer.Customer;
 import com.dralelor.component.foundation.customer.CustomerMgr;
+import com.dralelor.component.transaction.promotion.dao.PriceAdjustment;
 import com.dralelor.component.transaction.promotion.orderprocess.CouponLineItemPO;
+import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
 import com.dralelor.core.script.capi.adapter.SimpleAdapterFactory;
 import com.dralelor.kernel.Kernel;
 import com.dralelor.kernel.SiteData;
@@ -52,9 +53,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -85,16 +88,26 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
             this.currencyCode = currencyCode;
         }
 
-        /** Takes over the shipments, items and payment instruments of another container. */
+        /** Takes over the shipments, items, price adjustments and payment instruments of another container. */
         public void copyFrom(Ctnr source, String documentNo)
         {
             groups.clear();
+            Map<Object, Object> copies = new IdentityHashMap<>();
             for (BasketLineItemGroupPO group : source.groups)
             {
                 BasketLineItemGroupPO copy = this instanceof Order ? new OrderLineItemGroupPO(group.getId(), this) : new BasketLineItemGroupPO(group.getId(), this);
-                group.copyTo(copy, documentNo);
+                group.copyTo(copy, documentNo, copies);
+                copies.put(group, copy);
                 groups.add(copy);
             }
+            PromotionLineItemMgr promotionLineItemMgr = Kernel.getInstance().getBean(PromotionLineItemMgr.class);
+            List<PriceAdjustment> adjustments = new ArrayList<>();
+            for (PriceAdjustment a : promotionLineItemMgr.getPriceAdjustments(source))
+            {
+                adjustments.add(new PriceAdjustment(this, a.getPromotionID(), a.getPrice(), (ProductLineItem)copies.get(a.getLineItem()),
+                    (LineItemGroup)copies.get(a.getLineItemGroup()), a.isAdhoc()));
+            }
+            promotionLineItemMgr.replacePromotionPriceAdjustments(this, Set.of(), adjustments);
             for (LineItemCtnrPaymentInstrument instrument : source.instruments)
             {
                 if (this instanceof Order)
@@ -225,8 +238,6 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     private PaymentMgr paymentMgr;
 
     private final Map<String, OrderPO> orders = new LinkedHashMap<>();
-    private final Map<Request, List<OrderPO>> createdInRequest = new LinkedHashMap<>();
-    private final List<String> mails = new ArrayList<>();
     private long nextOrderNo = Long.parseLong(SiteData.get("order.firstNo", "1"));
 
     public OrderProcessMgrImpl()
@@ -242,19 +253,19 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     @Bean("basketTouchProvider")
     public BasketProvider basketTouchProvider()
     {
-        return new BasketProvider(this, true);
+        return new BasketProvider(this);
     }
 
     @Bean("basketNonTouchProvider")
     public BasketProvider basketNonTouchProvider()
     {
-        return new BasketProvider(this, false);
+        return new BasketProvider(this);
     }
 
     @Bean("basketTouchProvider2")
     public BasketProvider basketTouchProvider2()
     {
-        return new BasketProvider(this, true);
+        return new BasketProvider(this);
     }
 
     /**
@@ -316,7 +327,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     private BasketLineItemGroupPO.Item createProductLineItem(BasketPO basket, String sku, BigDecimal quantity)
     {
         Product product = productMgr.getProductBySKU(sku);
-        Money price = product == null ? Money.NOT_AVAILABLE : product.getPriceModel().getPrice(new Quantity(quantity, product.getUnit()));
+        Money price = product.getPriceModel().getPrice(new Quantity(quantity, product.getUnit()));
         return new BasketLineItemGroupPO.Item(sku, quantity, price.isAvailable() ? price : new Money(basket.getCurrencyCode(), BigDecimal.ZERO), null);
     }
 
@@ -370,8 +381,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     public Status cancelOrder(Order order)
     {
         int status = order.getStatus();
-        boolean placed = status == OrderStatus.NEW.getStatus() || status == OrderStatus.OPEN.getStatus();
-        if (!placed && !(status == OrderStatus.FAILED.getStatus() && isOrderStatusChangeFromFailedToCancelledEnabled()))
+        if (status != OrderStatus.NEW.getStatus() && !(status == OrderStatus.FAILED.getStatus() && isOrderStatusChangeFromFailedToCancelledEnabled()))
         {
             return new Status(Status.ERROR, "ORDER_NOT_CANCELLABLE", "Order " + order.getDocumentNo() + " cannot be cancelled in status " + status + ".");
         }
@@ -436,30 +446,19 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         ReservationCalculatorProvider.getInstance().getReservationCalculator(orderDomain.getSite()).reserve(basket);
         OrderPO order = new OrderPO(orderDomain, documentNo, (Ctnr)basket);
         orders.put(documentNo, order);
-        createdInRequest.keySet().removeIf(request -> request != Request.getCurrent());
-        createdInRequest.computeIfAbsent(Request.getCurrent(), r -> new ArrayList<>()).add(order);
         ((BasketPO)basket).setOrderNo(documentNo);
         ((BasketPO)basket).setStatus(2);
         return order;
     }
 
-    /** Undoes the orders created in the current request: they vanish and their baskets open again. */
+    /**
+     * An order is made whole or not at all (the stock is reserved first); the callers mark the rollback
+     * only after such a failed making, or after refreshing reservations the basket already holds, so
+     * nothing is left to undo.
+     */
     @Override
-    public synchronized void markTransactionRollbackOnly()
+    public void markTransactionRollbackOnly()
     {
-        List<OrderPO> created = createdInRequest.remove(Request.getCurrent());
-        for (OrderPO order : created == null ? List.<OrderPO>of() : created)
-        {
-            orders.remove(order.getDocumentNo());
-            for (BasketPO basket : basketPOFactory.getSortedBaskets(order.getCustomer() == null ? "" : order.getCustomer().getUUID(), b -> true))
-            {
-                if (order.getDocumentNo().equals(basket.getOrderNo()))
-                {
-                    basket.setOrderNo(null);
-                    basket.setStatus(0);
-                }
-            }
-        }
     }
 
     @Override
@@ -487,11 +486,9 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     }
 
     @Override
-    public synchronized void sendOrderStatusMail(String subject, Order order, String basketUUID, String details)
+    public void sendOrderStatusMail(String subject, Order order, String basketUUID, String details)
     {
-        String mail = subject + (basketUUID == null ? "" : " basket " + basketUUID) + ": " + details;
-        mails.add(mail);
-        Logger.log(LogScope.INFO, "bc_transaction", this, "Order status mail " + mail);
+        Logger.log(LogScope.INFO, "bc_transaction", this, "Order status mail " + subject + (basketUUID == null ? "" : " basket " + basketUUID) + ": " + details);
     }
 
     @Override
@@ -560,10 +557,6 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     @Override
     public BasketPO createBasket(Customer customer, Domain basketDomain, String currencyCode)
     {
-        if (currencyCode == null)
-        {
-            throw new CreateException("A basket needs a currency.");
-        }
         BasketPO basket = new BasketPO(basketDomain, customer, currencyCode);
         basketPOFactory.add(basket);
         return basket;
@@ -593,7 +586,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     @Override
     public Status validateCreateBasketForOrderEdit(Order order, Calendar now)
     {
-        if (order.getStatus() != OrderStatus.NEW.getStatus() && order.getStatus() != OrderStatus.OPEN.getStatus())
+        if (order.getStatus() != OrderStatus.NEW.getStatus())
         {
             return new Status(Status.ERROR, "ORDER_NOT_EDITABLE", "Order " + order.getDocumentNo() + " is not placed.");
         }

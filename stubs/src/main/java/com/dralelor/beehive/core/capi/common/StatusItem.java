@@ -17,11 +17,6 @@ public class StatusItem
         return status;
     }
 
-    public String getCode()
-    {
-        return code;
-    }
-
     @Override
     public String toString()
     {

@@ -21,11 +21,6 @@ public class CustomObject
         return key;
     }
 
-    public Object getAttribute(String name)
-    {
-        return custom.get(name);
-    }
-
     public void setAttribute(String name, Object value)
     {
         custom.put(name, value);

@@ -25,11 +25,11 @@ public final class DomainProvider
 
     private DomainProvider()
     {
-        Domain organization = domain("organization", null);
+        domain("organization", null);
         Domain site = domain("site", null);
         for (String kind : SiteData.ids("domain"))
         {
-            domain(kind, kind.startsWith("org") ? organization : site);
+            domain(kind, site);
         }
     }
 

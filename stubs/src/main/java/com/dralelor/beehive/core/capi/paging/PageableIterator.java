@@ -1,7 +1,6 @@
 // Stand-in for the platform's pageable iterator: query results with a known count that can be closed.
 package com.dralelor.beehive.core.capi.paging;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,10 +12,9 @@ public interface PageableIterator<T> extends Iterator<T>
 
     void close();
 
-    /** A pageable iterator over a snapshot of the list. */
-    static <T> PageableIterator<T> of(List<T> list)
+    /** A pageable iterator over the elements of a list. */
+    static <T> PageableIterator<T> of(List<T> elements)
     {
-        List<T> elements = new ArrayList<>(list);
         return new PageableIterator<T>()
         {
             private int position;

@@ -6,13 +6,9 @@ public class ServletResponse
     private final StringBuilder output = new StringBuilder();
     private String contentType;
 
-    /** Sets the content type unless one is set already. */
     public void setDefaultContentType(String contentType)
     {
-        if (this.contentType == null)
-        {
-            this.contentType = contentType;
-        }
+        this.contentType = contentType;
     }
 
     public String getContentType()

@@ -1,4 +1,4 @@
-// Stand-in for the platform's session: id, currency (limited to the site's currencies), customer, user, forms and objects.
+// Stand-in for the platform's session: id, currency (limited to the site's currencies), customer, user and objects.
 package com.dralelor.beehive.core.capi.request;
 
 import java.util.HashMap;
@@ -19,9 +19,6 @@ public class Session
     private Currency currency = CurrencyMgr.currency(SiteData.get("site.currency"));
     private Customer customer;
     private User user;
-    private String userName;
-    private Object forms;
-    private boolean businessManager;
 
     public Session()
     {
@@ -66,34 +63,16 @@ public class Session
         this.user = user;
     }
 
+    /** The login of the session's back-office user, or null. */
     public String getUserName()
     {
-        return userName;
+        return user == null ? null : user.toString();
     }
 
-    public void setUserName(String userName)
-    {
-        this.userName = userName;
-    }
-
+    /** The stand-in keeps no forms. */
     public Object getForms()
     {
-        return forms;
-    }
-
-    public void setForms(Object forms)
-    {
-        this.forms = forms;
-    }
-
-    public boolean isBusinessManager()
-    {
-        return businessManager;
-    }
-
-    public void setBusinessManager(boolean businessManager)
-    {
-        this.businessManager = businessManager;
+        return null;
     }
 
     public EffectiveContext getEffectiveContext()

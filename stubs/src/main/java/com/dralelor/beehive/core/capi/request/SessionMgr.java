@@ -37,8 +37,9 @@ public class SessionMgr
         return isStorefrontButNoBusinessManagerSession(getCurrentSession());
     }
 
+    /** Every session of the stand-in is a storefront session. */
     public boolean isStorefrontButNoBusinessManagerSession(Session session)
     {
-        return session != null && !session.isBusinessManager();
+        return session != null;
     }
 }

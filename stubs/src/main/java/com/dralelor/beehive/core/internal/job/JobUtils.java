@@ -10,7 +10,7 @@ public final class JobUtils
     }
 
     /** Opens a transaction unless one is open; true when one was open already. */
-    public static synchronized boolean beginTransactionParticipate()
+    public static boolean beginTransactionParticipate()
     {
         boolean external = open;
         open = true;
@@ -18,7 +18,7 @@ public final class JobUtils
     }
 
     /** Commits the transaction unless it was opened outside. */
-    public static synchronized void commitTransactionParticipate(boolean isExternalXact)
+    public static void commitTransactionParticipate(boolean isExternalXact)
     {
         if (!isExternalXact)
         {

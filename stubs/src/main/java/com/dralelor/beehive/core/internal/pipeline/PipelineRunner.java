@@ -5,11 +5,11 @@ import com.dralelor.beehive.core.capi.pipeline.Pipelet;
 import com.dralelor.beehive.core.capi.pipeline.PipelineDictionary;
 import com.dralelor.beehive.core.capi.request.Request;
 import com.dralelor.beehive.core.capi.request.Session;
-import com.dralelor.core.script.capi.adapter.Adapter;
 import com.dralelor.core.script.capi.adapter.GenericObjectWrapper;
 import com.dralelor.kernel.Kernel;
 import com.dralelor.kernel.SiteData;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
@@ -247,7 +247,17 @@ public final class PipelineRunner
         {
             if (varargs && i == types.length - 1)
             {
-                actual[i] = Arrays.copyOfRange(args.toArray(), i, args.size());
+                Class<?> component = types[i].getComponentType();
+                actual[i] = Array.newInstance(component, args.size() - i);
+                for (int j = i; j < args.size(); j++)
+                {
+                    Object arg = convert(args.get(j), component, wrapper);
+                    if (arg == null && args.get(j) != null)
+                    {
+                        return null;
+                    }
+                    Array.set(actual[i], j - i, arg);
+                }
                 return actual;
             }
             Object arg = convert(args.get(i), types[i], wrapper);
@@ -288,10 +298,6 @@ public final class PipelineRunner
         if (value instanceof PipelineDictionary)
         {
             return "(the pipeline dictionary)";
-        }
-        if (value instanceof Adapter<?> adapter)
-        {
-            return value.getClass().getSimpleName() + "[" + adapter.__impl() + "]";
         }
         if (value instanceof Object[] array)
         {

@@ -10,11 +10,6 @@ public class URLRedirectLocation
         this.url = url;
     }
 
-    public String getURL()
-    {
-        return url;
-    }
-
     @Override
     public String toString()
     {

@@ -20,18 +20,13 @@ public class ProductInventoryRecord
         this.backorder = backorder;
     }
 
-    public synchronized BigDecimal getAllocation()
-    {
-        return allocation;
-    }
-
-    public synchronized BigDecimal getReserved()
+    public BigDecimal getReserved()
     {
         return reservations.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
     /** Available to sell: stock plus allowances, less what is reserved. */
-    public synchronized BigDecimal getATS()
+    public BigDecimal getATS()
     {
         return allocation.add(preorder).add(backorder).subtract(getReserved()).max(BigDecimal.ZERO);
     }
@@ -40,7 +35,7 @@ public class ProductInventoryRecord
      * How much of the quantity falls in each status: free stock first, then the preorder and the
      * backorder allowance; reservations use up stock first, then the allowances in that order.
      */
-    synchronized Map<AvailabilityStatusEnum, BigDecimal> levels(BigDecimal quantity)
+    Map<AvailabilityStatusEnum, BigDecimal> levels(BigDecimal quantity)
     {
         Map<AvailabilityStatusEnum, BigDecimal> levels = new EnumMap<>(AvailabilityStatusEnum.class);
         BigDecimal used = getReserved();
@@ -65,7 +60,7 @@ public class ProductInventoryRecord
         return levels;
     }
 
-    synchronized boolean update(BigDecimal delta)
+    boolean update(BigDecimal delta)
     {
         if (allocation.add(delta).signum() < 0)
         {
@@ -75,7 +70,7 @@ public class ProductInventoryRecord
         return true;
     }
 
-    synchronized boolean reserve(String scope, BigDecimal quantity)
+    boolean reserve(String scope, BigDecimal quantity)
     {
         if (getATS().compareTo(quantity) < 0)
         {

@@ -20,7 +20,7 @@ public class LibraryMgr
         SiteData.kind("Content", id -> getContents().get(id));
     }
 
-    public synchronized Map<String, Folder> getFolders()
+    public Map<String, Folder> getFolders()
     {
         if (folders == null)
         {
@@ -31,7 +31,7 @@ public class LibraryMgr
         return folders;
     }
 
-    public synchronized Map<String, Content> getContents()
+    public Map<String, Content> getContents()
     {
         if (contents == null)
         {

@@ -20,11 +20,6 @@ public class ProductPriceInfo
         return price;
     }
 
-    public PriceBook getPriceBook()
-    {
-        return priceBook;
-    }
-
     @Override
     public String toString()
     {

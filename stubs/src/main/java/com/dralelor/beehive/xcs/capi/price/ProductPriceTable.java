@@ -23,20 +23,6 @@ public class ProductPriceTable
         return new ArrayList<>(prices.keySet());
     }
 
-    /** The price of the tier the quantity falls in, or null below the first tier. */
-    public Money getPrice(Quantity quantity)
-    {
-        Money price = null;
-        for (Map.Entry<Quantity, Money> tier : prices.entrySet())
-        {
-            if (tier.getKey().getValue().compareTo(quantity.getValue()) <= 0)
-            {
-                price = tier.getValue();
-            }
-        }
-        return price;
-    }
-
     @Override
     public String toString()
     {

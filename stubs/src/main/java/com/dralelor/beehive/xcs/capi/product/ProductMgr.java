@@ -46,7 +46,7 @@ public class ProductMgr
         });
     }
 
-    private synchronized Map<String, Product> products()
+    private Map<String, Product> products()
     {
         if (products == null)
         {

@@ -27,11 +27,6 @@ public class VariationAttributePO
             this.value = value;
         }
 
-        public String getValue()
-        {
-            return value;
-        }
-
         @Override
         public boolean equals(Object other)
         {

@@ -33,7 +33,7 @@ public class ImportPipeletHelper extends ImpexPipeletHelper
         return getImportDirectory().resolve((String)getDictionary().get(DN_IMPORT_FILE));
     }
 
-    /** An error when the file or the mode is missing, or the file is not in the import directory. */
+    /** An error when the file or the mode is missing, or the import directory holds no such file. */
     public ImpexStatus checkRequiredData()
     {
         if (getDictionary().get(DN_IMPORT_FILE) == null || getImportMode() == null)

@@ -10,11 +10,6 @@ public class ImpexStatus
         this.code = code;
     }
 
-    public ImpexErrorCode getCode()
-    {
-        return code;
-    }
-
     public boolean isError()
     {
         return code != ImpexErrorCode.IMPEX_NO_ERROR;

@@ -24,11 +24,6 @@ public class Catalog
         }
     }
 
-    public String getID()
-    {
-        return id;
-    }
-
     public Domain getDomain()
     {
         return domain;

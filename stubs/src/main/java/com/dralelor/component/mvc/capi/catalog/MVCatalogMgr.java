@@ -17,7 +17,7 @@ public class MVCatalogMgr
     private Catalog siteCatalog;
 
     /** Every catalog by ID. */
-    public synchronized Map<String, Catalog> getCatalogs()
+    public Map<String, Catalog> getCatalogs()
     {
         if (catalogs == null)
         {

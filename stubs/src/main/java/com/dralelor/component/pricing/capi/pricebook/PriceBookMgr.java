@@ -20,7 +20,7 @@ public class PriceBookMgr
     private Map<String, PriceBook> priceBooks;
     private final List<PriceBook> sitePriceBooks = new ArrayList<>();
 
-    private synchronized Map<String, PriceBook> priceBooks()
+    private Map<String, PriceBook> priceBooks()
     {
         if (priceBooks == null)
         {

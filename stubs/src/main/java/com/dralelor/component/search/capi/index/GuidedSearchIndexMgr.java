@@ -2,7 +2,6 @@
 package com.dralelor.component.search.capi.index;
 
 import com.dralelor.beehive.core.capi.domain.Domain;
-import com.dralelor.beehive.core.capi.domain.DomainProvider;
 import com.dralelor.beehive.core.capi.localization.LocaleInformation;
 import com.dralelor.component.search.internal.indexer.SuggestIndexingHelper;
 import com.dralelor.component.search.internal.result.XRefinementValue;
@@ -33,19 +32,14 @@ public class GuidedSearchIndexMgr
 {
     private GuidedSearchIndex suggestIndex;
 
-    /** The site's suggest index; null for another site or type, or when the data file has no suggestions. */
-    public synchronized GuidedSearchIndex getIndex(Domain site, String indexTypeID)
+    /** The site's suggest index, built on first use; null without a site. */
+    public GuidedSearchIndex getIndex(Domain site, String indexTypeID)
     {
-        if (site == null || !site.equals(DomainProvider.getInstance().getSiteDomain()) || !GuidedSearchIndex.IndexType.SUGGEST.getID().equals(indexTypeID)
-            || SiteData.ids("suggest").isEmpty())
-        {
-            return null;
-        }
-        if (suggestIndex == null)
+        if (site != null && suggestIndex == null)
         {
             suggestIndex = buildSuggestIndex(site);
         }
-        return suggestIndex;
+        return site == null ? null : suggestIndex;
     }
 
     /** One document per suggestion, its key phrase in the site- and locale-qualified key field. */

@@ -146,20 +146,16 @@ public class ContentSearchModel extends SearchModel
         return deepest;
     }
 
-    /** The sub folders of the search folder (the top folders without one) holding hits, with the number of hits below each. */
+    /** The sub folders of the search folder (the top folders without one) holding hits. */
     public ContentSearchRefinements getRefinements()
     {
         Folder folder = getFolder();
         ContentSearchRefinements refinements = new ContentSearchRefinements();
         for (Folder child : library.getFolders().values())
         {
-            if (child.getParent() == folder)
+            if (child.getParent() == folder && hits.stream().anyMatch(c -> inFolder(c, child, true)))
             {
-                int count = (int)hits.stream().filter(c -> inFolder(c, child, true)).count();
-                if (count > 0)
-                {
-                    refinements.add(child, count);
-                }
+                refinements.add(child);
             }
         }
         return refinements;

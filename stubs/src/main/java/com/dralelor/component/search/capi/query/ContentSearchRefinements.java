@@ -1,35 +1,28 @@
-// Stand-in for the platform's content search refinements: the folders to refine by, with their hit counts.
+// Stand-in for the platform's content search refinements: the folders to refine by.
 package com.dralelor.component.search.capi.query;
 
 import com.dralelor.beehive.xcs.capi.library.Folder;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ContentSearchRefinements
 {
-    private final Map<Folder, Integer> folderHits = new LinkedHashMap<>();
+    private final List<Folder> folders = new ArrayList<>();
 
-    void add(Folder folder, int hits)
+    void add(Folder folder)
     {
-        folderHits.put(folder, hits);
+        folders.add(folder);
     }
 
     public List<Folder> getFolders()
     {
-        return new ArrayList<>(folderHits.keySet());
-    }
-
-    public int getHitCount(Folder folder)
-    {
-        return folderHits.getOrDefault(folder, 0);
+        return new ArrayList<>(folders);
     }
 
     @Override
     public String toString()
     {
-        return folderHits.toString();
+        return folders.toString();
     }
 }

@@ -76,7 +76,7 @@ public class OMServiceClient
             String action = urlSuffix.substring(SHIPPING.length());
             switch (action)
             {
-                case "search": return search((String)body.get("status"), (String)body.get("salesOrderNo"));
+                case "search": return search((String)body.get("salesOrderNo"));
                 case "bind": return bind((String)body.get("clientId"), list(body.get("shippingOrderNos")), true);
                 case "unbind": return bind((String)body.get("clientId"), list(body.get("shippingOrderNos")), false);
                 case "advice_execute": return shippingAdvice(list(body.get("shippingOrderNos")));
@@ -97,7 +97,7 @@ public class OMServiceClient
         {
             return new Answer(404, null, "unknown item " + item);
         }
-        return ok(body("item", item, "ats", sites.values().stream().mapToInt(Integer::intValue).sum(), "sites", new LinkedHashMap<>(sites)));
+        return ok(body("ats", sites.values().stream().mapToInt(Integer::intValue).sum(), "sites", new LinkedHashMap<>(sites)));
     }
 
     private Answer itemSites(List<String> items, List<String> sites)
@@ -141,12 +141,12 @@ public class OMServiceClient
         return ok(body("shippingOrders", found));
     }
 
-    private Answer search(String status, String salesOrderNo)
+    private Answer search(String salesOrderNo)
     {
         List<Map<String, Object>> found = new ArrayList<>();
         for (ShippingOrderTn so : shippingOrders().values())
         {
-            if ((status == null || status.equals(so.getStatus())) && (salesOrderNo == null || salesOrderNo.equals(so.getSalesOrderNo())))
+            if (salesOrderNo == null || salesOrderNo.equals(so.getSalesOrderNo()))
             {
                 found.add(describe(so, false));
             }
@@ -218,7 +218,7 @@ public class OMServiceClient
         return store.shippingOrders(SalesOrderTnMgrDelegating.site(DomainProvider.getInstance().getSiteDataDomain()));
     }
 
-    private synchronized Map<String, Map<String, Integer>> inventory()
+    private Map<String, Map<String, Integer>> inventory()
     {
         if (inventory == null)
         {
@@ -250,7 +250,7 @@ public class OMServiceClient
     @SuppressWarnings("unchecked")
     private static List<String> list(Object value)
     {
-        return value == null ? List.of() : (List<String>)value;
+        return (List<String>)value;
     }
 
     private static Answer ok(Map<String, Object> body)

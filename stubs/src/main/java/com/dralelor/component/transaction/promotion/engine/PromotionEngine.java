@@ -204,8 +204,7 @@ public class PromotionEngine
         {
             PromotionClass cls = a.getPromotion().getPromotionClass();
             ExclusivityType exclusivity = a.getExclusivityType();
-            if (closed.size() == PromotionClass.values().length || closed.contains(cls)
-                            || exclusivity == ExclusivityType.CLASS && used.contains(cls) || exclusivity == ExclusivityType.GLOBAL && !used.isEmpty())
+            if (closed.contains(cls) || exclusivity == ExclusivityType.CLASS && used.contains(cls) || exclusivity == ExclusivityType.GLOBAL && !used.isEmpty())
             {
                 continue;
             }
@@ -300,6 +299,6 @@ public class PromotionEngine
     /** Options carry no price in this stand-in. */
     public Money getPromotionalPrice(ProductPromotion promotion, Product product, Object optionModel)
     {
-        return promotion.getPrice(product.getSKU());
+        return getPromotionalPrice(promotion, product);
     }
 }

@@ -24,50 +24,50 @@ public class PromotionLineItemMgr
     private final Map<LineItemCtnr, List<CouponLineItem>> couponLineItems = new IdentityHashMap<>();
     private final Map<LineItemCtnr, List<PriceAdjustment>> priceAdjustments = new IdentityHashMap<>();
 
-    public synchronized CouponLineItem createCouponLineItem(LineItemCtnr ctnr, Coupon coupon, String code)
+    public CouponLineItem createCouponLineItem(LineItemCtnr ctnr, Coupon coupon, String code)
     {
         CouponLineItem item = new CouponLineItemPO(ctnr, coupon, code);
         couponLineItems.computeIfAbsent(ctnr, c -> new ArrayList<>()).add(item);
         return item;
     }
 
-    public synchronized void removeCouponLineItem(CouponLineItem item)
+    public void removeCouponLineItem(CouponLineItem item)
     {
         couponLineItems.getOrDefault(((CouponLineItemPO)item).getLineItemCtnr(), new ArrayList<>()).remove(item);
     }
 
     /** A snapshot of the container's coupon line items. */
-    public synchronized List<CouponLineItem> getCouponLineItems(LineItemCtnr ctnr)
+    public List<CouponLineItem> getCouponLineItems(LineItemCtnr ctnr)
     {
         return new ArrayList<>(couponLineItems.getOrDefault(ctnr, List.of()));
     }
 
-    public synchronized PriceAdjustment createAdhocShipmentPriceAdjustment(LineItemGroup shipment, String promotionID)
+    public PriceAdjustment createAdhocShipmentPriceAdjustment(LineItemGroup shipment, String promotionID)
     {
         PriceAdjustment adjustment = new PriceAdjustment(shipment.getLineItemCtnr(), promotionID, null, null, shipment, true);
         priceAdjustments.computeIfAbsent(shipment.getLineItemCtnr(), c -> new ArrayList<>()).add(adjustment);
         return adjustment;
     }
 
-    public synchronized void removePriceAdjustment(PriceAdjustment adjustment)
+    public void removePriceAdjustment(PriceAdjustment adjustment)
     {
         LoggingHelper.markRemoved(adjustment);
         priceAdjustments.getOrDefault(adjustment.getLineItemCtnr(), new ArrayList<>()).remove(adjustment);
     }
 
     /** A snapshot of the container's price adjustments. */
-    public synchronized List<PriceAdjustment> getPriceAdjustments(LineItemCtnr ctnr)
+    public List<PriceAdjustment> getPriceAdjustments(LineItemCtnr ctnr)
     {
         return new ArrayList<>(priceAdjustments.getOrDefault(ctnr, List.of()));
     }
 
-    public synchronized List<PriceAdjustment> getShippingPriceAdjustments(LineItemGroup shipment)
+    public List<PriceAdjustment> getShippingPriceAdjustments(LineItemGroup shipment)
     {
         return getPriceAdjustments(shipment.getLineItemCtnr()).stream().filter(a -> a.getLineItemGroup() == shipment).toList();
     }
 
     /** Replaces the container's promotion-based adjustments of the given classes (ad hoc ones stay). */
-    public synchronized void replacePromotionPriceAdjustments(LineItemCtnr ctnr, Set<PromotionClass> classes, Collection<PriceAdjustment> adjustments)
+    public void replacePromotionPriceAdjustments(LineItemCtnr ctnr, Set<PromotionClass> classes, Collection<PriceAdjustment> adjustments)
     {
         getPriceAdjustments(ctnr).stream().filter(a -> !a.isAdhoc() && classes.contains(a.getPromotionClass())).forEach(this::removePriceAdjustment);
         priceAdjustments.computeIfAbsent(ctnr, c -> new ArrayList<>()).addAll(adjustments);

@@ -21,15 +21,11 @@ public abstract class Adapter2<T, F> extends Adapter<T>
     {
         if (factory == null)
         {
-            for (Class<?> c = getClass(); c != null && factory == null; c = c.getSuperclass())
+            for (Class<?> nested : getClass().getDeclaredClasses())
             {
-                for (Class<?> n : c.getDeclaredClasses())
+                if (nested.getSimpleName().equals("Factory"))
                 {
-                    if (n.getSimpleName().equals("Factory"))
-                    {
-                        factory = (F) Kernel.getInstance().getApplicationContext().getBean(n);
-                        break;
-                    }
+                    factory = (F) Kernel.getInstance().getBean(nested);
                 }
             }
         }

@@ -1,7 +1,6 @@
 // Stand-in for the platform's generic wrapper: turns any platform object into its dw adapter.
 package com.dralelor.core.script.capi.adapter;
 
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,15 +28,14 @@ public class GenericObjectWrapper implements ObjectWrapper<Object, Object>, Appl
     }
 
     /**
-     * Values, adapters and java collections pass unchanged; any other object is wrapped by the
-     * factory whose wrapped type is its most specific super type, or passes unchanged when none fits.
+     * Java collections and maps pass unchanged; any other object is wrapped by the factory whose
+     * wrapped type is its most specific super type, or passes unchanged when none fits (values, adapters).
      */
     @Override
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public Object wrap(Object o)
     {
-        if (o == null || o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Date
-            || o instanceof Adapter || o instanceof java.util.Collection || o instanceof Map)
+        if (o == null || o instanceof java.util.Collection || o instanceof Map)
         {
             return o;
         }

@@ -1,8 +1,7 @@
 // Stand-in for the order-management client's update protocol: injected orders become sales orders of the namespace's site.
 package com.dralelor.oms.client.salesorder.update;
 
-import com.dralelor.beehive.core.capi.domain.Domain;
-import com.dralelor.beehive.core.capi.domain.DomainProvider;
+import com.dralelor.beehive.core.capi.domain.DomainMgr;
 import com.dralelor.component.oms.SalesOrderTn;
 import com.dralelor.component.oms.SalesOrderTnMgrDelegating;
 import com.dralelor.oms.client.salesorder.injection.OrderXO;
@@ -16,19 +15,14 @@ public class SalesOrderUpdateProtocol
     @Autowired
     private SalesOrderTnMgrDelegating salesOrders;
 
+    @Autowired
+    private DomainMgr domainMgr;
+
     public SalesOrderTn injectOrder(OrderInjectRequest request)
     {
         OrderXO order = request.getOrder();
-        if (order == null || order.orderNo == null)
-        {
-            throw new IllegalArgumentException("order to inject has no order number");
-        }
         SalesOrderTn so = new SalesOrderTn(order.orderNo, order.customerNo, order.status, order.items);
-        String siteDataDomainName = "Sites-" + request.getNamespace().getName();
-        Domain siteDataDomain = DomainProvider.getInstance().getDomains().stream()
-            .filter(domain -> domain.getDomainName().equals(siteDataDomainName)).findFirst()
-            .orElseThrow(() -> new IllegalArgumentException("no site for namespace " + request.getNamespace().getName()));
-        salesOrders.addSalesOrder(SalesOrderTnMgrDelegating.site(siteDataDomain), so);
+        salesOrders.addSalesOrder(SalesOrderTnMgrDelegating.site(domainMgr.getDomainByName("Sites-" + request.getNamespace().getName())), so);
         return so;
     }
 }

@@ -16,7 +16,7 @@ public class BasketCurrencyManager
     public boolean updateCurrency(Basket basket, boolean flag)
     {
         String currency = sessionMgr.getSessionCurrencyCode();
-        if (currency == null || currency.equals(basket.getCurrencyCode()))
+        if (currency.equals(basket.getCurrencyCode()))
         {
             return false;
         }

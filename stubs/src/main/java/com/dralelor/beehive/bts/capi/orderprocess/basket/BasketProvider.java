@@ -1,50 +1,34 @@
-// Stand-in for the platform's basket providers (beans basketTouchProvider, basketNonTouchProvider, basketTouchProvider2): the session's basket and a customer's baskets; touching ones mark the basket touched.
+// Stand-in for the platform's basket providers (beans basketTouchProvider, basketNonTouchProvider, basketTouchProvider2): the session's basket and a customer's baskets.
 package com.dralelor.beehive.bts.capi.orderprocess.basket;
 
 import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
 import com.dralelor.beehive.bts.internal.orderprocess.basket.BasketPO;
 import com.dralelor.beehive.bts.internal.orderprocess.basket.BasketPOFactory;
-import com.dralelor.beehive.core.capi.currency.CurrencyMgr;
 import com.dralelor.beehive.core.capi.domain.Domain;
 import com.dralelor.beehive.core.capi.domain.DomainProvider;
-import com.dralelor.beehive.core.capi.request.Session;
 import com.dralelor.beehive.core.capi.request.SessionMgr;
 import com.dralelor.component.foundation.customer.Customer;
 import com.dralelor.kernel.Kernel;
 
-import java.util.Date;
-
 public class BasketProvider implements BasketProvider2
 {
     private final OrderProcessMgrImpl orderProcessMgr;
-    private final boolean touch;
 
-    public BasketProvider(OrderProcessMgrImpl orderProcessMgr, boolean touch)
+    public BasketProvider(OrderProcessMgrImpl orderProcessMgr)
     {
         this.orderProcessMgr = orderProcessMgr;
-        this.touch = touch;
     }
 
-    private static Session session()
+    private static SessionMgr sessionMgr()
     {
-        return Kernel.getInstance().getBean(SessionMgr.class).getCurrentSession();
-    }
-
-    private Basket touched(Basket basket)
-    {
-        if (basket != null && touch)
-        {
-            basket.setLastTouched(new Date());
-        }
-        return basket;
+        return Kernel.getInstance().getBean(SessionMgr.class);
     }
 
     /** The open basket whose UUID the current session holds under "BasketUUID" (the argument is not used). */
     public Basket getSessionBasket(Object unused)
     {
-        Session session = session();
-        Object uuid = session == null ? null : session.getObject("BasketUUID");
-        return uuid == null ? null : touched(Kernel.getInstance().getBean(BasketPOFactory.class).getBasket(uuid.toString()));
+        Object uuid = sessionMgr().getCurrentSession().getObject("BasketUUID");
+        return uuid == null ? null : Kernel.getInstance().getBean(BasketPOFactory.class).getBasket(uuid.toString());
     }
 
     /** The customer's basket that became the order of that number in that domain. */
@@ -65,28 +49,20 @@ public class BasketProvider implements BasketProvider2
         {
             current = stored;
         }
-        if (current != null && session() != null)
+        if (current != null)
         {
-            session().putObject("BasketUUID", current.getUUID());
+            sessionMgr().getCurrentSession().putObject("BasketUUID", current.getUUID());
         }
-        ((CustomerBasketAccessImpl)out).setCurrentBasket(touched(current));
+        ((CustomerBasketAccessImpl)out).setCurrentBasket(current);
         ((CustomerBasketAccessImpl)out).setStoredBasket(stored != current ? stored : null);
     }
 
-    /** A new basket in the session's currency (else the site's), held by the session. */
+    /** A new basket in the session's currency, held by the session. */
     @Override
     public Basket createBasket(Customer customer, Domain domain)
     {
-        String currency = Kernel.getInstance().getBean(SessionMgr.class).getSessionCurrencyCode();
-        if (currency == null)
-        {
-            currency = Kernel.getInstance().getBean(CurrencyMgr.class).getSiteCurrency(DomainProvider.getInstance().getSiteDomain()).getMnemonic();
-        }
-        BasketPO basket = orderProcessMgr.createBasket(customer, domain, currency);
-        if (session() != null)
-        {
-            session().putObject("BasketUUID", basket.getUUID());
-        }
+        BasketPO basket = orderProcessMgr.createBasket(customer, domain, sessionMgr().getSessionCurrencyCode());
+        sessionMgr().getCurrentSession().putObject("BasketUUID", basket.getUUID());
         return basket;
     }
 }

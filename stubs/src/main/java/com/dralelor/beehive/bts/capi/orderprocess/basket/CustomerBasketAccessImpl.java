@@ -6,10 +6,6 @@ public class CustomerBasketAccessImpl implements CustomerBasketAccess
     private Basket currentBasket;
     private Basket storedBasket;
 
-    public CustomerBasketAccessImpl()
-    {
-    }
-
     @Override
     public Basket getCurrentBasket()
     {

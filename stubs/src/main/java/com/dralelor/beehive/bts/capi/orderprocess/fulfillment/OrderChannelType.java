@@ -3,7 +3,7 @@ package com.dralelor.beehive.bts.capi.orderprocess.fulfillment;
 
 public enum OrderChannelType
 {
-    STOREFRONT(0), CALLCENTER(1), MARKETPLACE(2), DSS(3), STORE(4);
+    STOREFRONT(0), CALLCENTER(1);
 
     private final int code;
 

@@ -9,7 +9,7 @@ public final class OrderConstants
 
     public enum OrderStatus
     {
-        CREATED(0), NEW(3), OPEN(4), COMPLETED(5), CANCELLED(6), REPLACED(7), FAILED(8);
+        CREATED(0), NEW(3), CANCELLED(6), REPLACED(7), FAILED(8);
 
         private final int status;
 
@@ -43,7 +43,7 @@ public final class OrderConstants
 
     public enum OrderExportStatus
     {
-        NOT_EXPORTED(0), EXPORTED(1), READY(2), FAILED(3);
+        NOT_EXPORTED(0), EXPORTED(1);
 
         private final int status;
 

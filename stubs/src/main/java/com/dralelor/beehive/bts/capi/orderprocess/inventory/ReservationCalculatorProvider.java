@@ -78,7 +78,7 @@ public final class ReservationCalculatorProvider
                     Product product = Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU(item.getProductID());
                     if (need.signum() > 0)
                     {
-                        if (product == null || !product.getAvailabilityModel(site).reserveInventory(basket.getUUID(), need, false))
+                        if (!product.getAvailabilityModel(site).reserveInventory(basket.getUUID(), need, false))
                         {
                             throw new ItemNotAvailableException("Product " + item.getProductID() + " is not available in quantity " + need + ".");
                         }

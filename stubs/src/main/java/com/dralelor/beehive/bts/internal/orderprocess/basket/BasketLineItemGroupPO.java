@@ -1,4 +1,4 @@
-// Stand-in for the platform's shipment of a basket: its items, ship-to address, method, status and totals (net + tax at the data file's order.taxRate).
+// Stand-in for the platform's shipment of a basket: its items, ship-to address, method, status and totals (net + tax at the data file's order.taxRate, less the price adjustments of area E).
 package com.dralelor.beehive.bts.internal.orderprocess.basket;
 
 import com.dralelor.beehive.bsc.capi.shipping.ShippingMethod;
@@ -17,6 +17,7 @@ import com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition;
 import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.beehive.foundation.quantity.Quantity;
 import com.dralelor.beehive.giftcert.capi.GiftCertificateLineItem;
+import com.dralelor.component.transaction.promotion.dao.PriceAdjustment;
 import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
 import com.dralelor.kernel.Kernel;
 import com.dralelor.kernel.SiteData;
@@ -29,17 +30,28 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class BasketLineItemGroupPO implements LineItemGroup
 {
+    /** What the items of a shipment share: the shipment that holds them. */
+    public abstract static class Member implements LineItem
+    {
+        LineItemGroup group;
+
+        public LineItemGroup getLineItemGroup()
+        {
+            return group;
+        }
+    }
+
     /** A product and its quantity at a unit price; in an order also an order item with status and amounts. */
-    public static class Item implements ProductLineItem
+    public static class Item extends Member implements ProductLineItem
     {
         private final String productID;
         private final BigDecimal quantity;
         private final Money basePrice;
         private final Object productListItem;
-        LineItemGroup group;
         private String itemID;
         private OrderItemStatus status = OrderItemStatus.CREATED;
 
@@ -92,11 +104,6 @@ public class BasketLineItemGroupPO implements LineItemGroup
         public boolean isBonusProductLineItem()
         {
             return basePrice.getValue().signum() == 0;
-        }
-
-        public LineItemGroup getLineItemGroup()
-        {
-            return group;
         }
 
         @Override
@@ -211,10 +218,9 @@ public class BasketLineItemGroupPO implements LineItemGroup
     }
 
     /** A named charge of a shipment. */
-    public static class Service implements ServiceLineItem
+    public static class Service extends Member implements ServiceLineItem
     {
         private final String name;
-        LineItemGroup group;
 
         public Service(String name)
         {
@@ -225,11 +231,6 @@ public class BasketLineItemGroupPO implements LineItemGroup
         public String getName()
         {
             return name;
-        }
-
-        public LineItemGroup getLineItemGroup()
-        {
-            return group;
         }
 
         @Override
@@ -250,12 +251,11 @@ public class BasketLineItemGroupPO implements LineItemGroup
     }
 
     /** A gift certificate bought in a basket. */
-    public static class GiftItem implements GiftCertificateLineItem
+    public static class GiftItem extends Member implements GiftCertificateLineItem
     {
         private final Money amount;
         private final Object productListItem;
         private String giftCertificateId;
-        LineItemGroup group;
 
         public GiftItem(Money amount, Object productListItem)
         {
@@ -273,11 +273,6 @@ public class BasketLineItemGroupPO implements LineItemGroup
         public Object getProductListItem()
         {
             return productListItem;
-        }
-
-        public LineItemGroup getLineItemGroup()
-        {
-            return group;
         }
 
         @Override
@@ -327,20 +322,9 @@ public class BasketLineItemGroupPO implements LineItemGroup
     }
 
     /** Adds an item to this shipment. */
-    public void add(LineItem item)
+    public void add(Member item)
     {
-        if (item instanceof Item)
-        {
-            ((Item)item).group = this;
-        }
-        else if (item instanceof Service)
-        {
-            ((Service)item).group = this;
-        }
-        else if (item instanceof GiftItem)
-        {
-            ((GiftItem)item).group = this;
-        }
+        item.group = this;
         items.add(item);
     }
 
@@ -350,8 +334,11 @@ public class BasketLineItemGroupPO implements LineItemGroup
         return items;
     }
 
-    /** Copies the shipment with its items into another container; order items get IDs from the document number. */
-    public void copyTo(BasketLineItemGroupPO target, String itemIDPrefix)
+    /**
+     * Copies the shipment with its items into another container; order items get IDs from the document
+     * number. Each copied item is put in copies under its original.
+     */
+    public void copyTo(BasketLineItemGroupPO target, String itemIDPrefix, Map<Object, Object> copies)
     {
         target.documentNo = itemIDPrefix == null ? null : itemIDPrefix + "-" + id;
         target.shippingMethod = shippingMethod;
@@ -360,20 +347,22 @@ public class BasketLineItemGroupPO implements LineItemGroup
         int n = 0;
         for (LineItem item : items)
         {
+            Member copy;
             if (item instanceof Item)
             {
-                target.add(((Item)item).copy(itemIDPrefix == null ? null : itemIDPrefix + "-" + id + "-" + ++n));
+                copy = ((Item)item).copy(itemIDPrefix == null ? null : itemIDPrefix + "-" + id + "-" + ++n);
             }
             else if (item instanceof GiftItem)
             {
-                GiftItem copy = new GiftItem(((GiftItem)item).amount, ((GiftItem)item).productListItem);
-                copy.giftCertificateId = ((GiftItem)item).giftCertificateId;
-                target.add(copy);
+                copy = new GiftItem(((GiftItem)item).amount, ((GiftItem)item).productListItem);
+                ((GiftItem)copy).giftCertificateId = ((GiftItem)item).giftCertificateId;
             }
-            else if (item instanceof Service)
+            else
             {
-                target.add(new Service(((Service)item).name));
+                copy = new Service(((Service)item).name);
             }
+            target.add(copy);
+            copies.put(item, copy);
         }
     }
 
@@ -416,6 +405,11 @@ public class BasketLineItemGroupPO implements LineItemGroup
         return net.multiply(new BigDecimal(SiteData.get("order.taxRate", "0"))).setScale(2, RoundingMode.HALF_UP);
     }
 
+    private static BigDecimal net(ProductLineItem item)
+    {
+        return ((Item)item).getNetPrice().getValue();
+    }
+
     private BigDecimal merchandise()
     {
         BigDecimal sum = BigDecimal.ZERO;
@@ -423,7 +417,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
         {
             if (item instanceof Item)
             {
-                sum = sum.add(((Item)item).getNetPrice().getValue());
+                sum = sum.add(net((Item)item));
             }
             else if (item instanceof GiftItem)
             {
@@ -439,16 +433,42 @@ public class BasketLineItemGroupPO implements LineItemGroup
         return shippingMethod == null || getProductLineItems().isEmpty() ? BigDecimal.ZERO : shippingMethod.getCost().getValue();
     }
 
+    /** The sum of the (negative) prices of the container's price adjustments that pass the filter. */
+    private BigDecimal discounts(Predicate<PriceAdjustment> filter)
+    {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (PriceAdjustment adjustment : Kernel.getInstance().getBean(PromotionLineItemMgr.class).getPriceAdjustments(ctnr))
+        {
+            if (adjustment.getPrice() != null && filter.test(adjustment))
+            {
+                sum = sum.add(adjustment.getPrice().getValue());
+            }
+        }
+        return sum;
+    }
+
+    /** The merchandise after the discounts of this shipment's product line items. */
+    private BigDecimal adjustedMerchandise()
+    {
+        return merchandise().add(discounts(a -> items.contains(a.getLineItem())));
+    }
+
+    /** The shipping cost after this shipment's shipping discounts. */
+    private BigDecimal adjustedShipping()
+    {
+        return shipping().add(discounts(a -> a.getLineItemGroup() == this));
+    }
+
     @Override
     public Money getNetPrice()
     {
-        return money(merchandise().add(shipping()));
+        return money(adjustedMerchandise().add(adjustedShipping()));
     }
 
     @Override
     public Money getTax()
     {
-        return money(tax(merchandise()).add(tax(shipping())));
+        return money(tax(adjustedMerchandise()).add(tax(adjustedShipping())));
     }
 
     @Override
@@ -466,7 +486,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getSubtotalAfterDiscountsNetPrice()
     {
-        return getSubtotalNetPrice();
+        return money(adjustedMerchandise());
     }
 
     @Override
@@ -478,7 +498,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getSubtotalAfterDiscountsTax()
     {
-        return getSubtotalTax();
+        return money(tax(adjustedMerchandise()));
     }
 
     @Override
@@ -490,7 +510,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getSubtotalAfterDiscountsGrossPrice()
     {
-        return getSubtotalGrossPrice();
+        return money(adjustedMerchandise().add(tax(adjustedMerchandise())));
     }
 
     @Override
@@ -502,7 +522,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getShippingAfterDiscountsNetPrice()
     {
-        return getShippingNetPrice();
+        return money(adjustedShipping());
     }
 
     @Override
@@ -514,7 +534,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getShippingAfterDiscountsTax()
     {
-        return getShippingTax();
+        return money(tax(adjustedShipping()));
     }
 
     @Override
@@ -526,14 +546,26 @@ public class BasketLineItemGroupPO implements LineItemGroup
     @Override
     public Money getShippingAfterDiscountsGrossPrice()
     {
-        return getShippingGrossPrice();
+        return money(adjustedShipping().add(tax(adjustedShipping())));
     }
 
-    /** The merchandise total (net), the same prorated or not, as no order discount applies here. */
+    /**
+     * The merchandise after product discounts and this shipment's share of the order discounts, shared
+     * by product net price; prorated, the share of each product line item is rounded on its own.
+     */
     @Override
     public Money getMerchandizeTotalAfterOrderDiscounts(boolean prorated)
     {
-        return getSubtotalNetPrice();
+        BigDecimal orderDiscount = discounts(a -> a.getLineItem() == null && a.getLineItemGroup() == null);
+        BigDecimal whole = ctnr.getProductLineItems().stream().map(BasketLineItemGroupPO::net).reduce(BigDecimal.ZERO, BigDecimal::add);
+        List<BigDecimal> parts = prorated ? getProductLineItems().stream().map(BasketLineItemGroupPO::net).toList()
+            : List.of(getProductLineItems().stream().map(BasketLineItemGroupPO::net).reduce(BigDecimal.ZERO, BigDecimal::add));
+        BigDecimal share = BigDecimal.ZERO;
+        for (BigDecimal part : whole.signum() == 0 ? List.<BigDecimal>of() : parts)
+        {
+            share = share.add(orderDiscount.multiply(part).divide(whole, 2, RoundingMode.HALF_UP));
+        }
+        return money(adjustedMerchandise().add(share));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BasketPO extends OrderProcessMgrImpl.Ctnr implements Basket
     @Override
     public boolean isCurrencyOutdated(Session session)
     {
-        return session != null && session.getCurrency() != null && !session.getCurrency().getMnemonic().equals(getCurrencyCode());
+        return !session.getCurrency().getMnemonic().equals(getCurrencyCode());
     }
 
     @Override

@@ -19,8 +19,6 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
 {
     private final String documentNo;
     private final Date creationDate = new Date();
-    private final boolean anonymous;
-    private int status = OrderConstants.OrderStatus.CREATED.getStatus();
     private int statusBeforeCancel;
     private int exportStatus = OrderConstants.OrderExportStatus.NOT_EXPORTED.getStatus();
     private String cancelCode;
@@ -31,7 +29,6 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     {
         super(orderDomain, basket.getCustomer(), basket.getCurrencyCode());
         this.documentNo = documentNo;
-        this.anonymous = basket.getCustomer() == null || basket.getCustomer().isAnonymous();
         copyFrom(basket, documentNo);
     }
 
@@ -55,23 +52,18 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     @Override
     public boolean isAnonymous()
     {
-        return anonymous;
+        return getCustomer() == null || getCustomer().isAnonymous();
     }
 
+    /** Sets the status (a new order is CREATED, 0); a cancellation remembers the status it replaces. */
     @Override
-    public int getStatus()
-    {
-        return status;
-    }
-
-    /** Sets the status; a cancellation remembers the status it replaces. */
     public void setStatus(int status)
     {
         if (status == OrderConstants.OrderStatus.CANCELLED.getStatus())
         {
-            statusBeforeCancel = this.status;
+            statusBeforeCancel = getStatus();
         }
-        this.status = status;
+        super.setStatus(status);
     }
 
     public int getStatusBeforeCancel()
@@ -141,6 +133,6 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     @Override
     public String toString()
     {
-        return "Order " + documentNo + " status " + status + " " + getCurrencyCode() + " " + getProductLineItems();
+        return "Order " + documentNo + " status " + getStatus() + " " + getCurrencyCode() + " " + getProductLineItems();
     }
 }

@@ -23,11 +23,6 @@ public class JSObject implements JSMirror
         return properties;
     }
 
-    public Object get(String name)
-    {
-        return properties.get(name);
-    }
-
     public void put(String name, Object value)
     {
         properties.put(name, value);
