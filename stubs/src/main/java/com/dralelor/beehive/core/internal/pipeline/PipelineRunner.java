@@ -243,29 +243,27 @@ public final class PipelineRunner
             return null;
         }
         Object[] actual = new Object[types.length];
-        for (int i = 0; i < types.length; i++)
+        int last = types.length - 1;
+        if (varargs)
         {
-            if (varargs && i == types.length - 1)
-            {
-                Class<?> component = types[i].getComponentType();
-                actual[i] = Array.newInstance(component, args.size() - i);
-                for (int j = i; j < args.size(); j++)
-                {
-                    Object arg = convert(args.get(j), component, wrapper);
-                    if (arg == null && args.get(j) != null)
-                    {
-                        return null;
-                    }
-                    Array.set(actual[i], j - i, arg);
-                }
-                return actual;
-            }
-            Object arg = convert(args.get(i), types[i], wrapper);
+            actual[last] = Array.newInstance(types[last].getComponentType(), args.size() - last);
+        }
+        for (int i = 0; i < args.size(); i++)
+        {
+            boolean spread = varargs && i >= last;
+            Object arg = convert(args.get(i), spread ? types[last].getComponentType() : types[i], wrapper);
             if (arg == null && args.get(i) != null)
             {
                 return null;
             }
-            actual[i] = arg;
+            if (spread)
+            {
+                Array.set(actual[last], i - last, arg);
+            }
+            else
+            {
+                actual[i] = arg;
+            }
         }
         return actual;
     }
