@@ -9,8 +9,6 @@ public interface SalesOrderTnMgr
 {
     List<SalesOrderTn> getOrders(Domain siteDomain, String customerNo);
 
-    SalesOrderTn getSalesOrder(Domain siteDomain, String orderNo);
-
     SalesOrderTn assignCustomer(Domain siteDomain, SalesOrderTn so, String customerNo);
 
     List<ShippingOrderTn> getShippingOrdersBySalesOrder(Domain siteDomain, String salesOrderNo);

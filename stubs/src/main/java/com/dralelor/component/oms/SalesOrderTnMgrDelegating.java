@@ -69,7 +69,6 @@ public class SalesOrderTnMgrDelegating implements SalesOrderTnMgr
         return result;
     }
 
-    @Override
     public SalesOrderTn getSalesOrder(Domain siteDomain, String orderNo)
     {
         return salesOrders(site(siteDomain)).get(orderNo);

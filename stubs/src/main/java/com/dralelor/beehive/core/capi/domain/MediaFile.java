@@ -10,11 +10,6 @@ public class MediaFile
         this.path = path;
     }
 
-    public String getPath()
-    {
-        return path;
-    }
-
     @Override
     public String toString()
     {
