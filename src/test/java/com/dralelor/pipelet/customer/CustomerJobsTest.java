@@ -201,4 +201,16 @@ class CustomerJobsTest
         assertEquals("4111111111111111", r.get("After"));
         assertEquals("************1111", r.get("Insecure"));
     }
+
+    @Test
+    void onlyTheSessionsCustomerIsAuthenticated() throws Exception
+    {
+        // After the agent acts as amy and then ben, ben may change the password and amy no longer may.
+        PipelineRunner.run("Login=amy", "Password=secret12", "CreateCustomer", "Login=ben", "CreateCustomer");
+        String steps = "Customer=!Customer:amy LoginOnBehalfCustomer Customer=!Customer:ben LoginOnBehalfCustomer Password=better34 SetCustomerPassword";
+        assertEquals(1, PipelineRunner.run(agent("jdoe", true, steps.split(" "))).exit);
+        Exception e = assertThrows(PipeletExecutionException.class,
+            () -> PipelineRunner.run(agent("jdoe", true, (steps + " Customer=!Customer:amy SetCustomerPassword").split(" "))));
+        assertEquals("Specified 'Customer' is not logged in.", e.getMessage());
+    }
 }

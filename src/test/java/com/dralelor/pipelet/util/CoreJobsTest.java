@@ -78,6 +78,22 @@ class CoreJobsTest
     }
 
     @Test
+    void abcTestOneInstancePerStep() throws Exception
+    {
+        // A run keeps one instance per step text, so its salt stays: a session keeps its branch, a new request picks anew.
+        String branches = ":Branch1Name=A:Branch1Percentage=50:Branch2Name=B:Branch2Percentage=50";
+        String session = "ABCTest" + branches;
+        java.util.Set<Object> picked = new java.util.HashSet<>();
+        for (int i = 0; i < 16; i++)
+        {
+            Result r = PipelineRunner.run(session, "First=@BranchName", session, session);
+            assertEquals(r.get("First"), r.get("BranchName"));
+            picked.add(PipelineRunner.run("ABCTest:Mode=Request" + branches).get("BranchName"));
+        }
+        assertEquals(2, picked.size());
+    }
+
+    @Test
     void verifyCscSettings() throws Exception
     {
         Result ok = PipelineRunner.run("CustomizableArea=header", "JsonString={\"color\": \"red\", \"layout\":\"wide\"}", "VerifyCscSettings");

@@ -26,7 +26,7 @@ public class AgentUserMgr
         SiteData.kind("AgentUser", login -> SiteData.ids("agent").contains(login) ? new User(login) : null);
     }
 
-    /** Makes the customer the session's authenticated customer. */
+    /** Makes the customer the session's authenticated customer; the one it replaces is no longer authenticated. */
     public Status loginOnBehalfOfCustomer(Customer customer)
     {
         Request request = Request.getCurrent();
@@ -47,6 +47,10 @@ public class AgentUserMgr
         if (!customer.isRegistered())
         {
             return error(AgentUserStatusCodes.NOT_REGISTERED, "customer " + customer + " is not registered");
+        }
+        if (session.getCustomer() instanceof CustomerPO previous)
+        {
+            previous.setAuthenticated(false);
         }
         ((CustomerPO)customer).setAuthenticated(true);
         session.setCustomer(customer);

@@ -37,6 +37,8 @@ public final class PipelineRunner
     {
         public final PipelineDictionary dict;
         public int exit;
+        /** The run's pipelets, one per pipelet step text, each configured and initialized once. */
+        private final Map<String, Pipelet> pipelets = new HashMap<>();
 
         Result(PipelineDictionary dict)
         {
@@ -105,18 +107,23 @@ public final class PipelineRunner
         int colon = step.indexOf(':');
         if (eq < 0 || (colon >= 0 && colon < eq))
         {
-            String[] parts = step.split(":");
-            Pipelet pipelet = (Pipelet)context.getAutowireCapableBeanFactory().createBean(pipeletClass(parts[0]));
-            Map<String, Object> configuration = new HashMap<>();
-            for (int i = 1; i < parts.length; i++)
+            Pipelet pipelet = result.pipelets.get(step);
+            if (pipelet == null)
             {
-                String[] pair = parts[i].split("=", 2);
-                configuration.put(pair[0], pair.length > 1 ? pair[1] : "");
+                String[] parts = step.split(":");
+                pipelet = (Pipelet)context.getAutowireCapableBeanFactory().createBean(pipeletClass(parts[0]));
+                Map<String, Object> configuration = new HashMap<>();
+                for (int i = 1; i < parts.length; i++)
+                {
+                    String[] pair = parts[i].split("=", 2);
+                    configuration.put(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                pipelet.setConfiguration(configuration);
+                pipelet.setPipelineName("Runner");
+                pipelet.setPipelineSetName("Runner");
+                pipelet.init();
+                result.pipelets.put(step, pipelet);
             }
-            pipelet.setConfiguration(configuration);
-            pipelet.setPipelineName("Runner");
-            pipelet.setPipelineSetName("Runner");
-            pipelet.init();
             result.exit = pipelet.execute(dict);
             System.out.println("  exit " + result.exit);
             return;
