@@ -264,4 +264,27 @@ class OrderCenterJobsTest
     {
         return jsObject instanceof JSObject js ? js.getStringMap() : (Map<String, Object>)jsObject;
     }
+
+    @Test
+    void orderItemShippingOrdersAndReturns() throws Exception
+    {
+        oms(true);
+        feed("Return-OIT.csv", "OIT-1,hat-straw,1");
+        feed("ShippingOrderStatus-OIT.csv", "OIT-1-1,CANCELLED");
+        PipelineRunner.Result r = run(steps(order("gift", "OIT-1", true), "ExportToOrderCenter", "JobConfiguration=!JobConfiguration:CreateShippingOrders",
+            "QueryString=documentNo = OIT-1", "CreateShippingOrders", "I=!OrderItem:OIT-1-default-1", "SOI=@I.getShippingOrderItem()",
+            "L=@I.getShippingOrderItems(false)", "Open=@L.size()", "ReturnImport", "UpdateShippingOrders", "Q=@I.getReturnedQuantity()", "Returned=@Q.getValue()",
+            "L=@I.getShippingOrderItems(false)", "Left=@L.size()", "L=@I.getShippingOrderItems(true)", "All=@L.size()"));
+        assertTrue(r.get("SOI").toString().contains("OIT-1-1"), r.get("SOI").toString());
+        assertEquals(List.of(1, 1.0, 0, 1), List.of(r.get("Open"), r.get("Returned"), r.get("Left"), r.get("All")));
+    }
+
+    @Test
+    void importLogHoldsBadRecords() throws Exception
+    {
+        feed("Return-LOG.csv", "LOG-9,hat-straw,1");
+        PipelineRunner.Result r = run("JobConfiguration=!JobConfiguration:ReturnImport", "ReturnImport");
+        assertTrue(description(r).contains(" Logfile: Import-Return.log "), description(r));
+        assertTrue(Files.readString(FOLDER.resolve("Import-Return.log")).contains("unknown order LOG-9: LOG-9,hat-straw,1"));
+    }
 }

@@ -10,6 +10,16 @@ public class ShippingOrderTn
     /** The statuses a shipping order may have; it is created in the first. */
     public static final List<String> STATUSES = List.of("WAREHOUSE", "SHIPPED", "CANCELLED");
 
+    /** The item of a product in a shipping order; it has the shipping order's status. */
+    public record Item(ShippingOrderTn shippingOrder, String productID)
+    {
+        @Override
+        public String toString()
+        {
+            return "ShippingOrderItem " + shippingOrder.shippingOrderNo + " " + productID + " x " + shippingOrder.items.get(productID) + " " + shippingOrder.status;
+        }
+    }
+
     private final String shippingOrderNo;
     private final String salesOrderNo;
     private String status;

@@ -19,7 +19,8 @@ import java.util.stream.Stream;
 
 /**
  * A feed is a file "<feed type>*.csv" in the folder of preference.OrderCenterImportFolder, one record per line, fields
- * separated by commas. Applied files move to "archive/"; records that could not be applied go to "bad/<file>.bad".
+ * separated by commas. Applied files move to "archive/"; records that could not be applied go to "bad/<file>.bad", and why
+ * to the logger's file in the folder.
  */
 public abstract class ImportFeedTaskDef
 {
@@ -48,6 +49,7 @@ public abstract class ImportFeedTaskDef
     public ImportResultData execute(Domain domain, ImpexFileLogger logger)
     {
         Path folder = Paths.get(SiteData.get("preference.OrderCenterImportFolder", "ordercenter-import"));
+        logger.setFolder(folder);
         int handled = 0;
         List<String> bad = new ArrayList<>();
         try

@@ -13,10 +13,14 @@ import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderItemStatus;
 import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderItemType;
 import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderLineItem;
 import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
+import com.dralelor.beehive.core.capi.domain.DomainProvider;
 import com.dralelor.beehive.core.capi.domain.meta.ObjectTypeDefinition;
 import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.beehive.foundation.quantity.Quantity;
 import com.dralelor.beehive.giftcert.capi.GiftCertificateLineItem;
+import com.dralelor.component.oms.SalesOrderTn;
+import com.dralelor.component.oms.SalesOrderTnMgrDelegating;
+import com.dralelor.component.oms.ShippingOrderTn;
 import com.dralelor.component.transaction.promotion.dao.PriceAdjustment;
 import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
 import com.dralelor.kernel.Kernel;
@@ -130,10 +134,18 @@ public class BasketLineItemGroupPO implements LineItemGroup
             return itemID;
         }
 
+        /** What the order center's return import recorded for the product in the order's sales order. */
         @Override
         public Quantity getReturnedQuantity()
         {
-            return new Quantity(BigDecimal.ZERO, null);
+            Order order = getLineItemCtnr();
+            SalesOrderTn so = order == null ? null : oms().getSalesOrder(DomainProvider.getInstance().getOrderDomain(), order.getDocumentNo());
+            return new Quantity(BigDecimal.valueOf(so == null ? 0 : so.getReturns().getOrDefault(productID, 0)), null);
+        }
+
+        private static SalesOrderTnMgrDelegating oms()
+        {
+            return Kernel.getInstance().getBean(SalesOrderTnMgrDelegating.class);
         }
 
         @Override
@@ -159,10 +171,21 @@ public class BasketLineItemGroupPO implements LineItemGroup
             return new Money(basePrice.getCurrencyMnemonic(), BigDecimal.ZERO);
         }
 
+        /** The product's items in the shipping orders created for the order, by shipping order number. */
         @Override
         public Map<String, Object> getShippingOrderItems()
         {
-            return new LinkedHashMap<>();
+            Map<String, Object> items = new LinkedHashMap<>();
+            Order order = getLineItemCtnr();
+            for (ShippingOrderTn so : order == null ? List.<ShippingOrderTn>of()
+                : oms().getShippingOrdersBySalesOrder(DomainProvider.getInstance().getOrderDomain(), order.getDocumentNo()))
+            {
+                if (so.getItems().containsKey(productID))
+                {
+                    items.put(so.getShippingOrderNo(), new ShippingOrderTn.Item(so, productID));
+                }
+            }
+            return items;
         }
 
         @Override
@@ -180,7 +203,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
         @Override
         public Collection<Object> getShippingOrderItemsNotCancelled()
         {
-            return new ArrayList<>();
+            return getShippingOrderItems().values().stream().filter(i -> !"CANCELLED".equals(((ShippingOrderTn.Item)i).shippingOrder().getStatus())).toList();
         }
 
         @Override
@@ -192,7 +215,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
         @Override
         public Object getShippingOrderItem()
         {
-            return null;
+            return getShippingOrderItems().values().stream().findFirst().orElse(null);
         }
 
         @Override
