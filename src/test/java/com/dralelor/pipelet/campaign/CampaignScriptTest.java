@@ -189,11 +189,11 @@ public class CampaignScriptTest
         // the source code brings free shipping; the order promotion for everyone applies without a coupon
         Result r = PipelineRunner.run("B=!Basket:two-shirts", "SourceCode=SPRING", "SetSourceCode", "D=dw.campaign.PromotionMgr.getDiscounts(@B)",
             "X=dw.campaign.PromotionMgr.applyDiscounts(@D)");
-        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(Map.of("cardpay", "-1.43", "freeship", "-5.00", "shirts", "-2.00"), adjustments(r, "B"));
 
         // the coupon adds its product promotion and its class-exclusive order promotion, which shuts out the other one
         r = PipelineRunner.run("B=!Basket:two-shirts", "Basket=@B", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@B)");
-        assertEquals(Map.of("order10", "-3.25", "shirtcoupon", "-8.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(Map.of("order10", "-2.85", "shirtcoupon", "-4.00", "shirts", "-2.00"), adjustments(r, "B"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("X=dw.campaign.PromotionMgr.getDiscounts(@None)"));
     }
 
@@ -206,7 +206,7 @@ public class CampaignScriptTest
             "E=!Basket:gift", "None=dw.campaign.CampaignMgr.applyShippingPromotions(@E,@Ps)");
         assertEquals(List.of(true, true, true, false), List.of(r.get("A1"), r.get("A2"), r.get("A3"), r.get("A4")));
         // each class applied on its own keeps the adjustments of the other classes
-        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(Map.of("cardpay", "-1.43", "freeship", "-5.00", "shirts", "-2.00"), adjustments(r, "B"));
         assertEquals(false, r.get("None"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("B=!Basket:two-shirts", "X=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@None)"));
     }

@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
 import com.dralelor.beehive.core.capi.common.NullArgumentException;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
 import com.dralelor.beehive.xcs.capi.catalog.CatalogCategory;
 import com.dralelor.beehive.xcs.capi.product.Product;
+import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
+import com.dralelor.kernel.Kernel;
 import com.dralelor.kernel.SiteData;
 
 import java.io.InputStream;
@@ -91,7 +94,7 @@ class CatalogJobsTest
         Result r = PipelineRunner.run("All=dw.catalog.PriceBookMgr.getAllPriceBooks()", "N=@All.size()", "Site=dw.catalog.PriceBookMgr.getSitePriceBooks()",
             "SN=@Site.size()", "B=dw.catalog.PriceBookMgr.getPriceBook(usd-list)", "C=@B.getCurrencyCode()", "U=dw.catalog.PriceBookMgr.getPriceBook(nope)");
         assertEquals(3, r.get("N"));
-        assertEquals(2, r.get("SN"));
+        assertEquals(3, r.get("SN"));
         assertEquals("USD", r.get("C"));
         assertNull(r.get("U"));
     }
@@ -144,8 +147,8 @@ class CatalogJobsTest
             "Sale=@PM.getPriceBookPrice(eur-sale)", "Usd5=@PM.getPriceBookPrice(usd-list,@Q5)", "None=@PM.getPriceBookPrice(usd-list,@Missing)",
             "Unpriced=@PM.getPriceBookPrice(nope)", "Min=@PM.getMinPrice()", "Max=@PM.getMaxPrice()", "Range=@PM.isPriceRange()",
             "SaleRange=@PM.isPriceRange(eur-sale)", "Pct=@PM.getPricePercentage(@Min,@Max)");
-        assertEquals("EUR 20.00", String.valueOf(((dw.value.Money)r.get("Price")).__impl()));
-        assertEquals("EUR 18.00", String.valueOf(((dw.value.Money)r.get("P5")).__impl()));
+        assertEquals("EUR 16.00", String.valueOf(((dw.value.Money)r.get("Price")).__impl()));
+        assertEquals("EUR 16.00", String.valueOf(((dw.value.Money)r.get("P5")).__impl()));
         assertEquals("EUR 16.00", String.valueOf(((dw.value.Money)r.get("Sale")).__impl()));
         assertEquals("USD 21.00", String.valueOf(((dw.value.Money)r.get("Usd5")).__impl()));
         assertFalse(((dw.value.Money)r.get("None")).isAvailable());
@@ -215,5 +218,45 @@ class CatalogJobsTest
         assertEquals("Search-Show?cid=delivery", String.valueOf(((dw.web.URL)r.get("Relax")).__impl()));
         assertEquals("Page-Show?cid=about-us&fdid=help", String.valueOf(((dw.web.URL)r.get("U2")).__impl()));
         assertEquals("Search-Show?brand=acme", String.valueOf(((dw.web.URL)r.get("U3")).__impl()));
+    }
+
+    @Test
+    void contextPriceIsTheLowestSitePriceForTheQuantity() throws Exception
+    {
+        Result r = PipelineRunner.run("P=!Product:shirt-blue", "M=@P.getPriceModel()", "I=@M.getPriceInfo()", "T=@M.getPriceTable()", "Qs=@T.getQuantities()",
+            "Q10=@Qs.get(#2)", "I10=@M.getPriceInfo(@Q10)");
+        assertEquals("EUR 16.00 from eur-sale", String.valueOf(((dw.catalog.ProductPriceInfo)r.get("I")).__impl()));
+        assertEquals("EUR 15.00 from eur-list", String.valueOf(((dw.catalog.ProductPriceInfo)r.get("I10")).__impl()));
+    }
+
+    @Test
+    void basketItemsArePricedInTheBasketCurrency() throws Exception
+    {
+        Result r = PipelineRunner.run("B=!Basket:dora-cart", "Basket=@B", "CouponCode=SUMMER10", "AddCouponToBasket2",
+            "D=dw.campaign.PromotionMgr.getDiscounts(@B)", "X=dw.campaign.PromotionMgr.applyDiscounts(@D)");
+        LineItemCtnr basket = (LineItemCtnr)r.get("B");
+        assertEquals("USD 14.00", String.valueOf(basket.getProductLineItems().iterator().next().getBasePrice()));
+        assertEquals("USD 14.00", String.valueOf(basket.getStandardLineItemGroup().getSubtotalNetPrice()));
+        assertEquals(List.of("USD -1.40"), Kernel.getInstance().getBean(PromotionLineItemMgr.class).getPriceAdjustments(basket).stream()
+            .map(a -> String.valueOf(a.getPrice())).toList());
+    }
+
+    @Test
+    void availabilityModelGivesPredictiveFigures() throws Exception
+    {
+        Result r = PipelineRunner.run("H=!Product:hat-straw", "HA=@H.getAvailabilityModel()", "HT=@HA.getTimeToOutOfStock()", "HV=@HA.getAvailability()",
+            "HC=@HA.getSKUCoverage()", "S=!Product:shirt-blue", "SA=@S.getAvailabilityModel()", "ST=@SA.getTimeToOutOfStock()", "SV=@SA.getAvailability()",
+            "O=!Product:hat-old", "OA=@O.getAvailabilityModel()", "OT=@OA.getTimeToOutOfStock()");
+        assertEquals(List.of(12.5, 4.0, 3.5), List.of(r.get("HT"), r.get("HV"), r.get("HC")));
+        assertEquals(Double.POSITIVE_INFINITY, r.get("ST"));
+        assertEquals(Double.NaN, r.get("SV"));
+        assertEquals(Double.NaN, r.get("OT"));
+    }
+
+    @Test
+    void productQueryResultsClose() throws Exception
+    {
+        Result r = PipelineRunner.run("I=dw.catalog.ProductMgr.queryAllSiteProducts()", "F=@I.first()", "H=@I.hasNext()");
+        assertEquals(false, r.get("H"));
     }
 }

@@ -141,8 +141,8 @@ class OrderJobsTest
         assertTrue(((Basket)r.get("Kept")).getStatus() > 0);
         assertEquals(0, new BigDecimal("1").compareTo(ReservationCalculatorProvider.getInstance().getReserved(order.getUUID()).get("shirt-blue")));
         LineItemGroup shipment = order.getStandardLineItemGroup();
-        assertEquals("37.50", shipment.getNetPrice().getValue().toPlainString());
-        assertEquals("7.13", shipment.getTax().getValue().toPlainString());
+        assertEquals("33.50", shipment.getNetPrice().getValue().toPlainString());
+        assertEquals("6.37", shipment.getTax().getValue().toPlainString());
 
         // a taken number, an empty basket and short stock are refused; the short basket stays open
         assertEquals(2, run("Basket=!Basket:hat", "OrderNo=" + no, "CreateOrder").exit);

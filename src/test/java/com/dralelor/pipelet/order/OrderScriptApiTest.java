@@ -183,9 +183,9 @@ class OrderScriptApiTest
             "A=@S.createShippingAddress()", "SA=@S.getShippingAddress()", "PL=@S.getProductLineItems()", "SM=@S.getShippingMethod()");
         assertEquals("default", r.get("ID"));
         assertEquals(Boolean.TRUE, r.get("D"));
-        assertEquals(37.5, ((dw.value.Money)r.get("Net")).getValue());
-        assertEquals(44.63, ((dw.value.Money)r.get("Gross")).getValue());
-        assertEquals(32.5, ((dw.value.Money)r.get("MP")).getValue());
+        assertEquals(33.5, ((dw.value.Money)r.get("Net")).getValue());
+        assertEquals(39.87, ((dw.value.Money)r.get("Gross")).getValue());
+        assertEquals(28.5, ((dw.value.Money)r.get("MP")).getValue());
         assertEquals(5.0, ((dw.value.Money)r.get("SP")).getValue());
         assertEquals("standard", r.get("M"));
         assertEquals(2, ((EnumValue)r.get("St")).getValue());
@@ -203,9 +203,9 @@ class OrderScriptApiTest
         r = run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@Basket)",
             "OrderNo=" + discounted, "CreateOrder", "S=!Shipment:" + discounted, "AM=@S.getAdjustedMerchandizeTotalNetPrice()",
             "AO=@S.getAdjustedMerchandizeTotalPrice(true)", "Net=@S.getTotalNetPrice()");
-        assertEquals(18.5, ((dw.value.Money)r.get("AM")).getValue());
-        assertEquals(15.25, ((dw.value.Money)r.get("AO")).getValue());
-        assertEquals(23.5, ((dw.value.Money)r.get("Net")).getValue());
+        assertEquals(22.5, ((dw.value.Money)r.get("AM")).getValue());
+        assertEquals(19.65, ((dw.value.Money)r.get("AO")).getValue());
+        assertEquals(27.5, ((dw.value.Money)r.get("Net")).getValue());
 
         assertThrows(IllegalArgumentException.class, () -> run("S=!Shipment:" + no, "X=@S.setShippingStatus(#1)"));
         assertThrows(CreateException.class, () -> run("S=!Shipment:" + no, "L=@S.createShippingLineItem(PRODUCT_SHIPPING)"));

@@ -323,11 +323,11 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         return null;
     }
 
-    /** A line item of the product at its price for that quantity (zero when the product has none). */
+    /** A line item of the product at its price in the basket's currency for that quantity (zero when the product has none). */
     private BasketLineItemGroupPO.Item createProductLineItem(BasketPO basket, String sku, BigDecimal quantity)
     {
         Product product = productMgr.getProductBySKU(sku);
-        Money price = product.getPriceModel().getPrice(new Quantity(quantity, product.getUnit()));
+        Money price = product.getPriceModel(basket.getCurrencyCode()).getPrice(new Quantity(quantity, product.getUnit()));
         return new BasketLineItemGroupPO.Item(sku, quantity, price.isAvailable() ? price : new Money(basket.getCurrencyCode(), BigDecimal.ZERO), null);
     }
 

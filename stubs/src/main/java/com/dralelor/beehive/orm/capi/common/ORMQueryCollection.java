@@ -1,4 +1,4 @@
-// Stand-in for the platform's query result collection: a sized collection with a plain sequence.
+// Stand-in for the platform's query result collection: a sized collection with a sequence.
 package com.dralelor.beehive.orm.capi.common;
 
 import java.util.Iterator;

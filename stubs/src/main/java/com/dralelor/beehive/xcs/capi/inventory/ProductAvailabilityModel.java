@@ -1,7 +1,8 @@
-// Stand-in for the platform's availability model: answers stock questions from the product's inventory record.
+// Stand-in for the platform's availability model: answers stock questions from the product's inventory record, predictive figures from the data file.
 package com.dralelor.beehive.xcs.capi.inventory;
 
 import com.dralelor.beehive.xcs.capi.product.Product;
+import com.dralelor.kernel.SiteData;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -69,19 +70,26 @@ public class ProductAvailabilityModel
         return record.reserve(scope, quantity);
     }
 
-    /** No sales history is kept, so the predictive figures are unknown. */
+    /** A predictive figure of the data file (inventory.<sku>.<name>), else the fallback. */
+    private double figure(String name, double fallback)
+    {
+        String value = SiteData.get("inventory." + product.getSKU() + "." + name);
+        return value == null ? fallback : Double.parseDouble(value);
+    }
+
+    /** Without a figure: unknown when the stock level is 0, else no out-of-stock date can be predicted. */
     public double getTimeToOutOfStock()
     {
-        return Double.NaN;
+        return figure("timeToOutOfStock", record.allocation.signum() == 0 ? Double.NaN : Double.POSITIVE_INFINITY);
     }
 
     public double getAvailability()
     {
-        return Double.NaN;
+        return figure("availability", Double.NaN);
     }
 
     public double getSKUCoverage()
     {
-        return Double.NaN;
+        return figure("skuCoverage", Double.NaN);
     }
 }

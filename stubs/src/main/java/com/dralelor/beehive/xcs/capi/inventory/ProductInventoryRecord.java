@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class ProductInventoryRecord
 {
-    private BigDecimal allocation;
+    BigDecimal allocation;
     private final BigDecimal preorder;
     private final BigDecimal backorder;
     private final Map<String, BigDecimal> reservations = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for the platform's price model: a product's tiered prices from the site's price books, the first book pricing it being the context's.
+// Stand-in for the platform's price model: a product's tiered prices from the site's price books in one currency, the lowest being the context's price.
 package com.dralelor.beehive.xcs.capi.price;
 
 import com.dralelor.beehive.core.capi.domain.DomainProvider;
@@ -10,25 +10,36 @@ import com.dralelor.component.pricing.capi.pricebook.PriceBookMgr;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 public class ProductPriceModel
 {
     private final Product product;
     private final PriceBookMgr priceBookMgr;
+    private final String currencyCode;
 
-    public ProductPriceModel(Product product, PriceBookMgr priceBookMgr)
+    public ProductPriceModel(Product product, PriceBookMgr priceBookMgr, String currencyCode)
     {
         this.product = product;
         this.priceBookMgr = priceBookMgr;
+        this.currencyCode = currencyCode;
     }
 
-    /** The first site price book that prices the product, or null. */
-    private PriceBook contextPriceBook()
+    /** The site price books in the model's currency that price the product. */
+    private Stream<PriceBook> books()
     {
         return priceBookMgr.getAssignedPriceBooks(DomainProvider.getInstance().getSiteDomain()).stream()
-            .filter(b -> !b.getPriceTable(product.getSKU()).isEmpty()).findFirst().orElse(null);
+            .filter(b -> b.getCurrencyCode().equals(currencyCode) && !b.getPriceTable(product.getSKU()).isEmpty());
+    }
+
+    /** The first of those books (its table, lowest and highest price are the context's), or null. */
+    private PriceBook contextPriceBook()
+    {
+        return books().findFirst().orElse(null);
     }
 
     private Map.Entry<BigDecimal, BigDecimal> tier(PriceBook book, Quantity quantity)
@@ -68,9 +79,10 @@ public class ProductPriceModel
         return getPriceInfo(getBasePriceQuantity());
     }
 
+    /** The lowest price of those books for the quantity. */
     public ProductPriceInfo getPriceInfo(Quantity quantity)
     {
-        return info(contextPriceBook(), quantity);
+        return books().map(b -> info(b, quantity)).filter(Objects::nonNull).min(Comparator.comparing(i -> i.getPrice().getValue())).orElse(null);
     }
 
     public ProductPriceTable getPriceTable()

@@ -2,6 +2,7 @@
 package com.dralelor.beehive.xcs.capi.product;
 
 import com.dralelor.beehive.core.capi.domain.Domain;
+import com.dralelor.beehive.core.capi.request.SessionMgr;
 import com.dralelor.beehive.foundation.quantity.Quantity;
 import com.dralelor.beehive.xcs.capi.catalog.CatalogCategory;
 import com.dralelor.beehive.xcs.capi.inventory.ProductAvailabilityModel;
@@ -9,6 +10,7 @@ import com.dralelor.beehive.xcs.capi.inventory.ProductInventoryRecord;
 import com.dralelor.beehive.xcs.capi.price.ProductPriceModel;
 import com.dralelor.beehive.xcs.internal.product.VariationAttributePO;
 import com.dralelor.component.pricing.capi.pricebook.PriceBookMgr;
+import com.dralelor.kernel.Kernel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,9 +67,15 @@ public class Product
         return new ProductAvailabilityModel(this, inventoryRecord);
     }
 
+    /** The price model in the session's currency. */
     public ProductPriceModel getPriceModel()
     {
-        return new ProductPriceModel(this, priceBookMgr);
+        return getPriceModel(Kernel.getInstance().getBean(SessionMgr.class).getSessionCurrencyCode());
+    }
+
+    public ProductPriceModel getPriceModel(String currencyCode)
+    {
+        return new ProductPriceModel(this, priceBookMgr, currencyCode);
     }
 
     public boolean isProductBundle()

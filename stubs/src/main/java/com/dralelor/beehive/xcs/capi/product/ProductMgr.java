@@ -2,6 +2,7 @@
 package com.dralelor.beehive.xcs.capi.product;
 
 import com.dralelor.beehive.core.capi.domain.Domain;
+import com.dralelor.beehive.core.capi.paging.PageableIterator;
 import com.dralelor.beehive.foundation.quantity.Quantity;
 import com.dralelor.beehive.orm.capi.common.ORMQueryCollection;
 import com.dralelor.beehive.xcs.capi.catalog.CatalogCategory;
@@ -123,7 +124,7 @@ public class ProductMgr
             @Override
             public Iterator<Product> sequence()
             {
-                return products.iterator();
+                return PageableIterator.of(products);
             }
 
             @Override
