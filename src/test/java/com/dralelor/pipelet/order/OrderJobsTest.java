@@ -26,6 +26,7 @@ import com.dralelor.beehive.orm.capi.engine.ORMEngine;
 import com.dralelor.beehive.orm.capi.transaction.Transaction;
 import com.dralelor.beehive.xcs.capi.product.ProductMgr;
 import com.dralelor.beehive.xcs.internal.inventory.FinalizeInventoryTransactionListener;
+import com.dralelor.component.foundation.customer.Customer;
 import com.dralelor.kernel.Kernel;
 
 import java.math.BigDecimal;
@@ -334,5 +335,55 @@ class OrderJobsTest
         assertEquals(2, r.exit);
         assertEquals("ORDER_NOT_EDITABLE", ((dw.system.Status)r.get("CreateBasketStatus")).getCode());
         assertThrows(PipeletExecutionException.class, () -> run("CreateBasketForOrderEdit"));
+    }
+
+    @Test
+    void refusedReservationHoldsNothing() throws Exception
+    {
+        BigDecimal hats = ProductsReserved.hat();
+        for (String step : new String[] { "ReserveInventoryForOrder", "CreateOrder", "CreateOrder2" })
+        {
+            assertEquals(2, run("Basket=!Basket:short", step).exit);
+            assertEquals(0, hats.compareTo(ProductsReserved.hat()), step);
+        }
+        assertThrows(dw.order.CreateOrderException.class, () -> run("Basket=!Basket:short", "O=dw.order.OrderMgr.createOrder(@Basket)"));
+        assertEquals(0, hats.compareTo(ProductsReserved.hat()));
+    }
+
+    @Test
+    void createCustomerNoNumbersTheOrdersCustomer() throws Exception
+    {
+        Result r = run("Basket=!Basket:hat", "CreateOrder:CreateCustomerNo=true", "Login=" + unique("cn"), "Password=secret123", "CreateCustomer");
+        long no = Long.parseLong(((Order)r.get("Order")).getCustomer().getProfile().getCustomerNo());
+        assertEquals(String.valueOf(no + 1), ((Customer)r.get("Customer")).getProfile().getCustomerNo());
+        assertNull(((Order)run("Basket=!Basket:hat", "CreateOrder2").get("Order")).getCustomer().getProfile().getCustomerNo());
+    }
+
+    @Test
+    void orderFromEditBasketReplacesEditedOrder() throws Exception
+    {
+        Result r = run("Basket=!Basket:hat", "CreateOrder", "Old=@Order", "CreateBasketForOrderEdit", "CreateOrderNo", "CreateOrder2", "PlaceOrder",
+            "Order=@Old", "CancelOrder");
+        assertEquals(2, r.exit);
+        assertEquals("ORDER_REPLACED", ((dw.system.Status)r.get("CancelOrderStatus")).getCode());
+    }
+
+    @Test
+    void allocationHoldsNoMoreThanTheOrder() throws Exception
+    {
+        String no = unique("AL");
+        BigDecimal hats = ProductsReserved.hat();
+        Result r = run("Basket=!Basket:hat", "OrderNo=" + no, "CreateOrder", "Item=!OrderItem:" + no + "-default-1", "A=@Item.allocateInventory(false)");
+        assertNotNull(r.get("A"));
+        assertEquals(0, BigDecimal.ONE.compareTo(ProductsReserved.hat().subtract(hats)));
+    }
+
+    @Test
+    void createOrder2RedeemsCouponCodes() throws Exception
+    {
+        Result r = run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10-D", "AddCouponToBasket2", "CreateOrderNo", "CreateOrder2", "PlaceOrder",
+            "Basket=!Basket:hat", "AddCouponToBasket2");
+        assertEquals(2, r.exit);
+        assertEquals("COUPON_CODE_ALREADY_REDEEMED", ((Status)r.get("Status")).getCode());
     }
 }

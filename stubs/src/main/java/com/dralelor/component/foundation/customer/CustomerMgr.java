@@ -40,12 +40,28 @@ public class CustomerMgr
     /** A registered customer with the next free customer number. */
     public Customer createCustomer(String login, CustomerList list)
     {
+        return createCustomer(login, nextCustomerNo(list), list);
+    }
+
+    private String nextCustomerNo(CustomerList list)
+    {
         Map<String, CustomerPO> numbers = byNumber.computeIfAbsent(list, l -> new HashMap<>());
         while (numbers.containsKey(String.valueOf(nextNumber)))
         {
             nextNumber++;
         }
-        return createCustomer(login, String.valueOf(nextNumber++), list);
+        return String.valueOf(nextNumber++);
+    }
+
+    /** Gives a customer without a customer number the next free one. */
+    public void assignCustomerNo(Customer customer)
+    {
+        if (customer.getProfile().getCustomerNo() == null)
+        {
+            CustomerPO.Profile profile = (CustomerPO.Profile)customer.getProfile();
+            profile.customerNo = nextCustomerNo(customer.getCustomerList());
+            byNumber.get(customer.getCustomerList()).put(profile.customerNo, (CustomerPO)customer);
+        }
     }
 
     public Customer createCustomer(String login, String customerNo, CustomerList list)

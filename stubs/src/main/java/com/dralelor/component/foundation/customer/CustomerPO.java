@@ -78,7 +78,7 @@ public class CustomerPO implements Customer, CustomerCredentials
     /** The profile of an account: its customer number. */
     public static class Profile implements CustomerProfile
     {
-        private final String customerNo;
+        String customerNo;
 
         Profile(String customerNo)
         {

@@ -409,13 +409,13 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     @Override
     public Order createOrder(Basket basket, String orderNo, OrderInitializer initializer)
     {
-        return createOrder(basket, DomainProvider.getInstance().getOrderDomain(), orderNo);
+        return createOrder(basket, DomainProvider.getInstance().getOrderDomain(), orderNo, false);
     }
 
     @Override
     public Order createOrder(Basket basket, String orderNo, OrderInitializer initializer, boolean createCustomerNo)
     {
-        return createOrder(basket, DomainProvider.getInstance().getOrderDomain(), orderNo);
+        return createOrder(basket, DomainProvider.getInstance().getOrderDomain(), orderNo, createCustomerNo);
     }
 
     /** As the others, but short stock fails with CreateException. */
@@ -424,7 +424,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     {
         try
         {
-            return createOrder(basket, orderDomain, orderNo);
+            return createOrder(basket, orderDomain, orderNo, createCustomerNo);
         }
         catch(ItemNotAvailableException e)
         {
@@ -433,10 +433,11 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
     }
 
     /**
-     * Reserves the basket's stock, then copies the basket into a CREATED order under a free number
-     * and closes the basket.
+     * Reserves the basket's stock, then copies the basket into a CREATED order under a free number,
+     * closes the basket, redeems its coupon codes and replaces the order it edits; with createCustomerNo
+     * a customer without a number gets one.
      */
-    private synchronized Order createOrder(Basket basket, Domain orderDomain, String orderNo)
+    private synchronized Order createOrder(Basket basket, Domain orderDomain, String orderNo, boolean createCustomerNo)
     {
         String documentNo = orderNo != null ? orderNo : createOrderNo();
         if (orders.containsKey(documentNo))
@@ -448,6 +449,15 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         orders.put(documentNo, order);
         ((BasketPO)basket).setOrderNo(documentNo);
         ((BasketPO)basket).setStatus(2);
+        verifyCoupons(basket, order);
+        if (basket.getOrderBeingEdited() != null)
+        {
+            ((OrderPO)basket.getOrderBeingEdited()).setStatus(OrderStatus.REPLACED.getStatus());
+        }
+        if (createCustomerNo && order.getCustomer() != null)
+        {
+            customerMgr.assignCustomerNo(order.getCustomer());
+        }
         return order;
     }
 

@@ -25,6 +25,11 @@ public class ProductInventoryRecord
         return reservations.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
+    public BigDecimal getReserved(String scope)
+    {
+        return reservations.getOrDefault(scope, BigDecimal.ZERO);
+    }
+
     /** Available to sell: stock plus allowances, less what is reserved. */
     public BigDecimal getATS()
     {

@@ -63,8 +63,9 @@ public final class ReservationCalculatorProvider
         }
 
         /**
-         * Reserves what each item needs beyond what the basket holds already; short stock raises
-         * ItemNotAvailableException. The reservation lasts the minutes given, else preference.ReservationMinutes.
+         * Reserves what each item needs beyond what the basket holds already; short stock gives back
+         * what this call reserved and raises ItemNotAvailableException. The reservation lasts the
+         * minutes given, else preference.ReservationMinutes.
          */
         @Override
         public void reserve(Basket basket, Integer minutes)
@@ -72,6 +73,7 @@ public final class ReservationCalculatorProvider
             synchronized (ReservationCalculatorProvider.this)
             {
                 Map<String, BigDecimal> held = reserved.computeIfAbsent(basket.getUUID(), k -> new HashMap<>());
+                Map<String, BigDecimal> before = new HashMap<>(held);
                 for (ProductLineItem item : basket.getProductLineItems())
                 {
                     BigDecimal need = item.getQuantityValue().subtract(held.getOrDefault(item.getProductID(), BigDecimal.ZERO));
@@ -80,6 +82,9 @@ public final class ReservationCalculatorProvider
                     {
                         if (!product.getAvailabilityModel(site).reserveInventory(basket.getUUID(), need, false))
                         {
+                            held.forEach((sku, q) -> Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU(sku).getAvailabilityModel(site)
+                                .reserveInventory(basket.getUUID(), before.getOrDefault(sku, BigDecimal.ZERO).subtract(q), false));
+                            reserved.put(basket.getUUID(), before);
                             throw new ItemNotAvailableException("Product " + item.getProductID() + " is not available in quantity " + need + ".");
                         }
                         held.merge(item.getProductID(), need, BigDecimal::add);

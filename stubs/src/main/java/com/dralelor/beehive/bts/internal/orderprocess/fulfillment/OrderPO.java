@@ -18,6 +18,7 @@ import java.util.Date;
 public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
 {
     private final String documentNo;
+    private final String basketUUID;
     private final Date creationDate = new Date();
     private int statusBeforeCancel;
     private int exportStatus = OrderConstants.OrderExportStatus.NOT_EXPORTED.getStatus();
@@ -29,6 +30,7 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     {
         super(orderDomain, basket.getCustomer(), basket.getCurrencyCode());
         this.documentNo = documentNo;
+        this.basketUUID = basket.getUUID();
         copyFrom(basket, documentNo);
     }
 
@@ -107,8 +109,9 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     }
 
     /**
-     * Reserves the item's quantity under the order; with partial, what stock is left when the
-     * whole does not fit. Null when nothing could be allocated.
+     * Holds the item's quantity: what its basket or the order reserved counts, the rest is reserved
+     * under the order; with partial, what stock is left when the whole does not fit. Null when
+     * nothing could be allocated.
      */
     @Override
     public Quantity allocateInventory(String orderItemID, boolean partial)
@@ -119,12 +122,13 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
             {
                 ProductAvailabilityModel model = Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU(item.getProductID())
                     .getAvailabilityModel(getDomain().getSite());
-                BigDecimal quantity = item.getQuantityValue();
+                BigDecimal held = model.getInventoryRecord().getReserved(basketUUID).add(model.getInventoryRecord().getReserved(getUUID())).min(item.getQuantityValue());
+                BigDecimal quantity = item.getQuantityValue().subtract(held);
                 if (partial)
                 {
                     quantity = quantity.min(model.getInventoryRecord().getATS());
                 }
-                return quantity.signum() > 0 && model.reserveInventory(getUUID(), quantity, false) ? new Quantity(quantity, null) : null;
+                return held.add(quantity).signum() > 0 && model.reserveInventory(getUUID(), quantity, false) ? new Quantity(held.add(quantity), null) : null;
             }
         }
         return null;
