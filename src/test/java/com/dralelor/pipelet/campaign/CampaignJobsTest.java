@@ -170,4 +170,25 @@ public class CampaignJobsTest
         assertEquals(2, r.exit);
         assertEquals("IMPEX_FILE_NOT_FOUND_ERROR", text(r, "Status"));
     }
+
+    @Test
+    public void customerGroupQualifier() throws Exception
+    {
+        // an order promotion for Regulars, active now: dora is in Regulars by the data file, erin is not
+        try
+        {
+            assertEquals(1, importFile("regulars.properties", "REPLACE", "campaign.regulars.enabled=true\npromotion.impreg.class=ORDER\n"
+                + "promotion.impreg.campaigns=regulars\npromotion.impreg.percent=50\npromotion.impreg.customerGroups=Regulars\n").exit);
+            for (String login : List.of("dora", "erin"))
+            {
+                Result r = PipelineRunner.run("Login=" + login, "Password=secret123", "CreateCustomer", "Req=com.dralelor.beehive.core.capi.request.Request.getCurrent()",
+                    "Ses=@Req.getSession()", "X=@Ses.setCustomer(@Customer)", "B=!Basket:" + login + "-cart", "D=dw.campaign.PromotionMgr.getDiscounts(@B)");
+                assertEquals(login.equals("dora"), text(r, "D").contains("impreg"), login);
+            }
+        }
+        finally
+        {
+            importFile("empty.properties", "REPLACE", "");
+        }
+    }
 }

@@ -17,9 +17,12 @@ import com.dralelor.kernel.Kernel;
 
 import dw.campaign.Promotion;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
@@ -189,11 +192,18 @@ public class CampaignScriptTest
         // the source code brings free shipping; the order promotion for everyone applies without a coupon
         Result r = PipelineRunner.run("B=!Basket:two-shirts", "SourceCode=SPRING", "SetSourceCode", "D=dw.campaign.PromotionMgr.getDiscounts(@B)",
             "X=dw.campaign.PromotionMgr.applyDiscounts(@D)");
-        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(Map.of("cardpay", "-1.33", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
 
-        // the coupon adds its product promotion and its class-exclusive order promotion, which shuts out the other one
+        // the coupon adds its product promotion and its class-exclusive order promotion, which shuts out the other one;
+        // the shirt ends at the lower promotional price, and the order's 10% are taken from what is left after the product discounts
         r = PipelineRunner.run("B=!Basket:two-shirts", "Basket=@B", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@B)");
-        assertEquals(Map.of("order10", "-3.25", "shirtcoupon", "-8.00", "shirts", "-6.00"), adjustments(r, "B"));
+        Map<String, String> a = adjustments(r, "B");
+        assertEquals(Set.of("order10", "shirtcoupon", "shirts"), a.keySet());
+        Map<String, BigDecimal> base = new TreeMap<>();
+        ((LineItemCtnr)r.get("B")).getProductLineItems().forEach(p -> base.put(p.getProductID(), p.getBasePrice().getValue()));
+        BigDecimal shirt = base.get("shirt-blue").add(new BigDecimal(a.get("shirts"))).add(new BigDecimal(a.get("shirtcoupon")));
+        assertEquals(0, shirt.compareTo(new BigDecimal("12.00")), shirt.toPlainString());
+        assertEquals(shirt.add(base.get("hat-straw")).divide(BigDecimal.valueOf(-10), 2, RoundingMode.HALF_UP).toPlainString(), a.get("order10"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("X=dw.campaign.PromotionMgr.getDiscounts(@None)"));
     }
 
@@ -206,8 +216,18 @@ public class CampaignScriptTest
             "E=!Basket:gift", "None=dw.campaign.CampaignMgr.applyShippingPromotions(@E,@Ps)");
         assertEquals(List.of(true, true, true, false), List.of(r.get("A1"), r.get("A2"), r.get("A3"), r.get("A4")));
         // each class applied on its own keeps the adjustments of the other classes
-        assertEquals(Map.of("cardpay", "-1.63", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
+        assertEquals(Map.of("cardpay", "-1.33", "freeship", "-5.00", "shirts", "-6.00"), adjustments(r, "B"));
         assertEquals(false, r.get("None"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("B=!Basket:two-shirts", "X=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@None)"));
+    }
+
+    @Test
+    public void paymentQualifiers() throws Exception
+    {
+        // cardpay asks for a credit card: the basket paid by PayPal and the basket without payment do not get it
+        Result r = PipelineRunner.run("A=!Basket:two-shirts", "B=!Basket:dora-cart", "C=!Basket:gift", "X=dw.campaign.PromotionMgr.applyDiscounts(@A)",
+            "X=dw.campaign.PromotionMgr.applyDiscounts(@B)", "X=dw.campaign.PromotionMgr.applyDiscounts(@C)");
+        assertTrue(adjustments(r, "A").containsKey("cardpay"));
+        assertFalse(adjustments(r, "B").containsKey("cardpay") || adjustments(r, "C").containsKey("cardpay"));
     }
 }

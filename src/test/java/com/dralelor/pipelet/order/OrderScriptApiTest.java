@@ -203,9 +203,9 @@ class OrderScriptApiTest
         r = run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@Basket)",
             "OrderNo=" + discounted, "CreateOrder", "S=!Shipment:" + discounted, "AM=@S.getAdjustedMerchandizeTotalNetPrice()",
             "AO=@S.getAdjustedMerchandizeTotalPrice(true)", "Net=@S.getTotalNetPrice()");
-        assertEquals(18.5, ((dw.value.Money)r.get("AM")).getValue());
-        assertEquals(15.25, ((dw.value.Money)r.get("AO")).getValue());
-        assertEquals(23.5, ((dw.value.Money)r.get("Net")).getValue());
+        assertEquals(24.5, ((dw.value.Money)r.get("AM")).getValue());
+        assertEquals(22.05, ((dw.value.Money)r.get("AO")).getValue());
+        assertEquals(29.5, ((dw.value.Money)r.get("Net")).getValue());
 
         assertThrows(IllegalArgumentException.class, () -> run("S=!Shipment:" + no, "X=@S.setShippingStatus(#1)"));
         assertThrows(CreateException.class, () -> run("S=!Shipment:" + no, "L=@S.createShippingLineItem(PRODUCT_SHIPPING)"));

@@ -4,6 +4,7 @@ package com.dralelor.component.transaction.promotion.engine;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
 import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
+import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
 import com.dralelor.beehive.core.capi.domain.DomainProvider;
 import com.dralelor.beehive.core.capi.naming.NamingMgr;
 import com.dralelor.beehive.core.capi.request.Request;
@@ -11,8 +12,10 @@ import com.dralelor.beehive.core.web.sourcecode.SourceCodeInfo;
 import com.dralelor.beehive.core.web.sourcecode.SourceCodeSessionMgr;
 import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.beehive.xcs.capi.product.Product;
+import com.dralelor.component.foundation.customer.Customer;
 import com.dralelor.component.transaction.coupon.Coupon;
 import com.dralelor.component.transaction.coupon.CouponMgr;
+import com.dralelor.component.transaction.payment.dao.PaymentCardPO;
 import com.dralelor.component.transaction.promotion.ActiveCampaignPromotions;
 import com.dralelor.component.transaction.promotion.Campaign;
 import com.dralelor.component.transaction.promotion.ProductPromotion;
@@ -26,12 +29,14 @@ import com.dralelor.component.transaction.promotion.dao.PriceAdjustment;
 import com.dralelor.component.transaction.promotion.dao.PromotionPO;
 import com.dralelor.component.transaction.promotion.orderprocess.CouponLineItemPO;
 import com.dralelor.component.transaction.promotion.orderprocess.PromotionLineItemMgr;
+import com.dralelor.kernel.SiteData;
 import com.dralelor.kernel.spring.Beans;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -88,7 +93,10 @@ public class PromotionEngine
                         .anyMatch(cli -> a.getQualifiers().getIncludedCoupons().contains(((CouponLineItemPO)cli).getCoupon()));
     }
 
-    /** The customer of the current session qualifies: by coupons in the container, the session's source-code group or the group "Everyone". */
+    /**
+     * The customer of the current session qualifies: by coupons in the container, the session's source-code group or a customer group:
+     * "Everyone", or for a registered customer a group the data file gives its login (customer.groups.<login>).
+     */
     private static boolean qualifies(PromotionAssignment a, LineItemCtnr ctnr)
     {
         Qualifiers q = a.getQualifiers();
@@ -105,7 +113,9 @@ public class PromotionEngine
         }
         if (q.isEffectivelyCustomerGroupBased())
         {
-            checks.add(q.getIncludedCustomerGroups().contains("Everyone"));
+            Customer customer = Request.getCurrent() == null ? null : Request.getCurrent().getSession().getCustomer();
+            List<String> groups = customer == null || !customer.isRegistered() ? List.of() : SiteData.list("customer.groups." + customer.getCredentials().getLogin());
+            checks.add(q.getIncludedCustomerGroups().stream().anyMatch(g -> g.equals("Everyone") || groups.contains(g)));
         }
         return checks.isEmpty() || (q.isMatchAll() ? !checks.contains(false) : checks.contains(true));
     }
@@ -192,15 +202,18 @@ public class PromotionEngine
     }
 
     /**
-     * Takes the assignments in exclusivity order: a globally exclusive one applies alone, a class-exclusive one alone in its
-     * class; assignments that discount nothing are skipped.
+     * Takes the assignments in exclusivity order, globally exclusive ones first and then class by class (product before order):
+     * a globally exclusive one applies alone, a class-exclusive one alone in its class; assignments that discount nothing are skipped.
+     * The container's adjustments of other classes count as made before.
      */
     private DiscountPlan calculate(LineItemCtnr ctnr, Set<PromotionClass> classes, Collection<PromotionAssignment> candidates)
     {
-        List<PriceAdjustment> adjustments = new ArrayList<>();
+        List<PriceAdjustment> adjustments = new ArrayList<>(lineItemMgr().getPriceAdjustments(ctnr).stream().filter(p -> !classes.contains(p.getPromotionClass())).toList());
+        int kept = adjustments.size();
         Set<PromotionClass> used = EnumSet.noneOf(PromotionClass.class);
         Set<PromotionClass> closed = EnumSet.noneOf(PromotionClass.class);
-        for (PromotionAssignment a : getTopAssignmentsOfUniquePromotions(candidates))
+        for (PromotionAssignment a : getTopAssignmentsOfUniquePromotions(candidates.stream().sorted(Comparator
+                        .comparing((PromotionAssignment c) -> c.getExclusivityType() != ExclusivityType.GLOBAL).thenComparing(c -> c.getPromotion().getPromotionClass())).toList()))
         {
             PromotionClass cls = a.getPromotion().getPromotionClass();
             ExclusivityType exclusivity = a.getExclusivityType();
@@ -208,7 +221,7 @@ public class PromotionEngine
             {
                 continue;
             }
-            List<PriceAdjustment> discounts = discounts(a, ctnr);
+            List<PriceAdjustment> discounts = discounts(a, ctnr, adjustments);
             if (!discounts.isEmpty())
             {
                 adjustments.addAll(discounts);
@@ -223,11 +236,14 @@ public class PromotionEngine
                 }
             }
         }
-        return new DiscountPlan(ctnr, classes, adjustments);
+        return new DiscountPlan(ctnr, classes, new ArrayList<>(adjustments.subList(kept, adjustments.size())));
     }
 
-    /** Product: promotional price less unit price, times quantity; order: percent of the merchandise total; shipping: percent of each shipment's shipping price. */
-    private List<PriceAdjustment> discounts(PromotionAssignment a, LineItemCtnr ctnr)
+    /**
+     * Product: down to the promotional price times quantity from the item's price after the adjustments made; order (paid as its methods
+     * ask): percent of the merchandise total after product adjustments; shipping: percent of each shipment's shipping price.
+     */
+    private List<PriceAdjustment> discounts(PromotionAssignment a, LineItemCtnr ctnr, List<PriceAdjustment> made)
     {
         String id = a.getPromotion().getID();
         List<PriceAdjustment> result = new ArrayList<>();
@@ -238,7 +254,7 @@ public class PromotionEngine
                 Money price = promotion.getPrice(pli.getProductID());
                 Money base = pli.getBasePrice();
                 BigDecimal off = price == null || !price.getCurrencyMnemonic().equals(base.getCurrencyMnemonic()) ? BigDecimal.ZERO
-                                : price.getValue().subtract(base.getValue()).multiply(pli.getQuantityValue());
+                                : price.getValue().multiply(pli.getQuantityValue()).subtract(itemTotal(pli, made));
                 if (off.signum() < 0)
                 {
                     result.add(new PriceAdjustment(ctnr, id, money(price, off), pli, null, false));
@@ -252,9 +268,9 @@ public class PromotionEngine
             for (ProductLineItem pli : ctnr.getProductLineItems())
             {
                 unit = pli.getBasePrice();
-                total = total.add(unit.getValue().multiply(pli.getQuantityValue()));
+                total = total.add(itemTotal(pli, made));
             }
-            if (percentOff(total, a).signum() < 0)
+            if (paidBy(a, ctnr) && percentOff(total, a).signum() < 0)
             {
                 result.add(new PriceAdjustment(ctnr, id, money(unit, percentOff(total, a)), null, null, false));
             }
@@ -272,6 +288,21 @@ public class PromotionEngine
             }
         }
         return result;
+    }
+
+    /** Base price times quantity, plus the adjustments made to the item. */
+    private static BigDecimal itemTotal(ProductLineItem pli, List<PriceAdjustment> made)
+    {
+        return made.stream().filter(p -> p.getLineItem() == pli).map(p -> p.getPrice().getValue())
+                        .reduce(pli.getBasePrice().getValue().multiply(pli.getQuantityValue()), BigDecimal::add);
+    }
+
+    /** No methods: any payment; else a payment instrument of one of the methods, or with a card number of one of the card types. */
+    private static boolean paidBy(PromotionAssignment a, LineItemCtnr ctnr)
+    {
+        Set<String> methods = a.getPromotion().getMethods();
+        return methods.isEmpty() || ((OrderProcessMgrImpl.Ctnr)ctnr).paymentInstruments().stream().anyMatch(p -> methods.contains(p.getPaymentMethod())
+                        || methods.stream().anyMatch(m -> SiteData.ids("card").contains(m) && new PaymentCardPO(m).getCardNumberSpecification().evaluate(p.getCreditCardNumber())));
     }
 
     private static BigDecimal percentOff(BigDecimal value, PromotionAssignment a)
