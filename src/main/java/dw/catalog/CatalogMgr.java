@@ -10,18 +10,15 @@ import javax.inject.Provider;
 /**
  * Access to the catalog of the current site.
  */
-public class CatalogMgr extends API
-{
+public class CatalogMgr extends API {
     private static final Provider<MVCatalogMgr> catalogMgr = new BeanRef<>(MVCatalogMgr.class);
     private static final Provider<Catalog.Factory> catalogFactory = new BeanRef<>(Catalog.Factory.class);
 
-    private CatalogMgr()
-    {
+    private CatalogMgr() {
     }
 
     /** The catalog of the current site, or null when the site has none. */
-    public static Catalog getSiteCatalog()
-    {
+    public static Catalog getSiteCatalog() {
         return catalogFactory.get().wrap(catalogMgr.get().getSiteCatalog(DomainProvider.getInstance().getSiteDomain()));
     }
 }

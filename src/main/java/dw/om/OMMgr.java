@@ -19,107 +19,84 @@ import java.util.StringJoiner;
  * Base of the order-management script managers: builds the service calls, hands them to the
  * order-management client and turns the answers into response objects.
  */
-public abstract class OMMgr extends API
-{
+public abstract class OMMgr extends API {
     /**
      * Checks the status of an answer and turns its body into the response type.
      */
-    public static class ResponseHandler<T>
-    {
+    public static class ResponseHandler<T> {
         private final int expectedStatus;
         private final Class<T> type;
 
-        ResponseHandler(int expectedStatus, Class<T> type)
-        {
+        ResponseHandler(int expectedStatus, Class<T> type) {
             this.expectedStatus = expectedStatus;
             this.type = type;
         }
 
-        T handle(OMServiceClient.Answer answer) throws OMFaultException
-        {
-            if (answer.status != expectedStatus)
-            {
+        T handle(OMServiceClient.Answer answer) throws OMFaultException {
+            if (answer.status != expectedStatus) {
                 throw new OMFaultException(answer.status, answer.message);
             }
-            if (type == null)
-            {
+            if (type == null) {
                 return null;
             }
-            try
-            {
+            try {
                 T response = type.getDeclaredConstructor().newInstance();
-                for (Map.Entry<String, Object> entry : answer.body.entrySet())
-                {
+                for (Map.Entry<String, Object> entry : answer.body.entrySet()) {
                     Field field = type.getDeclaredField(entry.getKey());
                     field.setAccessible(true);
                     field.set(response, entry.getValue());
                 }
                 return response;
-            }
-            catch(ReflectiveOperationException e)
-            {
+            } catch(ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot read the answer as " + type.getSimpleName(), e);
             }
         }
     }
 
-    protected OMMgr()
-    {
+    protected OMMgr() {
     }
 
     /**
      * Encodes one path segment; null stays null.
      */
-    protected static String encodeUrl(String raw)
-    {
+    protected static String encodeUrl(String raw) {
         return raw == null ? null : URLEncoder.encode(raw, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**
      * The query part requesting the given expansions, e.g. "?expand=ITEMS"; "" for none.
      */
-    protected static String expansionString(ShippingOrderExpansionTypesEnum[] expansions)
-    {
-        if (expansions == null || expansions.length == 0)
-        {
+    protected static String expansionString(ShippingOrderExpansionTypesEnum[] expansions) {
+        if (expansions == null || expansions.length == 0) {
             return "";
         }
         StringJoiner joined = new StringJoiner(",", "?expand=", "");
-        for (ShippingOrderExpansionTypesEnum expansion : expansions)
-        {
+        for (ShippingOrderExpansionTypesEnum expansion : expansions) {
             joined.add(encodeUrl(String.valueOf(expansion)));
         }
         return joined.toString();
     }
 
-    protected static <T> ResponseHandler<T> handleResponse(int expectedStatus, Class<T> type)
-    {
+    protected static <T> ResponseHandler<T> handleResponse(int expectedStatus, Class<T> type) {
         return new ResponseHandler<>(expectedStatus, type);
     }
 
-    protected static ResponseHandler<Void> handleResponse(int expectedStatus)
-    {
+    protected static ResponseHandler<Void> handleResponse(int expectedStatus) {
         return new ResponseHandler<>(expectedStatus, null);
     }
 
-    protected static <T> T omClientGet(String urlSuffix, ResponseHandler<T> handler) throws OMSystemException, OMFaultException
-    {
+    protected static <T> T omClientGet(String urlSuffix, ResponseHandler<T> handler) throws OMSystemException, OMFaultException {
         return handler.handle(send("GET", urlSuffix, null));
     }
 
-    protected static <T> T omClientPost(String urlSuffix, ResponseHandler<T> handler, Object body) throws OMSystemException, OMFaultException
-    {
+    protected static <T> T omClientPost(String urlSuffix, ResponseHandler<T> handler, Object body) throws OMSystemException, OMFaultException {
         return handler.handle(send("POST", urlSuffix, properties(body)));
     }
 
-    private static OMServiceClient.Answer send(String method, String urlSuffix, Map<String, Object> body) throws OMSystemException
-    {
-        try
-        {
+    private static OMServiceClient.Answer send(String method, String urlSuffix, Map<String, Object> body) throws OMSystemException {
+        try {
             return Kernel.getInstance().getBean(OMServiceClient.class).call(method, urlSuffix, body);
-        }
-        catch(RuntimeException e)
-        {
+        } catch(RuntimeException e) {
             throw new OMSystemException("Order management call " + method + " " + urlSuffix + " failed: " + e.getMessage(), e);
         }
     }
@@ -127,21 +104,15 @@ public abstract class OMMgr extends API
     /**
      * The readable properties of a request object, as the body that is sent.
      */
-    private static Map<String, Object> properties(Object body)
-    {
+    private static Map<String, Object> properties(Object body) {
         Map<String, Object> result = new LinkedHashMap<>();
-        try
-        {
-            for (PropertyDescriptor property : Introspector.getBeanInfo(body.getClass(), Object.class).getPropertyDescriptors())
-            {
-                if (property.getReadMethod() != null)
-                {
+        try {
+            for (PropertyDescriptor property : Introspector.getBeanInfo(body.getClass(), Object.class).getPropertyDescriptors()) {
+                if (property.getReadMethod() != null) {
                     result.put(property.getName(), property.getReadMethod().invoke(body));
                 }
             }
-        }
-        catch(ReflectiveOperationException | java.beans.IntrospectionException e)
-        {
+        } catch(ReflectiveOperationException | java.beans.IntrospectionException e) {
             throw new IllegalStateException("cannot read the request " + body, e);
         }
         return result;

@@ -3,6 +3,5 @@ package dw.om.common;
 /**
  * Binds shipping orders to a client that synchronises them.
  */
-public class SyncBindRequest extends SyncRequest
-{
+public class SyncBindRequest extends SyncRequest {
 }

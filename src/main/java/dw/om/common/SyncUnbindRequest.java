@@ -3,6 +3,5 @@ package dw.om.common;
 /**
  * Releases shipping orders bound to a client.
  */
-public class SyncUnbindRequest extends SyncRequest
-{
+public class SyncUnbindRequest extends SyncRequest {
 }

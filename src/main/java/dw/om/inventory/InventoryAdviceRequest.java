@@ -6,17 +6,14 @@ import java.util.Map;
 /**
  * Items and the quantities wanted of each, for which the order management advises a site.
  */
-public class InventoryAdviceRequest
-{
+public class InventoryAdviceRequest {
     private final Map<String, Integer> items = new LinkedHashMap<>();
 
-    public Map<String, Integer> getItems()
-    {
+    public Map<String, Integer> getItems() {
         return items;
     }
 
-    public void addItem(String item, int quantity)
-    {
+    public void addItem(String item, int quantity) {
         items.put(item, quantity);
     }
 }

@@ -6,18 +6,15 @@ import java.util.Map;
 /**
  * Per requested item the first site that holds the quantity, or no site (item, quantity, site).
  */
-public class InventoryAdviceResponse
-{
+public class InventoryAdviceResponse {
     private List<Map<String, Object>> lines;
 
-    public List<Map<String, Object>> getLines()
-    {
+    public List<Map<String, Object>> getLines() {
         return lines;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "InventoryAdviceResponse" + " lines=" + lines;
     }
 }

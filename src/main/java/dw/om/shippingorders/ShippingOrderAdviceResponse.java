@@ -6,18 +6,15 @@ import java.util.Map;
 /**
  * Per requested shipping order the first site that holds all its items, or no site (shippingOrderNo, site).
  */
-public class ShippingOrderAdviceResponse
-{
+public class ShippingOrderAdviceResponse {
     private List<Map<String, Object>> lines;
 
-    public List<Map<String, Object>> getLines()
-    {
+    public List<Map<String, Object>> getLines() {
         return lines;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "ShippingOrderAdviceResponse" + " lines=" + lines;
     }
 }

@@ -5,18 +5,15 @@ import java.util.List;
 /**
  * The reasons a shipping order may be rejected with.
  */
-public class ShippingOrderRejectReasonResponse
-{
+public class ShippingOrderRejectReasonResponse {
     private List<String> rejectReasons;
 
-    public List<String> getRejectReasons()
-    {
+    public List<String> getRejectReasons() {
         return rejectReasons;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "ShippingOrderRejectReasonResponse" + " rejectReasons=" + rejectReasons;
     }
 }

@@ -3,17 +3,14 @@ package dw.om.shippingorders;
 /**
  * Search criteria for shipping orders; a criterion left null matches every shipping order.
  */
-public class ShippingOrderSearchRequest
-{
+public class ShippingOrderSearchRequest {
     private String salesOrderNo;
 
-    public String getSalesOrderNo()
-    {
+    public String getSalesOrderNo() {
         return salesOrderNo;
     }
 
-    public void setSalesOrderNo(String salesOrderNo)
-    {
+    public void setSalesOrderNo(String salesOrderNo) {
         this.salesOrderNo = salesOrderNo;
     }
 }

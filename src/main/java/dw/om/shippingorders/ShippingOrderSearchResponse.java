@@ -6,24 +6,20 @@ import java.util.Map;
 /**
  * The shipping orders matching a search and their number.
  */
-public class ShippingOrderSearchResponse
-{
+public class ShippingOrderSearchResponse {
     private List<Map<String, Object>> shippingOrders;
     private Integer total;
 
-    public List<Map<String, Object>> getShippingOrders()
-    {
+    public List<Map<String, Object>> getShippingOrders() {
         return shippingOrders;
     }
 
-    public Integer getTotal()
-    {
+    public Integer getTotal() {
         return total;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "ShippingOrderSearchResponse" + " shippingOrders=" + shippingOrders + ", total=" + total;
     }
 }
