@@ -10,7 +10,7 @@ import dw.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * What baskets and orders share for scripts: the customer and the product line items.
+ * What baskets and orders share for scripts: the customer, the product line items and the notes.
  */
 public abstract class LineItemCtnr<T extends com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr, F extends LineItemCtnr.AbstractFactory<?, T>>
     extends ExtensibleObject<T, F>
@@ -28,6 +28,9 @@ public abstract class LineItemCtnr<T extends com.dralelor.beehive.bts.capi.order
 
         @Autowired
         private OrderProcessMgr orderProcessMgr;
+
+        @Autowired
+        private ProductLineItem.Factory productLineItemFactory;
 
         public List.Factory getListFactory()
         {
@@ -47,6 +50,11 @@ public abstract class LineItemCtnr<T extends com.dralelor.beehive.bts.capi.order
         public OrderProcessMgr getOrderProcessMgr()
         {
             return orderProcessMgr;
+        }
+
+        public ProductLineItem.Factory getProductLineItemFactory()
+        {
+            return productLineItemFactory;
         }
     }
 
@@ -69,6 +77,34 @@ public abstract class LineItemCtnr<T extends com.dralelor.beehive.bts.capi.order
     public dw.customer.Customer getCustomer()
     {
         return __factory().getCustomerFactory().wrap(impl.getCustomer());
+    }
+
+    /**
+     * Adds one of the product to the default shipment, after the add quota hook.
+     */
+    public ProductLineItem createProductLineItem(String productID)
+    {
+        checkAddQuota();
+        return __factory().getProductLineItemFactory().wrap(__factory().getOrderProcessMgr().createProductLineItem(impl, productID));
+    }
+
+    /**
+     * Removes the line item, then runs the remove quota hook.
+     */
+    public void removeProductLineItem(ProductLineItem item)
+    {
+        __factory().getOrderProcessMgr().removeProductLineItem(item.__impl());
+        checkRemoveQuota();
+    }
+
+    public Note addNote(String subject, String text)
+    {
+        return __addNote(subject, text);
+    }
+
+    public List<?, ?> getNotes()
+    {
+        return __getNotes();
     }
 
     /**

@@ -695,7 +695,7 @@ public class GetBasket extends GetBasket2
 	}
 
 	/**
-	 * Assign customer to basket. Invalidates any existing basket of the customer
+	 * Assign customer to basket. Invalidates any other existing basket of the customer
 	 * @param basket
 	 * @param customer
 	 * @param tx 
@@ -705,8 +705,8 @@ public class GetBasket extends GetBasket2
 		// begin transaction if necessary
 		beginTransaction(tx);
 
-		// check for existing customer's basket and invalidate it if found
-		invalidateExistingCustomerBasket(customer);
+		// check for another existing basket of the customer and invalidate it if found
+		invalidateExistingCustomerBasket(customer, basket);
 
 		// clean up basket customer information
 		cleanupBasketCustomerData(customer, basket);
@@ -719,16 +719,17 @@ public class GetBasket extends GetBasket2
 	}
 
 	/**
-	 * Invalidates the stored basket of the customer, if any.
+	 * Invalidates the stored basket of the customer, if any and if it is not the given basket.
 	 * 
 	 * @param customer
+	 * @param current basket being assigned to the customer, kept open
 	 */
-	private void invalidateExistingCustomerBasket(Customer customer)
+	private void invalidateExistingCustomerBasket(Customer customer, Basket current)
 	{
 		// No transaction is opened here; the caller is expected to hold one around this
 		// invalidation.
 		Basket basket = this.orderProcessMgr.getBasketByCustomer(customer);
-		if (null != basket)
+		if (null != basket && !basket.getUUID().equals(current.getUUID()))
 		{
 			this.orderProcessMgr.invalidateBasket(basket);
 		}

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralelor.beehive.bpc.capi.payment.LineItemCtnrPaymentInstrument;
 import com.dralelor.beehive.bpc.capi.payment.PaymentTransaction;
+import com.dralelor.beehive.bsc.capi.shipping.ShippingMethod;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemGroup;
 import com.dralelor.beehive.bts.capi.orderprocess.basket.Basket;
 import com.dralelor.beehive.bts.capi.orderprocess.basket.BasketProviderLogicSwitch;
@@ -91,10 +92,15 @@ class OrderJobsTest
         Basket stored = (Basket)run("Stored=!Basket:dora-cart").get("Stored");
         assertEquals("standard", stored.getStandardLineItemGroup().getShippingMethodID());
 
-        Result r = run("CurrentCustomer=!Customer:dora", "GetBasket");
+        // restoring clears the methods; the EUR-only PAYPAL and the EUR shipping method are given to the open basket again
+        Result r = run("CurrentCustomer=!Customer:dora", "GetBasket", "PaymentMethod=PAYPAL", "CreateBasketPaymentInstrument");
+        assertSame(stored, r.get("Basket"));
+        stored.getStandardLineItemGroup().setShippingMethod(new ShippingMethod("standard"));
+        r = run("Req=com.dralelor.beehive.core.capi.request.Request.getCurrent()", "Ses=@Req.getSession()",
+            "X=@Ses.putObject(BasketUUID," + stored.getUUID() + ")", "CurrentCustomer=!Customer:dora", "GetBasket");
         assertEquals(1, r.exit);
         assertSame(stored, r.get("Basket"));
-        // the USD basket keeps neither the EUR shipping method nor the EUR-only PAYPAL instrument
+        // the session's USD basket keeps neither the EUR shipping method nor the EUR-only PAYPAL instrument
         assertNull(stored.getStandardLineItemGroup().getShippingMethod());
         assertTrue(stored.getPaymentInstruments().isEmpty());
     }

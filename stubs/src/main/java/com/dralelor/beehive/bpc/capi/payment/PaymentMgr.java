@@ -27,6 +27,8 @@ public class PaymentMgr
         private final LineItemCtnr ctnr;
         private String paymentMethod;
         private String creditCardNumber;
+        private String bankAccountNumber;
+        private String bankAccountDriversLicense;
         private PaymentTransaction transaction;
 
         protected Instrument(LineItemCtnr ctnr)
@@ -38,6 +40,8 @@ public class PaymentMgr
         {
             paymentMethod = source.paymentMethod;
             creditCardNumber = source.creditCardNumber;
+            bankAccountNumber = source.bankAccountNumber;
+            bankAccountDriversLicense = source.bankAccountDriversLicense;
             transaction = source.transaction;
         }
 
@@ -88,41 +92,46 @@ public class PaymentMgr
             return mask(creditCardNumber);
         }
 
-        /** No job gives an instrument a bank account or a driver's license. */
+        public void setBankAccount(String number, String driversLicense)
+        {
+            bankAccountNumber = number;
+            bankAccountDriversLicense = driversLicense;
+        }
+
         @Override
         public boolean getBankAccountNumberNull()
         {
-            return true;
+            return bankAccountNumber == null;
         }
 
         @Override
         public String getBankAccountNumber()
         {
-            return null;
+            return bankAccountNumber;
         }
 
         @Override
         public String getBankAccountMaskedNumber()
         {
-            return null;
+            return mask(bankAccountNumber);
         }
 
         @Override
         public boolean getBankAccountDriversLicenseNull()
         {
-            return true;
+            return bankAccountDriversLicense == null;
         }
 
         @Override
         public String getBankAccountDriversLicense()
         {
-            return null;
+            return bankAccountDriversLicense;
         }
 
         @Override
         public String getBankAccountDriversLicenseMasked()
         {
-            return null;
+            return mask(bankAccountDriversLicense);
         }
 
         @Override

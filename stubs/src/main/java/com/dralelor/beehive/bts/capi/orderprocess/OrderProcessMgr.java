@@ -62,6 +62,8 @@ public interface OrderProcessMgr
 
     Basket createBasket(Customer customer, Domain basketDomain, String currencyCode);
 
+    ProductLineItem createProductLineItem(LineItemCtnr ctnr, String productID);
+
     void removeProductLineItem(ProductLineItem item);
 
     void removeStaticAddress(StaticAddress address);

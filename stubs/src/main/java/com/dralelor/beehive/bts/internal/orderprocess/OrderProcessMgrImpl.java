@@ -270,7 +270,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
 
     /**
      * A new basket as the data file describes it (basket.<id>.items=<sku>:<quantity>,...; customer=<login>,
-     * currency, shipping=<method>, payment=<method>, card=<number>, giftcerts=<amount>,...).
+     * currency, shipping=<method>, payment=<method>, card=<number>, bankAccount=<number>, driversLicense=<number>, giftcerts=<amount>,...).
      */
     private BasketPO basketFromData(String id)
     {
@@ -302,6 +302,7 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
             PaymentMgr.Instrument instrument = (PaymentMgr.Instrument)paymentMgr.createLineItemCtnrPaymentInstrument(basket.getDomain(), basket);
             instrument.setPaymentMethod(payment);
             instrument.setCreditCardNumber(SiteData.get(key + ".card"));
+            instrument.setBankAccount(SiteData.get(key + ".bankAccount"), SiteData.get(key + ".driversLicense"));
         }
         return basket;
     }
@@ -560,6 +561,15 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         BasketPO basket = new BasketPO(basketDomain, customer, currencyCode);
         basketPOFactory.add(basket);
         return basket;
+    }
+
+    /** One of the product in the basket's standard shipment. */
+    @Override
+    public ProductLineItem createProductLineItem(LineItemCtnr ctnr, String productID)
+    {
+        BasketLineItemGroupPO.Item item = createProductLineItem((BasketPO)ctnr, productID, BigDecimal.ONE);
+        ((BasketLineItemGroupPO)ctnr.getStandardLineItemGroup()).add(item);
+        return item;
     }
 
     @Override

@@ -37,9 +37,9 @@ public class SessionMgr
         return isStorefrontButNoBusinessManagerSession(getCurrentSession());
     }
 
-    /** Every session of the stand-in is a storefront session. */
+    /** A session without a back-office user (such as an agent) is a storefront-only session. */
     public boolean isStorefrontButNoBusinessManagerSession(Session session)
     {
-        return session != null;
+        return session != null && session.getUser() == null;
     }
 }
