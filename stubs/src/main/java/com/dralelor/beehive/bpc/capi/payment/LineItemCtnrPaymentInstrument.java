@@ -2,9 +2,9 @@
 package com.dralelor.beehive.bpc.capi.payment;
 
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
-import com.dralelor.beehive.foundation.quantity.Money;
+import com.dralelor.beehive.foundation.quantity.SettledAmounts;
 
-public interface LineItemCtnrPaymentInstrument extends PaymentInstrumentInfo
+public interface LineItemCtnrPaymentInstrument extends PaymentInstrumentInfo, SettledAmounts
 {
     PaymentTransaction getPaymentTransaction();
 
@@ -29,8 +29,4 @@ public interface LineItemCtnrPaymentInstrument extends PaymentInstrumentInfo
     String getBankAccountDriversLicenseMasked();
 
     LineItemCtnr getLineItemCtnr();
-
-    Money getCapturedAmount();
-
-    Money getRefundedAmount();
 }

@@ -5,7 +5,6 @@ import com.dralelor.beehive.bpc.internal.payment.BasketPaymentInstrumentPO;
 import com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr;
 import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
 import com.dralelor.beehive.core.capi.domain.Domain;
-import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.component.foundation.customer.Customer;
 import com.dralelor.component.transaction.payment.PaymentCard;
 import com.dralelor.component.transaction.payment.PaymentMethod;
@@ -140,22 +139,10 @@ public class PaymentMgr
             return ctnr;
         }
 
-        /** No job captures or refunds a payment: nothing so far. */
         @Override
-        public Money getCapturedAmount()
+        public String getCurrencyCode()
         {
-            return zero();
-        }
-
-        @Override
-        public Money getRefundedAmount()
-        {
-            return zero();
-        }
-
-        private Money zero()
-        {
-            return new Money(((OrderProcessMgrImpl.Ctnr)ctnr).getCurrencyCode(), BigDecimal.ZERO);
+            return ((OrderProcessMgrImpl.Ctnr)ctnr).getCurrencyCode();
         }
 
         /** All but the last four characters replaced by '*'. */

@@ -3,11 +3,12 @@ package com.dralelor.beehive.bts.capi.orderprocess.fulfillment;
 
 import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.beehive.foundation.quantity.Quantity;
+import com.dralelor.beehive.foundation.quantity.SettledAmounts;
 
 import java.util.Collection;
 import java.util.Map;
 
-public interface OrderLineItem
+public interface OrderLineItem extends SettledAmounts
 {
     Object getStatus();
 
@@ -18,10 +19,6 @@ public interface OrderLineItem
     String getItemID();
 
     Quantity getReturnedQuantity();
-
-    Money getCapturedAmount();
-
-    Money getRefundedAmount();
 
     Money getAppeasedAmount();
 

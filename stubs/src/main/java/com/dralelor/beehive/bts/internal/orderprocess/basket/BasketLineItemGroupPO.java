@@ -149,26 +149,15 @@ public class BasketLineItemGroupPO implements LineItemGroup
         }
 
         @Override
-        public Money getCapturedAmount()
-        {
-            return zero();
-        }
-
-        @Override
-        public Money getRefundedAmount()
-        {
-            return zero();
-        }
-
-        @Override
         public Money getAppeasedAmount()
         {
-            return zero();
+            return new Money(getCurrencyCode(), BigDecimal.ZERO);
         }
 
-        private Money zero()
+        @Override
+        public String getCurrencyCode()
         {
-            return new Money(basePrice.getCurrencyMnemonic(), BigDecimal.ZERO);
+            return basePrice.getCurrencyMnemonic();
         }
 
         /** The product's items in the shipping orders created for the order, by shipping order number. */
