@@ -10,6 +10,7 @@ import com.codahale.metrics.MetricRegistry;
 import com.dralelor.beehive.bts.capi.orderprocess.basket.Basket;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner;
 import com.dralelor.beehive.core.internal.pipeline.PipelineRunner.Result;
+import com.dralelor.beehive.foundation.quantity.Money;
 import com.dralelor.core.quota.QuotaExceededException;
 import com.dralelor.kernel.Kernel;
 import com.dralelor.kernel.SiteData;
@@ -84,7 +85,10 @@ class BasketJobsTest
         run("Login=erin", "Password=secret123", "CreateCustomer");
         String[] usd = { "CurrentCustomer=!Customer:erin", "Old=!Basket:erin-cart", "CurrencyCode=USD", "SetSessionCurrency", "GetBasket" };
         long count = meter.getCount();
-        assertEquals("USD", ((Basket)run(agent("jdoe", usd)).get("Basket")).getCurrencyCode());
+        Basket basket = (Basket)run(agent("jdoe", usd)).get("Basket");
+        assertEquals("USD", basket.getCurrencyCode());
+        // its lines are priced again from the site's USD book
+        assertEquals(new Money("USD", "14.00"), basket.getProductLineItems().iterator().next().getBasePrice());
         assertEquals(count + 1, meter.getCount());
         assertEquals("EUR", ((Basket)run(usd).get("Basket")).getCurrencyCode());
     }

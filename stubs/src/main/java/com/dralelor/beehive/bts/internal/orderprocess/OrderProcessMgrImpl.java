@@ -324,12 +324,27 @@ public class OrderProcessMgrImpl implements OrderProcessMgr
         return null;
     }
 
-    /** A line item of the product at its price in the basket's currency for that quantity (zero when the product has none). */
+    /** A line item of the product at its price in the basket's currency for that quantity. */
     private BasketLineItemGroupPO.Item createProductLineItem(BasketPO basket, String sku, BigDecimal quantity)
+    {
+        return new BasketLineItemGroupPO.Item(sku, quantity, price(basket, sku, quantity), null);
+    }
+
+    /** The product's price in the basket's currency for that quantity, zero when the product has none. */
+    private Money price(BasketPO basket, String sku, BigDecimal quantity)
     {
         Product product = productMgr.getProductBySKU(sku);
         Money price = product.getPriceModel(basket.getCurrencyCode()).getPrice(new Quantity(quantity, product.getUnit()));
-        return new BasketLineItemGroupPO.Item(sku, quantity, price.isAvailable() ? price : new Money(basket.getCurrencyCode(), BigDecimal.ZERO), null);
+        return price.isAvailable() ? price : new Money(basket.getCurrencyCode(), BigDecimal.ZERO);
+    }
+
+    /** Prices the basket's product line items again in its currency, the way a new line is priced. */
+    public void repriceProductLineItems(BasketPO basket)
+    {
+        for (ProductLineItem item : basket.getProductLineItems())
+        {
+            ((BasketLineItemGroupPO.Item)item).setBasePrice(price(basket, item.getProductID(), item.getQuantityValue()));
+        }
     }
 
     private synchronized Collection<?> getOrders(String domainID)

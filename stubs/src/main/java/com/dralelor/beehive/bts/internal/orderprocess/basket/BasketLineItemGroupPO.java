@@ -54,7 +54,7 @@ public class BasketLineItemGroupPO implements LineItemGroup
     {
         private final String productID;
         private final BigDecimal quantity;
-        private final Money basePrice;
+        private Money basePrice;
         private final Object productListItem;
         private String itemID;
         private OrderItemStatus status = OrderItemStatus.CREATED;
@@ -91,6 +91,11 @@ public class BasketLineItemGroupPO implements LineItemGroup
         public Money getBasePrice()
         {
             return basePrice;
+        }
+
+        public void setBasePrice(Money basePrice)
+        {
+            this.basePrice = basePrice;
         }
 
         public Money getNetPrice()

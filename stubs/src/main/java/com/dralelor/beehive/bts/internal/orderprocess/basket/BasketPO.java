@@ -39,6 +39,14 @@ public class BasketPO extends OrderProcessMgrImpl.Ctnr implements Basket
         addGroup(new BasketLineItemGroupPO("default", this));
     }
 
+    /** Takes the currency and prices the product line items again in it. */
+    @Override
+    public void setCurrencyCode(String currencyCode)
+    {
+        super.setCurrencyCode(currencyCode);
+        Kernel.getInstance().getBean(OrderProcessMgrImpl.class).repriceProductLineItems(this);
+    }
+
     @Override
     public boolean isEmpty()
     {
