@@ -198,6 +198,12 @@ class OrderScriptApiTest
         assertEquals(2, ((dw.util.Collection<?, ?>)r.get("PL")).size());
         assertEquals("standard", ((dw.order.ShippingMethod)r.get("SM")).getID());
 
+        // the EUR method costs nothing in a basket turned to USD
+        r = run("Basket=!Basket:two-shirts", "CurrencyCode=USD", "SetSessionCurrency", "X=@Basket.updateCurrency()", "OrderNo=" + no + "-USD",
+            "CreateOrder", "S=!Shipment:" + no + "-USD", "SP=@S.getShippingTotalPrice()");
+        assertEquals("USD", ((dw.value.Money)r.get("SP")).__impl().getCurrencyMnemonic());
+        assertEquals(0.0, ((dw.value.Money)r.get("SP")).getValue());
+
         // the basket's price adjustments go with the order: product and order discounts lower the adjusted totals
         String discounted = unique("SD");
         r = run("Basket=!Basket:two-shirts", "CouponCode=SUMMER10", "AddCouponToBasket2", "X=dw.campaign.PromotionMgr.applyDiscounts(@Basket)",

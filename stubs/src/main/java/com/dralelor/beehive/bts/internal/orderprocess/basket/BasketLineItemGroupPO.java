@@ -444,10 +444,11 @@ public class BasketLineItemGroupPO implements LineItemGroup
         return sum;
     }
 
-    /** The method's cost when the shipment has something to ship, else zero. */
+    /** The method's cost when the shipment has something to ship and the cost is in the basket's currency, else zero. */
     private BigDecimal shipping()
     {
-        return shippingMethod == null || getProductLineItems().isEmpty() ? BigDecimal.ZERO : shippingMethod.getCost().getValue();
+        return shippingMethod == null || getProductLineItems().isEmpty() || !currency().equals(shippingMethod.getCurrencyCode())
+            ? BigDecimal.ZERO : shippingMethod.getCost().getValue();
     }
 
     /** The sum of the (negative) prices of the container's price adjustments that pass the filter. */
