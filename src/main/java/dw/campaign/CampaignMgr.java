@@ -11,7 +11,6 @@ import com.dralelor.core.script.capi.adapter.API;
 import com.dralelor.kernel.spring.BeanRef;
 
 import dw.catalog.Product;
-import dw.order.Basket;
 import dw.order.LineItemCtnr;
 import dw.order.ProductLineItem;
 import dw.util.Collection;
@@ -287,8 +286,7 @@ com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 	public static Collection getApplicablePromotions(LineItemCtnr lineItemCtnr) {
 		NullArgumentException.assertArgs("CampaignMgr.getApplicablePromotions", lineItemCtnr);
 		
-		// The container is cast to Basket before unwrapping, so any other LineItemCtnr fails with
-		// a ClassCastException.
+		// Any LineItemCtnr, a basket or an order, is unwrapped to its platform container.
 		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
@@ -296,7 +294,7 @@ com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 promotionEngine()
 // extract all active promotions and reference them in
 // an ActiveCampaignPromotions object
-.getActiveCampaignPromotions(true, (com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr) ((Basket) lineItemCtnr).__impl()) // unwrap
+.getActiveCampaignPromotions(true, (com.dralelor.beehive.bts.capi.orderprocess.LineItemCtnr) lineItemCtnr.__impl()) // unwrap
 // get all promotion assignments that are eligible for the
 // given order
 .getPromotionAssignments(com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))

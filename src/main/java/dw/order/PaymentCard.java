@@ -152,9 +152,9 @@ public class PaymentCard extends ExtensibleObject<com.dralelor.component.transac
 
         if (paymentAmount != null)
         {
-            // new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-            // 0.1000000000000000055511151231257827…, not 0.1.
-            paymentAmountImpl = new BigDecimal(paymentAmount.doubleValue());
+            // BigDecimal.valueOf(double) takes the double's shortest decimal form, so 0.1 stays 0.1 and
+            // not 0.1000000000000000055511151231257827….
+            paymentAmountImpl = BigDecimal.valueOf(paymentAmount.doubleValue());
         }
 
         return __factory().paymentMgr().isApplicablePaymentCard(impl, customerImpl, countryCode, paymentAmountImpl);

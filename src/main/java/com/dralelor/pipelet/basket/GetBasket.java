@@ -341,6 +341,13 @@ public class GetBasket extends GetBasket2
 					dict.put("StoredBasket", storedBasket);
 				}
 			}
+			else if (null != storedBasket)
+			{
+				// the expired session basket was invalidated: remove the references to it
+				dict.remove("StoredBasket");
+				removeBasketIDFromSessionDict();
+				return null;
+			}
 		}
 
 		// get customer associated with basket from session
@@ -362,7 +369,7 @@ public class GetBasket extends GetBasket2
 		}
 
 		// basket customer is registered but different from the current customer
-		if (basketCustomer.isRegistered())
+		if (null != basketCustomer && basketCustomer.isRegistered())
 		{
 			// leave basket as is, but remove the references to it
 			if (log)
@@ -378,7 +385,7 @@ public class GetBasket extends GetBasket2
 			return null;
 		}
 
-		// basket customer is anonymous.
+		// basket customer is anonymous, or the basket has none.
 
 		// if it's empty, then we don't need to keep it.
 		if (basket.isEmpty())
@@ -684,6 +691,12 @@ public class GetBasket extends GetBasket2
 		}
 		catch (CreateException cex)
 		{
+			// roll back the transaction begun above
+			if (!tx.isExternalTransaction())
+			{
+				tx.rollbackTransaction();
+			}
+
 			// error handling
 			Logger.log(LogScope.ERROR, "bc_api", this, "[GetBasket] Unable to create basket: " + cex.getMessage());
 			return null;

@@ -100,7 +100,7 @@ public class FinalizeOAuthLogin
             // Any exception from either manager call ends here and gives response 2 with
             // GENERAL_ERROR set.
             Logger.log( LogScope.ERROR, "bc_api", this, "core.StdInfo1", e );
-            dict.put( "GENERAL_ERROR", dict );
+            dict.put( "GENERAL_ERROR", e );
             return 2;
         }
     }

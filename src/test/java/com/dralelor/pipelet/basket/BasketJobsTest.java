@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -27,10 +28,25 @@ import org.junit.jupiter.api.Test;
 /**
  * GetBasket's restore and currency paths, the basket script API and data-file baskets, run through the runner.
  */
-class BasketJobsTest
+public class BasketJobsTest
 {
     private static final String ADD = "P=@Basket.createProductLineItem(hat-straw)";
     private static final String REMOVE = "X=@Basket.removeProductLineItem(@P)";
+    private static final String HERE = "com.dralelor.pipelet.basket.BasketJobsTest.";
+
+    /** Runner step: the basket as a visit left it eight days ago, past the data file's seven days. */
+    public static Basket age(Basket basket)
+    {
+        basket.setLastModified(new Date(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000));
+        return basket;
+    }
+
+    /** Runner step: the basket without its customer. */
+    public static Basket orphan(Basket basket)
+    {
+        basket.setCustomer(null);
+        return basket;
+    }
 
     static Result run(String... steps) throws Exception
     {
@@ -76,6 +92,23 @@ class BasketJobsTest
             "GetBasket:Create=true", ADD, "Customer=!Customer:erin", "LoginOnBehalfCustomer", "GetBasket"));
         assertEquals(1, r.exit);
         assertTrue(((Basket)r.get("Old")).getStatus() > 0);
+    }
+
+    @Test
+    void getBasketReplacesAnExpiredSessionBasketAndAdoptsOneWithoutCustomer() throws Exception
+    {
+        run("Login=erin", "Password=secret123", "CreateCustomer");
+        // the expired session basket is closed and the customer's stored basket comes in its place
+        Result r = run("CurrentCustomer=!Customer:erin", "GetBasket:Create=true", ADD, "S=" + HERE + "age(@Basket)", "Old=!Basket:erin-cart", "GetBasket");
+        assertEquals(1, r.exit);
+        assertSame(r.get("Old"), r.get("Basket"));
+        assertTrue(((Basket)r.get("S")).getStatus() > 0);
+        // a session basket without a customer passes to the logged-in customer as an anonymous one does
+        r = run(agent("helper", "Customer=!Customer:erin", "LoginOnBehalfCustomer", "CurrentCustomer=@Customer", "GetBasket:Create=true", ADD,
+            "S=" + HERE + "orphan(@Basket)", "GetBasket"));
+        assertEquals(1, r.exit);
+        assertSame(r.get("S"), r.get("Basket"));
+        assertSame(r.get("Customer"), ((Basket)r.get("Basket")).getCustomer());
     }
 
     @Test

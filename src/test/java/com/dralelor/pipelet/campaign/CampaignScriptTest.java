@@ -205,11 +205,14 @@ public class CampaignScriptTest
         Result r = PipelineRunner.run("B=!Basket:two-shirts", "Ps=dw.campaign.CampaignMgr.getApplicablePromotions(@B)",
             "A1=dw.campaign.CampaignMgr.applyProductPromotions(@B,@Ps)", "A2=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@Ps)",
             "A3=dw.campaign.CampaignMgr.applyShippingPromotions(@B,@Ps)", "A4=dw.campaign.CampaignMgr.applyBonusPromotions(@B,@Ps)",
-            "E=!Basket:gift", "None=dw.campaign.CampaignMgr.applyShippingPromotions(@E,@Ps)");
+            "E=!Basket:gift", "None=dw.campaign.CampaignMgr.applyShippingPromotions(@E,@Ps)", "O=dw.order.OrderMgr.createOrder(@B)",
+            "OPs=dw.campaign.CampaignMgr.getApplicablePromotions(@O)");
         assertEquals(List.of(true, true, true, false), List.of(r.get("A1"), r.get("A2"), r.get("A3"), r.get("A4")));
         // each class applied on its own keeps the adjustments of the other classes
         assertEquals(Map.of("cardpay", "-1.33", "freeship", "-5.00", "shirts", "-2.00"), adjustments(r, "B"));
         assertEquals(false, r.get("None"));
+        // an order is a container too
+        assertEquals(ids(r, "Ps"), ids(r, "OPs"));
         assertThrows(RuntimeException.class, () -> PipelineRunner.run("B=!Basket:two-shirts", "X=dw.campaign.CampaignMgr.applyOrderPromotions(@B,@None)"));
     }
 

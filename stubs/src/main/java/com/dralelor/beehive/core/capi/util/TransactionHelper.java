@@ -1,4 +1,4 @@
-// Stand-in for the platform's transaction helper: begins and commits on the transaction manager unless a transaction ran already.
+// Stand-in for the platform's transaction helper: begins, commits and rolls back on the transaction manager unless a transaction ran already.
 package com.dralelor.beehive.core.capi.util;
 
 import com.dralelor.beehive.orm.capi.engine.ORMEngine;
@@ -20,6 +20,12 @@ public class TransactionHelper
     }
 
     public void commitTransaction()
+    {
+        manager.end();
+    }
+
+    /** Ends the transaction; the stand-in keeps nothing that it would undo. */
+    public void rollbackTransaction()
     {
         manager.end();
     }
