@@ -300,10 +300,6 @@ public final class PipelineRunner
 
     private static String show(Object value)
     {
-        if (value instanceof PipelineDictionary)
-        {
-            return "(the pipeline dictionary)";
-        }
         if (value instanceof Object[] array)
         {
             return Arrays.toString(array);
