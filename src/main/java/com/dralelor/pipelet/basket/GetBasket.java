@@ -189,7 +189,7 @@ public class GetBasket extends GetBasket2
 				Logger.log(LogScope.DEBUG, "bc_api", this, msg);
 			}
 			// On this path "Basket" is not put into the dictionary.
-			return 2;
+			return PIPELET_ERROR;
 		}
 
 		// report basket retrieval / creation success
@@ -218,7 +218,7 @@ public class GetBasket extends GetBasket2
 
 		// finally, return resulting basket
 		dict.put("Basket", basket);
-		return 1;
+		return PIPELET_NEXT;
 	}
 
 	/**

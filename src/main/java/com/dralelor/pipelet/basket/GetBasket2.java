@@ -100,7 +100,7 @@ public abstract class GetBasket2 extends Pipelet
                             "[GetBasket] No basket found or created for " + customer.getUUID() + ".");
                 }
 
-                return 2;
+                return PIPELET_ERROR;
             }
             else
             {
@@ -130,7 +130,7 @@ public abstract class GetBasket2 extends Pipelet
         put(dict, basket, DN_BASKET);
         put(dict, storedBasket, DN_STORED_BASKET);
 
-        return 1;
+        return PIPELET_NEXT;
     }
 
     /**

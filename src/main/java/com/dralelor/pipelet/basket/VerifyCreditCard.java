@@ -48,16 +48,16 @@ public class VerifyCreditCard extends Pipelet
         {
             // The key "Status" here is the same string as DN_STATUS.
             dict.put("Status", new Status(Status.ERROR, STATUS_CODE_CC_NUMBER_INVALID));
-            return 2;
+            return PIPELET_ERROR;
         }
         // intValue drops any fraction, so a month of 12.7 is checked as 12.
         if (!paymentMgr.verifyExpiryMonthYear(expirationMonth.intValue(), expirationYear.intValue()))
         {
             dict.put("Status", new Status(Status.ERROR, STATUS_CODE_EXP_DATE_INVALID));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         dict.put("Status", new Status(Status.OK));
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -36,7 +36,7 @@ public class VerifyCreditCardExpirationDate extends Pipelet
 
         // intValue truncates, so a year of 2030.9 is checked as 2030.
         if (!paymentMgr.verifyExpiryMonthYear(expirationMonth.intValue(), expirationYear.intValue()))
-            return 2;
-        return 1;
+            return PIPELET_ERROR;
+        return PIPELET_NEXT;
     }
 }

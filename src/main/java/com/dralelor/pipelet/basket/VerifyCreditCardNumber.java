@@ -26,7 +26,7 @@ public class VerifyCreditCardNumber extends Pipelet
             throw new PipeletExecutionException("Mandatory input parameter 'CardNumber' not available in pipeline dictionary.");
         }
         if (!paymentMgr.verifyCreditcardCheckSum(cardNumber))
-            return 2;
-        return 1;
+            return PIPELET_ERROR;
+        return PIPELET_NEXT;
     }
 }

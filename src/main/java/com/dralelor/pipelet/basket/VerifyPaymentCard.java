@@ -110,7 +110,7 @@ public class VerifyPaymentCard extends Pipelet
 
         dict.put(DN_STATUS, status);
         // Exit 2 when any item is an error; the Status is put into the dictionary in both cases.
-        return status.isError() ? 2 : 1;
+        return status.isError() ? PIPELET_ERROR : PIPELET_NEXT;
     }
 
     public void init() throws PipelineInitializationException
