@@ -186,15 +186,15 @@ public abstract class GetBasket2 extends Pipelet
     /**
      * A null basket clears the dictionary key instead of storing null.
      */
-    private void put(PipelineDictionary dict, Basket basket, String dnBasket)
+    private void put(PipelineDictionary dict, Basket basket, String key)
     {
         if (basket == null)
         {
-            dict.remove(dnBasket);
+            dict.remove(key);
         }
         else
         {
-            dict.put(dnBasket, basket);
+            dict.put(key, basket);
         }
     }
 
