@@ -76,7 +76,7 @@ public class CreateBasketForOrderEdit extends Pipelet
 
 		// The site calendar is unwrapped to the java.util.Calendar the validation takes as current
 		// time.
-		Calendar currentTime = (Calendar) Site.getCalendar().__impl();
+		Calendar currentTime = Site.getCalendar().__impl();
 
 		// Validate input for basket creation.
 		com.dralelor.beehive.core.capi.common.Status status = orderProcessMgr.validateCreateBasketForOrderEdit(order, currentTime);
