@@ -148,7 +148,7 @@ public class ABCTest extends Pipelet
 					// Within this branch
 					dict.put(DN_TEST_NAME, cfg_ABCTestName);
 					dict.put(DN_BRANCH_NAME, branches[i]);
-					return 1;
+					return PIPELET_NEXT;
 				}
 				percentagesSum += percentages[i];
 			}
@@ -158,7 +158,7 @@ public class ABCTest extends Pipelet
 		// Add it to the rest group
 		dict.put(DN_TEST_NAME, cfg_ABCTestName);
 		dict.put(DN_BRANCH_NAME, cfg_RestName);
-		return 1;
+		return PIPELET_NEXT;
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class AddCouponToBasket extends Pipelet {
             // An unknown code is reported through the same mapping as
             // CouponCodeStatus.COUPON_UNKNOWN, so that entry must stay in the map.
             dict.put(DN_STATUS, new Status(Status.ERROR, capi2api(CouponCodeStatus.COUPON_UNKNOWN)));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         CouponCodeStatus status = couponMgr.validateCouponCode(couponCode, coupon, basket);
@@ -91,7 +91,7 @@ public class AddCouponToBasket extends Pipelet {
         // 2, and it throws if the status has no mapping (NO_APPLICABLE_PROMOTION itself has none).
         if(status != CouponCodeStatus.NO_APPLICABLE_PROMOTION) {
             dict.put(DN_STATUS, new Status(Status.ERROR, capi2api(status)));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         CouponLineItem cli = promotionLineItemMgr.createCouponLineItem(basket, coupon, couponCode);
@@ -103,7 +103,7 @@ public class AddCouponToBasket extends Pipelet {
         dict.put(DN_STATUS, new Status(Status.OK));
         dict.put(DN_COUPON_LINE_ITEM, cli);
 
-        return 1;
+        return PIPELET_NEXT;
     }
     
     /*

@@ -48,13 +48,13 @@ public class GetCategory extends Pipelet
         if ( null == categoryID )
         {
             Logger.log(LogScope.DEBUG, "bc_api", this, "Input parameter "+DN_CATEGORY_ID+" is undefined.");
-            return 2;
+            return PIPELET_ERROR;
         }
 
         Catalog catalog = mvCatalogMgr.getSiteCatalog(DomainProvider.getInstance().getSiteDomain());
         if (catalog == null) {
             Logger.log(LogScope.ERROR, "bc_api", this, "Site catalog not found.");
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // The ID is matched as the category name within the site catalog's domain, so categories
@@ -62,10 +62,10 @@ public class GetCategory extends Pipelet
         CatalogCategory category = catalogMgr.getCatalogCategoryByName(categoryID, catalog.getDomain());
         if (category == null) {
             Logger.log(LogScope.DEBUG, "bc_api", this, "Category not found in site catalog.", categoryID);
-            return 2;
+            return PIPELET_ERROR;
         }
 
         dict.put(DN_CATEGORY, category);
-        return 1;
+        return PIPELET_NEXT;
     }
 }

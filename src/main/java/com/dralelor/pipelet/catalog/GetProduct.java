@@ -57,26 +57,26 @@ public class GetProduct extends Pipelet
         // after decoding.
         if ( null == productID )
         {
-            return 2;
+            return PIPELET_ERROR;
         }
 
         Domain siteDomain = DomainProvider.getInstance().getSiteDomain();
         Catalog catalog = mvCatalogMgr.getSiteCatalog(siteDomain);
         if (catalog == null) {
             Logger.log(LogScope.ERROR, "bc_api", this, "Site catalog not found.");
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // global product
         Product product = productMgr.getProductBySKU(productID);
         if ( null == product )
         {
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // check if assigned to current site catalog
         if (!productMgr.isProductAssignedToSite(product, catalog.getDomain())) {
-            return 2;
+            return PIPELET_ERROR;
         } else {
             // ok, product has been found in site catalog
 
@@ -90,12 +90,12 @@ public class GetProduct extends Pipelet
                 // Do not display offline products except if we are in preview
                 if (!product.isCurrentlyOnline())
                 {
-                    return 2;
+                    return PIPELET_ERROR;
                 }
             }
 
             dict.put(DN_PRODUCT, product);
-            return 1;
+            return PIPELET_NEXT;
         }
     }
 }

@@ -62,10 +62,10 @@ public class CreateCustomer extends Pipelet
         }
         catch( Exception ex ) {
             Logger.log( LogScope.ERROR, "bc_api", this , "Failed to create a customer", ex);
-            return 2;
+            return PIPELET_ERROR;
         }
         // Reached only when both creation and setting the password completed without an exception.
         dict.put( DN_CUSTOMER, customer );
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -62,7 +62,7 @@ public class CreateCustomerProfile extends Pipelet
         {
             Logger.log( LogScope.ERROR, "bc_api", this, "Customer could not be created because login already exists.",
                             login );
-            return 2;
+            return PIPELET_ERROR;
         }
         // The customer list's password check runs before creation. An unacceptable password
         // therefore returns 2 without creating a customer.
@@ -70,7 +70,7 @@ public class CreateCustomerProfile extends Pipelet
         {
             Logger.log( LogScope.ERROR, "bc_api", this,
                             "Customer could not be created because password is not accepted." );
-            return 2;
+            return PIPELET_ERROR;
         }
 
         Customer customer = null;
@@ -82,11 +82,11 @@ public class CreateCustomerProfile extends Pipelet
         }
         catch( AuthenticationException authEx ) {
             Logger.log( LogScope.ERROR, "bc_api", this, "Customer could not be created.", authEx);
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // The output is the customer's profile under Profile, not the Customer object itself.
         dict.put( DN_PROFILE, customer.getProfile() );
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -68,7 +68,7 @@ public class FinalizeOAuthLogin
                                 && null == oauthFinalizedResponse.getOauthUserInfoResponse().getErrorStatus())
                 {
                     addPropertyToPipelineDictionary( dict, "ResponseText", oauthFinalizedResponse.getOauthUserInfoResponse().getUserInfo());
-                    return 1;
+                    return PIPELET_NEXT;
                 }
                 else 
                 {
@@ -78,7 +78,7 @@ public class FinalizeOAuthLogin
                     if (null != oauthFinalizedResponse.getOauthAccessTokenResponse().getErrorStatus())
                     {
                         dict.put( "ErrorStatus", oauthFinalizedResponse.getOauthAccessTokenResponse().getErrorStatus() );
-                        return 2;
+                        return PIPELET_ERROR;
                     }
                     
                     if (null != oauthFinalizedResponse.getOauthUserInfoResponse().getErrorStatus())
@@ -86,13 +86,13 @@ public class FinalizeOAuthLogin
                         dict.put( "ErrorStatus", oauthFinalizedResponse.getOauthUserInfoResponse().getErrorStatus() );
                     }
                     
-                    return 2;
+                    return PIPELET_ERROR;
                 }
             }
             else
             {
                 dict.put( "ErrorStatus", oauthAccessTokenResponse.getErrorStatus() );
-                return 2;
+                return PIPELET_ERROR;
             }
         }
         catch( Exception e )
@@ -101,7 +101,7 @@ public class FinalizeOAuthLogin
             // GENERAL_ERROR set.
             Logger.log( LogScope.ERROR, "bc_api", this, "core.StdInfo1", e );
             dict.put( "GENERAL_ERROR", e );
-            return 2;
+            return PIPELET_ERROR;
         }
     }
 

@@ -55,11 +55,11 @@ public class LoginOnBehalfCustomer extends Pipelet
         if( status.isError() )
         {
             Logger.log( LogScope.DEBUG, "bc_api", this, "core.StdInfo1", status.getMessage() );
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // CurrentCustomer is the same object that was passed in as Customer.
         dict.put( "CurrentCustomer", customer );
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -146,7 +146,7 @@ public class ResetCustomerPassword extends Pipelet
         // on.
         dict.put( DN_PASSWORD, password );
 
-        return 1;
+        return PIPELET_NEXT;
     }
 
     /**

@@ -96,7 +96,7 @@ public class SetCustomerPassword extends Pipelet
             if( !isValidPassword )
             {
                 Logger.log( LogScope.ERROR, "bc_api", this, "Customer's current password is not valid" );
-                return 2;
+                return PIPELET_ERROR;
             }
         }
 
@@ -107,9 +107,9 @@ public class SetCustomerPassword extends Pipelet
         catch( AuthenticationException ax )
         {
             Logger.log( LogScope.ERROR, "bc_api", this, "Customer password could not be updated. Doesn't meet basic password criteria." );
-            return 2;
+            return PIPELET_ERROR;
         }
-        return 1;
+        return PIPELET_NEXT;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class CreateCustomObject extends Pipelet
 				// A metadata failure returns 2 instead of throwing, and leaves the CustomObject
 				// entry unset.
 				Logger.log(LogScope.ERROR, "bc_api", this, mex.getMessage());
-				return 2;
+				return PIPELET_ERROR;
 			}
 		}
 		else if (key instanceof String)
@@ -120,7 +120,7 @@ public class CreateCustomObject extends Pipelet
 			catch (MetaDataException mex)
 			{
 				Logger.log(LogScope.ERROR, "bc_api", this, mex.getMessage());
-				return 2;
+				return PIPELET_ERROR;
 			}
 		}
 		else
@@ -130,7 +130,7 @@ public class CreateCustomObject extends Pipelet
 		}
 		// Only reached after a successful create, so the entry is never null here.
 		dict.put(DN_CUSTOM_OBJECT, co);
-		return 1;
+		return PIPELET_NEXT;
 	}
 
 	/**

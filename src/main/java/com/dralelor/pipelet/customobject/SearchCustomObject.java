@@ -208,6 +208,6 @@ public class SearchCustomObject extends AbstractSearchPipelet
 		dict.put(DN_SEARCH_RESULT, result);
 		// The count is read from the same iterator that is stored as the search result.
 		dict.put(DN_SEARCH_RESULT_COUNT, new Integer(result.getElementCount()));
-		return 1;
+		return PIPELET_NEXT;
 	}
 }

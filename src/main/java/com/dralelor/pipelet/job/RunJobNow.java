@@ -59,7 +59,7 @@ public class RunJobNow extends Pipelet {
         if (job == null) {
             Logger.log(LogScope.ERROR, "core", this, "core.Error", "Could not get job configuration for " + jobName + " in the "
                         + orgDomain.getDisplayName() + " domain.");
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // An explicit run does not bypass the enabled flag; a disabled schedule takes the error
@@ -67,7 +67,7 @@ public class RunJobNow extends Pipelet {
         if (!job.isEnabled()) {
             Logger.log(LogScope.ERROR, "core", this, "core.Error",
                         "Job is not enabled, so it will not be run. Job Name: " + jobName);
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // This boolean result alone decides between the success and error exits.
@@ -75,9 +75,9 @@ public class RunJobNow extends Pipelet {
 
         if (!success) {
             Logger.log(LogScope.ERROR, "core", this, "core.Error", "Job " + jobName + " failed to run.");
-            return 2;
+            return PIPELET_ERROR;
         }
 
-        return 1;
+        return PIPELET_NEXT;
     }
 }
