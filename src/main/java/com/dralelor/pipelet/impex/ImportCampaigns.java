@@ -87,7 +87,7 @@ public class ImportCampaigns extends Pipelet
         int importMode= ImportMode.parseMode(helper.getImportMode());
         
         // only REPLACE mode is supported
-        if (importMode != 4)
+        if (importMode != ImportMode.REPLACE)
         {
             status = new ImpexStatus(ImpexErrorCode.IMPEX_UNSUPPORTED_MODE_ERROR);
             helper.getLogger().logMessage(40000, "Unable to process campaign.  The only supported mode for importing campaigns is REPLACE.");
