@@ -200,11 +200,11 @@ public class ABCTest extends Pipelet
 
 		for (int i = 0; i < BRANCH_COUNT; i++)
 		{
-			String dictionary_key = "Branch" + (i + 1) + CN_PERCENTAGE;
-			String configuration_key = (String) getConfiguration().get(dictionary_key);
-			String dictionary_value = (String) dict.get(dictionary_key);
+			String key = "Branch" + (i + 1) + CN_PERCENTAGE;
+			String configurationValue = (String) getConfiguration().get(key);
+			String dictionaryValue = (String) dict.get(key);
 
-			String percentage = dictionary_value != null ? dictionary_value : configuration_key;
+			String percentage = dictionaryValue != null ? dictionaryValue : configurationValue;
 
 			if (percentage != null)
 			{
