@@ -78,7 +78,7 @@ public class CancelOrder extends Pipelet {
                         statusFactory.createERRORStatus("ORDER_CANCELLED",
                                     "Could not cancel order because it has been cancelled.",
                                     new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // check if the order was already replaced
@@ -89,7 +89,7 @@ public class CancelOrder extends Pipelet {
                         statusFactory.createERRORStatus("ORDER_REPLACED",
                                     "Could not cancel order because it has been replaced by another order.",
                                     new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // check if the order was never placed
@@ -99,7 +99,7 @@ public class CancelOrder extends Pipelet {
                         statusFactory.createERRORStatus("ORDER_NOT_PLACED",
                                     "Could not cancel order because it has not been placed.",
                                     new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // check if the order was already failed
@@ -112,7 +112,7 @@ public class CancelOrder extends Pipelet {
                         statusFactory.createERRORStatus("ORDER_FAILED",
                                     "Could not cancel order because it has already been failed.",
                                     new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // check if this order contains gift certificates
@@ -124,7 +124,7 @@ public class CancelOrder extends Pipelet {
                         statusFactory.createERRORStatus("CANCEL_ORDER_GC",
                                     "Could not cancel order because it contains gift certificates.",
                                     new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // cancel the order
@@ -136,7 +136,7 @@ public class CancelOrder extends Pipelet {
                 dict.put(DN_CANCEL_ORDER_STATUS,
                             statusFactory.createERRORStatus(status.getCode(), status.getMessage(),
                                         new Object[]{order.getDocumentNo()}));
-                return 2;
+                return PIPELET_ERROR;
             }
         } catch (Throwable t) {
             // Any throwable from cancellation is logged and turned into the error exit, so no
@@ -146,7 +146,7 @@ public class CancelOrder extends Pipelet {
             dict.put(DN_CANCEL_ORDER_STATUS,
                         statusFactory.createERRORStatus("CANCEL_ORDER_GC", "Could not cancel order because an "
                                     + "error occurred cancelling inventory reservations.", new Object[]{order.getDocumentNo()}));
-            return 2;
+            return PIPELET_ERROR;
         }
 
         // set cancel code, if it is set
@@ -167,6 +167,6 @@ public class CancelOrder extends Pipelet {
 
         // CancelOrderStatus is set on every non-throwing path: OK here and ERROR on each refusal.
         dict.put(DN_CANCEL_ORDER_STATUS, statusFactory.createOKStatus());
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -169,17 +169,17 @@ public class CreateGiftCertificate extends Pipelet {
             dict.put(DN_GIFT_CERT, giftCertificate);
             // The certificate is placed in the dictionary only on success. Error exits leave
             // GiftCertificate unset.
-            return 1;
+            return PIPELET_NEXT;
         } catch (GiftCertificateMerchantIDNotUniqueException nue) {
             // Both failure types are logged with the order number and return 2 without writing the
             // output key.
             Logger.log(LogScope.ERROR, "bc_api", this, "[CreateGiftCertificate] An error occurred while creating the Gift Certificate"
                         + " for order number '" + orderNo + "'.", nue);
-            return 2;
+            return PIPELET_ERROR;
         } catch (GiftCertificateCreateException gce) {
             Logger.log(LogScope.ERROR, "bc_api", this, "[CreateGiftCertificate] An error occurred while creating the Gift Certificate"
                         + " for order number '" + orderNo + "'.", gce);
-            return 2;
+            return PIPELET_ERROR;
         }
     }
 }

@@ -125,7 +125,7 @@ public class CreateOrder extends Pipelet {
 		// An invalid basket returns 2 before anything is changed. Empty shipments are removed only
 		// after validation passes.
 		if (!this.validator.isBasketValid(basket)) {
-			return 2;
+			return PIPELET_ERROR;
         }
 
         // remove empty shipments before proceeding with order creation
@@ -148,7 +148,7 @@ public class CreateOrder extends Pipelet {
 				Logger.log(LogScope.ERROR, "bc_api", this, "[CreateOrder] Order " + order.getDocumentNo()
 						+ " could not be placed.");
 				this.orderProcessMgr.markTransactionRollbackOnly();
-				return 2;
+				return PIPELET_ERROR;
 			}
 			if(orderID == null) {
 			    metricRegistry.meter("api.pipelet.usage.CreateOrder.OrderNoSequence").mark();
@@ -160,7 +160,7 @@ public class CreateOrder extends Pipelet {
             Logger.log(LogScope.ERROR, "bc_api", this,
                         "[CreateOrder] Order " + orderID + " could not be created: " + oce.toString());
             this.orderProcessMgr.markTransactionRollbackOnly();
-            return 2;
+            return PIPELET_ERROR;
         } catch (Throwable t) {
             // Unexpected failures send an order status mail with the stack trace, roll back and
             // rethrow. A CreateException instead only rolls back and returns 2.
@@ -203,7 +203,7 @@ public class CreateOrder extends Pipelet {
         	} catch (ItemNotAvailableException itemEx) {
         		this.orderProcessMgr.markTransactionRollbackOnly();
         		Logger.log(LogScope.ERROR, "bc_api", this, "[CreateOrder] Order " + orderID, itemEx);
-        		return 2;
+        		return PIPELET_ERROR;
         	}
         }
         
@@ -221,7 +221,7 @@ public class CreateOrder extends Pipelet {
         // The basket is removed from the dictionary so later pipelets see only the order.
         dict.put(DN_ORDER, order);
 
-        return 1;
+        return PIPELET_NEXT;
     }
 
     /**
