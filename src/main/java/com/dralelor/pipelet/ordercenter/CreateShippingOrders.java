@@ -66,18 +66,18 @@ public class CreateShippingOrders extends Pipelet
 
             if ( !listener.hasErrors() )
             {
-                return 1;
+                return PIPELET_NEXT;
             }
             else
             {
-                return 2;
+                return PIPELET_ERROR;
             }
         }
         catch (Exception e)
         {
             Logger.log(LogScope.ERROR, "bc_oms", this, "Exception creating shipping orders", e);
             JobPipeletUtil.appendJobDescriptionInTransaction(po, e.getMessage(), null, null);
-            return 2;
+            return PIPELET_ERROR;
         }
     }
 

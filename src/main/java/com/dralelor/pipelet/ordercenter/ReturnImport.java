@@ -56,7 +56,7 @@ public class ReturnImport extends Pipelet
             Logger.log(LogScope.ERROR, "bc_oms", this, "Exception while importing returns", e);
             JobConfigurationPO po = (JobConfigurationPO)jobConfiguration;
             JobPipeletUtil.appendJobDescriptionInTransaction(po, e.getMessage(), null, null);
-            return 2;
+            return PIPELET_ERROR;
         }
 
     }

@@ -66,7 +66,7 @@ public class UpdateShippingOrders extends Pipelet
             JobConfigurationPO po = (JobConfigurationPO) jobConfiguration;
 
             JobPipeletUtil.appendJobDescriptionInTransaction(po, e.getMessage(), null, null);
-            return 2;
+            return PIPELET_ERROR;
         }
     }
 
