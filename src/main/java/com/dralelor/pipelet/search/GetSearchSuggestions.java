@@ -92,7 +92,7 @@ public class GetSearchSuggestions extends Pipelet
 	            
 	            if (StringUtils.isEmpty(searchPhrase))
 	            {
-	                return 1;
+	                return PIPELET_NEXT;
 	            }
 
 	            GuidedSearchIndex index = guidedSearchIndexMgr.getIndex(site,    GuidedSearchIndex.IndexType.SUGGEST.getID());
@@ -101,14 +101,14 @@ public class GetSearchSuggestions extends Pipelet
 	            // error.
 	            if ((null == site) || (null == locale) || (null == index) )
 	            {
-	                return 1;
+	                return PIPELET_NEXT;
 	            }
 	                        
 	            String keyphrase = SuggestIndexingHelper.getKeyPhrase(searchPhrase);
 	                    
 	            if (StringUtils.isEmpty(keyphrase))
 	            {
-	                return 1;
+	                return PIPELET_NEXT;
 	            }
 	    
 	            String baseName = SuggestIndexingHelper.getKeyPhraseFieldName(keyphrase);
@@ -116,7 +116,7 @@ public class GetSearchSuggestions extends Pipelet
 	            
 	            if (StringUtils.isEmpty(fieldName))
 	            {
-	                return 1;
+	                return PIPELET_NEXT;
 	            }
 
 	            TermQuery query = new TermQuery(new Term(fieldName, keyphrase));
@@ -159,14 +159,14 @@ public class GetSearchSuggestions extends Pipelet
             // The exception is logged, and the finally block still writes whatever suggestions
             // were collected before the failure.
             Logger.log(LogScope.ERROR, "bc_api", this, "Error calculating search suggestions: " + ex.getMessage(), ex);
-            return 1;
+            return PIPELET_NEXT;
         }
         finally
         {
             // Runs on every exit path, including the early returns and the catch.
             dict.put(DN_SUGGESTIONS,  suggestions);
         }
-        return 1;
+        return PIPELET_NEXT;
 
     }
 }

@@ -79,6 +79,6 @@ public class SetSourceCode extends Pipelet
         dict.put(DN_STATUS, status);
 
         // Exit 2 for either error status, otherwise 1.
-        return (status.getStatus() == Status.ERROR) ? 2 : 1;
+        return (status.getStatus() == Status.ERROR) ? PIPELET_ERROR : PIPELET_NEXT;
     }
 }

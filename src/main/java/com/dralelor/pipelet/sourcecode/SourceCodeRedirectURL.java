@@ -96,7 +96,7 @@ public class SourceCodeRedirectURL extends Pipelet
                         // This exits with 2 before anything is written to the dictionary, so
                         // neither SourceCodeInfo nor Location is set.
                         e.printStackTrace();
-                        return 2;
+                        return PIPELET_ERROR;
                     }
 
                     // An inactive group gets the preference's inactive default, and an active
@@ -121,12 +121,12 @@ public class SourceCodeRedirectURL extends Pipelet
         {
             String url = redirectResolver.getRedirectUrl(redirectInfo);
             dict.put(DN_LOCATION, url);
-            return 1;
+            return PIPELET_NEXT;
         }
         catch (InvalidRedirectInfoException e)
         {
             // Location is left unset when the redirect info cannot be resolved.
-            return 2;
+            return PIPELET_ERROR;
         }
     }
 

@@ -59,7 +59,7 @@ public class SetSessionCurrency
         			this, 
         			"core.StdInfo1", 
         			"No session found when executing " + getClass().getName());
-            return 2; 
+            return PIPELET_ERROR; 
         }
 
         // An exact, case-sensitive match with the current currency skips the lookup and the
@@ -93,7 +93,7 @@ public class SetSessionCurrency
                 			"core.StdInfo1", 
                 			getClass().getName() + ".execute(): Attempting to set the currency to a non-supported one: ["+mnemonic+"]. Keeping "+
 		                           		"the session currency as: "+oldCurrencyMnemonic+"");        	
-                	return 2; 
+                	return PIPELET_ERROR; 
         		}
         	} 
         	catch (Exception e)
@@ -105,9 +105,9 @@ public class SetSessionCurrency
             			this, 
             			"core.StdInfo1", 
             			e);
-        		return 2;
+        		return PIPELET_ERROR;
         	}
         }
-        return 1;
+        return PIPELET_NEXT;
     }
 }

@@ -54,9 +54,9 @@ public class VerifyCscSettings
 		    // earlier values under these keys.
 		    dict.put( DN_ERROR_MESSAGE, error );
 		    dict.put( DN_ERROR_PARAMS, v.getErrorParams() );
-		    return 2;
+		    return PIPELET_ERROR;
 		} else {
-		    return 1;
+		    return PIPELET_NEXT;
 		}
     }
 
