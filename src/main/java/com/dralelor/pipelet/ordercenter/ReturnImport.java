@@ -36,17 +36,17 @@ public class ReturnImport extends Pipelet
         }
 
         // Return imports run against the order domain.
-        Domain siteDataDomain = DomainProvider.getInstance().getOrderDomain();
+        Domain orderDomain = DomainProvider.getInstance().getOrderDomain();
         try
         {
             // Uses the shipping order status task's factory with the return task class as the
             // type, so the reference yields a ReturnImportFeedTaskDef.
-            TaskRef<ReturnImportFeedTaskDef> taskRef = ShippingOrderStatusImportFeedTaskDef.createTaskRef(siteDataDomain, STANDARD_CONCURRENCY, ReturnImportFeedTaskDef.class);
+            TaskRef<ReturnImportFeedTaskDef> taskRef = ShippingOrderStatusImportFeedTaskDef.createTaskRef(orderDomain, STANDARD_CONCURRENCY, ReturnImportFeedTaskDef.class);
             ReturnImportFeedTaskDef task = taskRef.call();
             String feedType = task.getFeedType().name();
             ImpexFileLogger logger = new ImpexFileLogger(ImpexFileLogger.LogPrefix.IMPORT_PREFIX, feedType);
 
-            ImportResultData resultData = task.execute(siteDataDomain, logger);
+            ImportResultData resultData = task.execute(orderDomain, logger);
             // "return" is the noun used in the job description, e.g. "Processed 10 return(s). 0
             // with failure."
             return JobPipeletUtil.toResult(jobConfiguration, resultData, "return");

@@ -42,19 +42,19 @@ public class UpdateShippingOrders extends Pipelet
             throw new PipeletExecutionException("Mandatory input parameter '"+DN_JOB_CONFIGURATION+"' not available in pipeline dictionary.");
         }
 
-        Domain siteDataDomain = DomainProvider.getInstance().getOrderDomain();
+        Domain orderDomain = DomainProvider.getInstance().getOrderDomain();
         try
         {
             // Read inside the try, so a bad configured count is logged, appended to the
             // description and returns 2 instead of propagating.
             int concurrencyCount = getConcurrencyCount(dict);
 
-            TaskRef<ShippingOrderStatusImportFeedTaskDef> taskRef = ShippingOrderStatusImportFeedTaskDef.createTaskRef(siteDataDomain, concurrencyCount, ShippingOrderStatusImportFeedTaskDef.class);
+            TaskRef<ShippingOrderStatusImportFeedTaskDef> taskRef = ShippingOrderStatusImportFeedTaskDef.createTaskRef(orderDomain, concurrencyCount, ShippingOrderStatusImportFeedTaskDef.class);
             ShippingOrderStatusImportFeedTaskDef task = taskRef.call();
             String feedType = task.getFeedType().name();
             ImpexFileLogger logger = new ImpexFileLogger(ImpexFileLogger.LogPrefix.IMPORT_PREFIX, feedType);
 
-            ImportResultData resultData = task.execute(siteDataDomain, logger);
+            ImportResultData resultData = task.execute(orderDomain, logger);
             // "shipping order" is the noun used in the job description, e.g. "Processed 10
             // shipping order(s). 1 with failure.", which returns 2.
             return JobPipeletUtil.toResult(jobConfiguration, resultData, "shipping order");
