@@ -70,10 +70,10 @@ public class VerifyCscSettings
 	private String getDictionaryValue(PipelineDictionary dict, String dictionaryKey) throws PipeletExecutionException {
 	    // A non-String value fails the cast instead of producing the mandatory-parameter
 	    // exception; an empty string is accepted.
-	    String jsonString = (String) dict.get(dictionaryKey);     	
-	    if ( null == jsonString ) {
+	    String value = (String) dict.get(dictionaryKey);     	
+	    if ( null == value ) {
 	        throw new PipeletExecutionException( "Mandatory input parameter '" + dictionaryKey + "' not available in pipeline dictionary." );
 	    }     
-	    return jsonString;    
+	    return value;    
 	}
 }
