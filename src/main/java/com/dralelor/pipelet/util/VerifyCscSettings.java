@@ -54,9 +54,9 @@ public class VerifyCscSettings
 		    // earlier values under these keys.
 		    dict.put( DN_ERROR_MESSAGE, error );
 		    dict.put( DN_ERROR_PARAMS, v.getErrorParams() );
-		    return 2;
+		    return PIPELET_ERROR;
 		} else {
-		    return 1;
+		    return PIPELET_NEXT;
 		}
     }
 
@@ -70,10 +70,10 @@ public class VerifyCscSettings
 	private String getDictionaryValue(PipelineDictionary dict, String dictionaryKey) throws PipeletExecutionException {
 	    // A non-String value fails the cast instead of producing the mandatory-parameter
 	    // exception; an empty string is accepted.
-	    String jsonString = (String) dict.get(dictionaryKey);     	
-	    if ( null == jsonString ) {
+	    String value = (String) dict.get(dictionaryKey);     	
+	    if ( null == value ) {
 	        throw new PipeletExecutionException( "Mandatory input parameter '" + dictionaryKey + "' not available in pipeline dictionary." );
 	    }     
-	    return jsonString;    
+	    return value;    
 	}
 }
