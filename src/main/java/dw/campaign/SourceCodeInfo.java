@@ -72,10 +72,10 @@ public class SourceCodeInfo extends Adapter2<com.dralelor.beehive.core.web.sourc
     public int getStatus() {
         SourceCodeGroup group = this.getGroup();
         if(group == null) {
-            return 0;
+            return STATUS_INVALID;
         } else {
             com.dralelor.beehive.core.capi.sourcecode.SourceCodeGroup sourceCodeGroup = (com.dralelor.beehive.core.capi.sourcecode.SourceCodeGroup)group.__impl();
-            return sourceCodeGroup.isActive()?2:1;
+            return sourceCodeGroup.isActive()?STATUS_ACTIVE:STATUS_INACTIVE;
         }
     }
 
