@@ -84,11 +84,11 @@ public class CampaignMgr extends API
 		// promotion manager.
 		if (id.equals("AB Testing"))
 		{
-		    return (Campaign) campaignFactory.get().wrap(ABTestCampaign.getInstance()); 
+		    return campaignFactory.get().wrap(ABTestCampaign.getInstance()); 
 		}
 		
 		
-		return (Campaign) campaignFactory.get().wrap( promoMgr().getCampaign(DomainProvider.getInstance().getCampaignDomain(), id));
+		return campaignFactory.get().wrap( promoMgr().getCampaign(DomainProvider.getInstance().getCampaignDomain(), id));
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class CampaignMgr extends API
 		// when the engine finds no top assignment.
 		PromotionAssignment temp = promotionEngine().getTopAssignment(promoMgr().getPromotion(DomainProvider.getInstance().getCampaignDomain(), id));
 		
-		return (temp == null ? null : (Promotion) promotionFactory.get().wrap(temp) );
+		return (temp == null ? null : promotionFactory.get().wrap(temp) );
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class CampaignMgr extends API
 	public static Promotion getPromotionByCouponCode(String couponCode) {
 		// The assignment is wrapped without a null check, so what an unmatched coupon code yields
 		// depends on the factory's wrap.
-		return (Promotion) promotionFactory.get().wrap( promotionEngine().getActiveCouponCodePromotionAssignment( couponCode ) );
+		return promotionFactory.get().wrap( promotionEngine().getActiveCouponCodePromotionAssignment( couponCode ) );
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class CampaignMgr extends API
 		
 		// Reduced to one top assignment per promotion, so a promotion with several assignments
 		// appears once. Assignments are requested in start-date order.
-		return (Collection) collectionFactory.get().wrapIterator(	
+		return collectionFactory.get().wrapIterator(	
 		// wrap the Collection returned from PromotionEngine and wrap
 		// it in a dw.util.Collection object
 		PromotionEngine.getTopAssignmentsOfUniquePromotions(
@@ -170,7 +170,7 @@ public class CampaignMgr extends API
 		.getActiveCampaignPromotions(false, null)
 		// collect all the promotions without coupon-based ones that could be
 		// applied to the given product and return them in a PromotionPlan object
-		.getDiscountedProductPromotionAssignmentsWoCouponBased((com.dralelor.beehive.xcs.capi.product.Product) product.__impl(), // unwrap
+		.getDiscountedProductPromotionAssignmentsWoCouponBased(product.__impl(), // unwrap
 		com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 		// convert to an Iterator
 		.iterator() );
@@ -191,7 +191,7 @@ public class CampaignMgr extends API
 		// Passes true where getPromotions passes false, and includes coupon-based assignments.
 		NullArgumentException.assertArgs("CampaignMgr.getApplicablePromotions", product);
 		
-		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
+		return collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
 // the product and return them in a PromotionPlan object
@@ -201,7 +201,7 @@ promotionEngine()
 .getActiveCampaignPromotions(true, null)
 // collect all the promotions that could be applied to the
 // given product and return them in a PromotionPlan object
-.getDiscountedProductPromotionAssignments((com.dralelor.beehive.xcs.capi.product.Product) product.__impl(), // unwrap
+.getDiscountedProductPromotionAssignments(product.__impl(), // unwrap
 com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 // convert to an Iterator
 .iterator() );
@@ -223,7 +223,7 @@ com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 		// the same call with true.
 		NullArgumentException.assertArgs("CampaignMgr.getConditionalPromotions", product);
 		
-		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
+		return collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
 // the product and return them in a PromotionPlan object
@@ -233,7 +233,7 @@ promotionEngine()
 .getActiveCampaignPromotions(false, null)
 // collect all the promotions that could be applied to the
 // given product and return them in a PromotionPlan object
-.getQualifyingProductPromotionAssignmentsOld((com.dralelor.beehive.xcs.capi.product.Product) product.__impl(), // unwrap
+.getQualifyingProductPromotionAssignmentsOld(product.__impl(), // unwrap
 com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 // convert to an Iterator
 .iterator() );
@@ -253,7 +253,7 @@ com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 	public static Collection getApplicableConditionalPromotions(Product product) {
 		NullArgumentException.assertArgs("CampaignMgr.getApplicableConditionalPromotions", product);
 		
-		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
+		return collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
 // the product and return them in a PromotionPlan object
@@ -263,7 +263,7 @@ promotionEngine()
 .getActiveCampaignPromotions(true, null)
 // collect all the promotions that could be applied to the
 // given product and return them in a PromotionPlan object
-.getQualifyingProductPromotionAssignmentsOld((com.dralelor.beehive.xcs.capi.product.Product) product.__impl(), // unwrap
+.getQualifyingProductPromotionAssignmentsOld(product.__impl(), // unwrap
 com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 // convert to an Iterator
 .iterator() );
@@ -287,7 +287,7 @@ com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE))
 		NullArgumentException.assertArgs("CampaignMgr.getApplicablePromotions", lineItemCtnr);
 		
 		// Any LineItemCtnr, a basket or an order, is unwrapped to its platform container.
-		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
+		return collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
 // the line item container and return them in a PromotionPlan object
@@ -314,7 +314,7 @@ promotionEngine()
 	public static Collection getApplicablePromotions() {
 		// Same engine call as the container variant, but with no container, so the result is not
 		// tied to any order.
-		return (Collection) collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
+		return collectionFactory.get().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(
 // extract the topAssignments from each Promotion object
 // collect all the topAssignments potentially applicable to
 // the product and return them in a PromotionPlan object

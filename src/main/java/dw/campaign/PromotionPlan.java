@@ -55,30 +55,30 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
         new PromotionEngine();
         // Assignments are fetched already ordered by the chosen comparator, then reduced to one
         // top assignment per promotion.
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getPromotionAssignments(this.getComparator(sortOrder))).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(this.getComparator(sortOrder))).iterator());
     }
 
     public Collection getProductPromotions() {
         new PromotionEngine();
         // Filters by promotion class alone, with no product, shipping or payment restriction.
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getPromotionAssignments(PromotionClass.PRODUCT, this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.PRODUCT, this.getDefaultComparator())).iterator());
     }
 
     public Collection getOrderPromotions() {
         new PromotionEngine();
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getPromotionAssignments(PromotionClass.ORDER, this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.ORDER, this.getDefaultComparator())).iterator());
     }
 
     public Collection getShippingPromotions() {
         new PromotionEngine();
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getPromotionAssignments(PromotionClass.SHIPPING, this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.SHIPPING, this.getDefaultComparator())).iterator());
     }
 
     public void removePromotion(Promotion promotion) {
         // Rejects a null promotion before unwrapping it. The wrapped object must be a
         // PromotionAssignment or the cast fails.
         NullArgumentException.assertArgs("PromotionPlan.removePromotion(Promotion)", new Object[]{promotion});
-        ((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).removePromotionAssignment((PromotionAssignment)promotion.__impl());
+        this.impl.removePromotionAssignment((PromotionAssignment)promotion.__impl());
     }
 
     /**
@@ -95,7 +95,7 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
         new PromotionEngine();
         // Unwraps the script product to its catalog implementation so that the plan can match
         // assignments against it.
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getPromotionAssignments((com.dralelor.beehive.xcs.capi.product.Product)product.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getProductPromotionsForQualifyingProduct(Product product) {
@@ -103,32 +103,32 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
         new PromotionEngine();
         // Matches promotions where the product qualifies, as opposed to the discounted-product
         // query below.
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getQualifyingProductPromotionAssignments((com.dralelor.beehive.xcs.capi.product.Product)product.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getQualifyingProductPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getProductPromotionsForDiscountedProduct(Product product) {
         NullArgumentException.assertArgs("PromotionPlan.getProductPromotionsForDiscountedProduct(Product)", new Object[]{product});
         new PromotionEngine();
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getDiscountedProductPromotionAssignments((com.dralelor.beehive.xcs.capi.product.Product)product.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedProductPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getShippingPromotions(ShippingMethod shippingMethod) {
         NullArgumentException.assertArgs("PromotionPlan.getShippingPromotions(ShippingMethod)", new Object[]{shippingMethod});
         new PromotionEngine();
         // Only promotions that discount this shipping method are returned.
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getDiscountedShippingMethodPromotionAssignments((com.dralelor.beehive.bsc.capi.shipping.ShippingMethod)shippingMethod.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedShippingMethodPromotionAssignments(shippingMethod.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getPaymentMethodPromotions(PaymentMethod method) {
         NullArgumentException.assertArgs("PromotionPlan.getPaymentMethodPromotions(PaymentMethod)", new Object[]{method});
         new PromotionEngine();
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getDiscountedPaymentMethodPromotionAssignments((com.dralelor.component.transaction.payment.PaymentMethod)method.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedPaymentMethodPromotionAssignments(method.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getPaymentCardPromotions(PaymentCard paymentCard) {
         NullArgumentException.assertArgs("PromotionPlan.getPaymentCardPromotions(PaymentMethod)", new Object[]{paymentCard});
         new PromotionEngine();
-        return ((Factory)this.__factory()).getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(((com.dralelor.component.transaction.promotion.PromotionPlan)this.impl).getDiscountedPaymentCardPromotionAssignments((com.dralelor.component.transaction.payment.PaymentCard)paymentCard.__impl(), this.getDefaultComparator())).iterator());
+        return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedPaymentCardPromotionAssignments(paymentCard.__impl(), this.getDefaultComparator())).iterator());
     }
 
     /**

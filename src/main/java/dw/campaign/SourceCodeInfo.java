@@ -58,11 +58,11 @@ public class SourceCodeInfo extends Adapter2<com.dralelor.beehive.core.web.sourc
     }
 
     public String getCode() {
-        return ((com.dralelor.beehive.core.web.sourcecode.SourceCodeInfo)this.impl).getCode();
+        return this.impl.getCode();
     }
 
     public SourceCodeGroup getGroup() {
-        return (SourceCodeGroup)((SourceCodeInfo.Factory)this.__factory()).getSourceCodeGroupFactory().wrap(((com.dralelor.beehive.core.web.sourcecode.SourceCodeInfo)this.impl).getGroup());
+        return this.__factory().getSourceCodeGroupFactory().wrap(this.impl.getGroup());
     }
 
     /**
@@ -74,7 +74,7 @@ public class SourceCodeInfo extends Adapter2<com.dralelor.beehive.core.web.sourc
         if(group == null) {
             return STATUS_INVALID;
         } else {
-            com.dralelor.beehive.core.capi.sourcecode.SourceCodeGroup sourceCodeGroup = (com.dralelor.beehive.core.capi.sourcecode.SourceCodeGroup)group.__impl();
+            com.dralelor.beehive.core.capi.sourcecode.SourceCodeGroup sourceCodeGroup = group.__impl();
             return sourceCodeGroup.isActive()?STATUS_ACTIVE:STATUS_INACTIVE;
         }
     }
@@ -123,7 +123,7 @@ public class SourceCodeInfo extends Adapter2<com.dralelor.beehive.core.web.sourc
         // Every branch above leaves redirectInfo non-null before it is resolved here into a
         // location redirect.
         try {
-            return (URLRedirect)((SourceCodeInfo.Factory)this.__factory()).getURLRedirectFactory().wrap(new URLRedirectLocation(((SourceCodeRedirectResolver)Beans.getBean("sourceCodeRedirectResolver")).getRedirectUrl(redirectInfo)));
+            return this.__factory().getURLRedirectFactory().wrap(new URLRedirectLocation(((SourceCodeRedirectResolver)Beans.getBean("sourceCodeRedirectResolver")).getRedirectUrl(redirectInfo)));
         } catch (InvalidRedirectInfoException e) {
             LOG.error("failed to get redirect url", e);
             return null;
