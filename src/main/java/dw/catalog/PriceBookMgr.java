@@ -47,11 +47,11 @@ public class PriceBookMgr extends API
 	public static Collection getSitePriceBooks()
 	{
 		// Limited to price books assigned to the current site domain, unlike getAllPriceBooks.
-		return (Collection) collectionFactory.get().wrap(priceBookMgr().getAssignedPriceBooks(DomainProvider.getInstance().getSiteDomain()));
+		return collectionFactory.get().wrap(priceBookMgr().getAssignedPriceBooks(DomainProvider.getInstance().getSiteDomain()));
 	}
 
 	public static PriceBook getPriceBook(String priceBookID)
 	{
-		return (PriceBook) priceBookFactory.get().wrap(priceBookMgr().getPriceBookByID(priceBookID));
+		return priceBookFactory.get().wrap(priceBookMgr().getPriceBookByID(priceBookID));
 	}
 }

@@ -105,7 +105,7 @@ public class ProductAvailabilityModel extends Adapter2<com.dralelor.beehive.xcs.
 
         // The levels need the quantity factory and the product unit to build Quantity values. The
         // order quantity is converted the same way as in isInStock.
-        return new ProductAvailabilityLevels(((Factory)this.__factory()).getQuantityFactory(), impl.getAvailabilityStatusMap(BigDecimal.valueOf(orderQuantity)), LegacyUtils.safeGet(impl.getProduct().getUnit()));
+        return new ProductAvailabilityLevels(this.__factory().getQuantityFactory(), impl.getAvailabilityStatusMap(BigDecimal.valueOf(orderQuantity)), LegacyUtils.safeGet(impl.getProduct().getUnit()));
     }
 
     /**

@@ -87,7 +87,7 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
 
 	/**  Returns the Product instance for a representing product. Similar to getFirstRepresentedProduct(). */
     public Product getProduct() {
-        return ((Factory)this.__factory()).getProductFactory().wrap(impl.getProduct());
+        return this.__factory().getProductFactory().wrap(impl.getProduct());
     }
 
 	/**  Returns the product ID of the representing product. Similar to getFirstRepresentedProductID(). */
@@ -99,17 +99,17 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
     public List getRepresentedProducts() {
         // The backend result is cast to java.util.ArrayList. Any other collection type would throw
         // ClassCastException here.
-        return ((Factory)this.__factory()).getArrayListFactory().wrap((ArrayList)impl.getRepresentedProducts());
+        return this.__factory().getArrayListFactory().wrap((ArrayList)impl.getRepresentedProducts());
     }
 
 	/**  Returns the the list of IDs of the products represented by this hit. */
     public List getRepresentedProductIDs() {
-        return ((Factory)this.__factory()).getArrayListFactory().wrap((ArrayList)impl.getRepresentedProductIDs());
+        return this.__factory().getArrayListFactory().wrap((ArrayList)impl.getRepresentedProductIDs());
     }
 
 	/**  Returns the first represented product. Similar to getProduct(). */
     public Product getFirstRepresentedProduct() {
-        return ((Factory)this.__factory()).getProductFactory().wrap(impl.getFirstRepresentedProduct());
+        return this.__factory().getProductFactory().wrap(impl.getFirstRepresentedProduct());
     }
 
 	/**   Returns the ID of the first represented product. Similar to getProductID(). */
@@ -119,7 +119,7 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
 
 	/**  Returns the last represented product. */
     public Product getLastRepresentedProduct() {
-        return ((Factory)this.__factory()).getProductFactory().wrap(impl.getLastRepresentedProduct());
+        return this.__factory().getProductFactory().wrap(impl.getLastRepresentedProduct());
     }
 
 	/**  Returns the ID of the last represented product. */
@@ -129,12 +129,12 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
 
 	/**   Returns the minimum price of all represented products. */
     public Money getMinPrice() {
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMinPrice());
+        return this.__factory().getMoneyFactory().wrap(impl.getMinPrice());
     }
 
 	/**  Returns the maximum price of all represented products. */
 	public Money getMaxPrice() {
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMaxPrice());
+        return this.__factory().getMoneyFactory().wrap(impl.getMaxPrice());
     }
 
 	/**
@@ -177,13 +177,13 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
             result.add(new ProductVariationAttributeValue((ProductVariationAttributeValue.Factories)this.__factory(), va, oavd));
         }
 
-        return ((Factory)this.__factory()).getArrayListFactory().wrap(result);
+        return this.__factory().getArrayListFactory().wrap(result);
     }
 
 	private List getRepresentedVariationValues(String variationAttributeID) {
         NullArgumentException.assertArgs("ProductSearchHit.getRepresentedVariationValues(String)",variationAttributeID);
 		// A mastered product is replaced by its master, so attributes are looked up on the master.
-		com.dralelor.beehive.xcs.capi.product.Product p = (com.dralelor.beehive.xcs.capi.product.Product)this.getProduct().__impl();
+		com.dralelor.beehive.xcs.capi.product.Product p = this.getProduct().__impl();
         if (p!= null && p.isMastered()) {
             p = p.getMasterProduct();
         }
@@ -198,7 +198,7 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
         }
 
         // An unknown attribute ID yields an empty list, not an error.
-        return ((Factory)this.__factory()).getArrayListFactory().getEmptyList();
+        return this.__factory().getArrayListFactory().getEmptyList();
     }
     
     /**  Returns true if the search results of the hit contain products with a price range. */
