@@ -101,36 +101,36 @@ public class ContentSearchModel extends
 
     public static URL urlForContent(String action, String cid)
     {
-        return (URL) urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlForContent(action, cid));
+        return urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlForContent(action, cid));
     }
 
     public static URL urlForContent(URL url, String cid)
     {
         // The URL overloads pass the underlying foundation URL to the search layer. They wrap the
         // result with the passed URL's own factory, not the shared lookup.
-        return (URL) ((URL.Factory) url.__factory()).wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlForContent((com.dralelor.beehive.foundation.util.URL)url.__impl(), cid));
+        return url.__factory().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlForContent(url.__impl(), cid));
     }
 
     public static URL urlForFolder(String action, String fid)
     {
         // Delegates to urlFolder; the underlying method name differs from the script name.
-        return (URL) urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlFolder(action, fid));
+        return urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlFolder(action, fid));
     }
 
     public static URL urlForFolder(URL url, String fid)
     {
-        return (URL) ((URL.Factory) url.__factory()).wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlFolder((com.dralelor.beehive.foundation.util.URL)url.__impl(), fid));
+        return url.__factory().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlFolder(url.__impl(), fid));
     }
 
     public static URL urlForRefine(String action, String name, String value)
     {
         // Builds a refinement by attribute name and value through urlAttribute.
-        return (URL) urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlAttribute(action, name,value));
+        return urlFactory.get().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlAttribute(action, name,value));
     }
     
     public static URL urlForRefine(URL url, String name, String value)
     {
-        return (URL) ((URL.Factory) url.__factory()).wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlAttribute((com.dralelor.beehive.foundation.util.URL)url.__impl(), name,value));
+        return url.__factory().wrap(com.dralelor.component.search.capi.query.ContentSearchModel.urlAttribute(url.__impl(), name,value));
     }
     
     /** Creates a new ContentSearchModel instance */
@@ -173,7 +173,7 @@ public class ContentSearchModel extends
     {
         // The cast to Factory holds for models built by ContentSearchModel.Factory. The same
         // applies to every __factory() call below.
-        return (Iterator) ((Factory) __factory()).getIteratorFactory().wrap(impl.getContent());
+        return ((Factory) __factory()).getIteratorFactory().wrap(impl.getContent());
     }
     
     /**
@@ -189,7 +189,7 @@ public class ContentSearchModel extends
      */
     public Folder getFolder()
     {
-       return (Folder) ((Factory) __factory()).getFolderFactory().wrap(impl.getFolder());
+       return ((Factory) __factory()).getFolderFactory().wrap(impl.getFolder());
     }
 
     /*
@@ -205,7 +205,7 @@ public class ContentSearchModel extends
      */
     public Folder getDeepestCommonFolder()
     {
-       return (Folder) ((Factory) __factory()).getFolderFactory().wrap(impl.getDeepestCommonFolder());
+       return ((Factory) __factory()).getFolderFactory().wrap(impl.getDeepestCommonFolder());
     }
     
     /* 
@@ -214,7 +214,7 @@ public class ContentSearchModel extends
      */
     public ContentSearchRefinements getRefinements()
     {
-       return (ContentSearchRefinements) ((Factory) __factory()).getContentSearchRefinementsFactory().wrap(impl.getRefinements());
+       return ((Factory) __factory()).getContentSearchRefinementsFactory().wrap(impl.getRefinements());
     }
 
 
@@ -278,7 +278,7 @@ public class ContentSearchModel extends
     {
         // Unlike the static helpers, the instance URL methods use the URL factory injected into
         // this model's Factory.
-        return (URL) ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder(action, refineFolderId));
+        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder(action, refineFolderId));
     }
     
     /*
@@ -292,7 +292,7 @@ public class ContentSearchModel extends
     {
         // The base URL's underlying foundation URL is passed through, and the result is wrapped by
         // this model's URL factory, not by the base URL's.
-        return (URL) ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder((com.dralelor.beehive.foundation.util.URL) url.__impl(), refineFolderId));
+        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder(url.__impl(), refineFolderId));
     }
     
     /*
@@ -303,7 +303,7 @@ public class ContentSearchModel extends
      */
     public URL urlRelaxFolder(String action)
     {
-        return (URL) ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder(action));
+        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder(action));
     }
     
     /*
@@ -314,6 +314,6 @@ public class ContentSearchModel extends
      */
     public URL urlRelaxFolder(URL url)
     {
-        return (URL) ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder((com.dralelor.beehive.foundation.util.URL)url.__impl()));
+        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder(url.__impl()));
     }    
 }
