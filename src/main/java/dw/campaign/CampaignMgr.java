@@ -105,9 +105,9 @@ public class CampaignMgr extends API
 	public static Promotion getPromotionByID(String id) {
 		// Unlike getCampaignByID, a null id is passed on without a check. Null is returned only
 		// when the engine finds no top assignment.
-		PromotionAssignment temp = promotionEngine().getTopAssignment(promoMgr().getPromotion(DomainProvider.getInstance().getCampaignDomain(), id));
+		PromotionAssignment assignment = promotionEngine().getTopAssignment(promoMgr().getPromotion(DomainProvider.getInstance().getCampaignDomain(), id));
 		
-		return (temp == null ? null : promotionFactory.get().wrap(temp) );
+		return (assignment == null ? null : promotionFactory.get().wrap(assignment) );
 	}
 
 	/**
