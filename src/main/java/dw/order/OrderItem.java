@@ -128,8 +128,7 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
     // The lookup key is the runtime class's simple name. For this class it is "OrderItem", but a
     // subclass would resolve display values under its own name.
     final String simpleName = this.getClass().getSimpleName();
-    String displayValue = OrderPOSubResourceImpl.getDisplayValue(simpleName, name, value);
-    return displayValue;
+    return OrderPOSubResourceImpl.getDisplayValue(simpleName, name, value);
   }
 
   public LineItem<?, ?> getLineItem()
@@ -137,7 +136,7 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
     // This relies on the wrapped OrderLineItem also being a capi LineItem. If it is not, the cast
     // fails with ClassCastException.
     com.dralelor.beehive.bts.capi.orderprocess.LineItem item = (com.dralelor.beehive.bts.capi.orderprocess.LineItem) __impl();
-    Object o = ((Factory) __factory()).getGenericObjectWrapper().wrap(item);
+    Object o = __factory().getGenericObjectWrapper().wrap(item);
     // Class.cast throws if the wrapper returns a non-LineItem adapter. A null result passes
     // through as null.
     return LineItem.class.cast(o);
@@ -197,14 +196,14 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
   public Quantity getReturnedQuantity()
   {
     com.dralelor.beehive.foundation.quantity.Quantity returnedQuantity = __impl().getReturnedQuantity();
-    return ((Factory) __factory()).getQuantityFactory().ctor(returnedQuantity);
+    return __factory().getQuantityFactory().ctor(returnedQuantity);
   }
 
   public Collection<?, ?> getShippingOrderItems()
   {
     // Wraps the map's values() view. The map keys are not exposed.
     Map shippingOrderItems = __impl().getShippingOrderItems();
-    return (Collection) ((Factory) __factory()).getCollectionFactory().wrap(shippingOrderItems.values());
+    return __factory().getCollectionFactory().wrap(shippingOrderItems.values());
   }
 
   public Collection<?, ?> getShippingOrderItems(boolean includeCancelled)
@@ -215,22 +214,22 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
       return getShippingOrderItems();
     }
     java.util.Collection shippingOrderItemsNotCancelled = __impl().getShippingOrderItemsNotCancelled();
-    return (Collection) ((Factory) __factory()).getCollectionFactory().wrap(shippingOrderItemsNotCancelled);
+    return __factory().getCollectionFactory().wrap(shippingOrderItemsNotCancelled);
   }
 
   public Money getCapturedAmount()
   {
-    return ((Factory) __factory()).getMoneyFactory().ctor(__impl().getCapturedAmount());
+    return __factory().getMoneyFactory().ctor(__impl().getCapturedAmount());
   }
 
   public Money getRefundedAmount()
   {
-    return ((Factory) __factory()).getMoneyFactory().ctor(__impl().getRefundedAmount());
+    return __factory().getMoneyFactory().ctor(__impl().getRefundedAmount());
   }
 
   public Money getAppeasedAmount()
   {
-    return ((Factory) __factory()).getMoneyFactory().ctor(__impl().getAppeasedAmount());
+    return __factory().getMoneyFactory().ctor(__impl().getAppeasedAmount());
   }
 
   /**
@@ -252,19 +251,19 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
     if (allocated == null) {
       return null;
     }
-    return ((Factory) __factory()).getQuantityFactory().ctor(allocated);
+    return __factory().getQuantityFactory().ctor(allocated);
   }
 
   public Collection<?, ?> getInvoiceItems()
   {
     Map invoiceItems = __impl().getInvoiceItems();
-    return ((Factory) __factory()).getCollectionFactory().ctor(invoiceItems.values());
+    return __factory().getCollectionFactory().ctor(invoiceItems.values());
   }
 
   public Collection<?, ?> getReturnCaseItems()
   {
     Map returnCaseItems = __impl().getReturnCaseItems();
-    return ((Factory) __factory()).getCollectionFactory().ctor(returnCaseItems.values());
+    return __factory().getCollectionFactory().ctor(returnCaseItems.values());
   }
 
   /**
@@ -273,17 +272,17 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
   @Deprecated
   public ShippingOrderItem getShippingOrderItem()
   {
-    return ((Factory) __factory()).getShippingOrderItemFactory().ctor(__impl().getShippingOrderItem());
+    return __factory().getShippingOrderItemFactory().ctor(__impl().getShippingOrderItem());
   }
 
   public OrderItem getSplitSourceItem()
   {
-    return (OrderItem) ((Factory) __factory()).wrap(__impl().getSplitSourceItem());
+    return __factory().wrap(__impl().getSplitSourceItem());
   }
 
   public Collection<?, ?> getSplitItems()
   {
     java.util.Collection splitItems = __impl().getSplitItems();
-    return ((Factory) __factory()).getCollectionFactory().ctor(splitItems);
+    return __factory().getCollectionFactory().ctor(splitItems);
   }
 }
