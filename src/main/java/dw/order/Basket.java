@@ -213,7 +213,7 @@ public class Basket extends LineItemCtnr<com.dralelor.beehive.bts.capi.orderproc
         // The note's author is the current session's user name.
         String createdByUserId = currentSession.getUserName();
 
-        return ((Basket.Factory) __factory()).getNoteFactory().wrap(__impl()
+        return __factory().getNoteFactory().wrap(__impl()
                 .createNote(createdByUserId, subject, text));
     }
 
@@ -222,21 +222,21 @@ public class Basket extends LineItemCtnr<com.dralelor.beehive.bts.capi.orderproc
     {
         final java.util.List<Object> notes =
             CollectionUtils.upperBoundary(__impl().getNotes());
-        return ((Basket.Factory) __factory()).getListFactory().wrap(notes);
+        return __factory().getListFactory().wrap(notes);
     }
 
     public void startCheckout()
     {
-        ((Basket.Factory) super.__factory()).getOrderProcessMgr()
+        super.__factory().getOrderProcessMgr()
             .startCheckout(__impl());
     }
 
     public void updateCurrency() {
-		Session session = ((Basket.Factory) factory).sessionMgr.getCurrentSession();
+		Session session = factory.sessionMgr.getCurrentSession();
 		
 		// The currency is updated only when the basket reports it outdated for this session.
 		if (__impl().isCurrencyOutdated(session)) {
-			((Basket.Factory) __factory()).basketCurrencyManager.updateCurrency(__impl(), false);
+			__factory().basketCurrencyManager.updateCurrency(__impl(), false);
 		}
     }
     
@@ -278,7 +278,7 @@ public class Basket extends LineItemCtnr<com.dralelor.beehive.bts.capi.orderproc
     	// turned into an ERROR status, so the caller cannot tell a failed reservation from a
     	// thrown exception.
     	try {
-    		((Basket.Factory)super.__factory()).getTransaction().runInTransaction(
+    		super.__factory().getTransaction().runInTransaction(
 				new Runnable() {
 					
 					@Override
@@ -295,10 +295,10 @@ public class Basket extends LineItemCtnr<com.dralelor.beehive.bts.capi.orderproc
     		throw e;
     	}
     	catch (Throwable t) {
-    		return ((Basket.Factory)super.__factory()).getStatusFactory().createERRORStatus(null, "Unable to reserve inventory.");
+    		return super.__factory().getStatusFactory().createERRORStatus(null, "Unable to reserve inventory.");
     	}
 
-		return ((Basket.Factory)super.__factory()).getStatusFactory().createOKStatus();
+		return super.__factory().getStatusFactory().createOKStatus();
     }
     
 
