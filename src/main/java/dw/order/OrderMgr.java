@@ -92,7 +92,7 @@ public class OrderMgr extends API
     // itself.
     Domain typeDomain = metaDataMgr.getTypeDefinitionDomain(domain);
 
-    return (ObjectTypeDefinition)objectTypeDefinitionFactory.get().wrap(metaDataMgr.getSystemObjectTypeDefinition(typeDomain, "Order"));
+    return objectTypeDefinitionFactory.get().wrap(metaDataMgr.getSystemObjectTypeDefinition(typeDomain, "Order"));
   }
 
   @ScriptQuotaRef(name = "api.queryObjects")
@@ -102,7 +102,7 @@ public class OrderMgr extends API
     Domain domain = DomainProvider.getInstance().getOrderDomain();
     // The query result is cast to OrderPO before wrapping. A result of another type fails with
     // ClassCastException.
-    return (Order)orderFactory().wrap((OrderPO)systemObjectQueryMgrRef.get().querySystemObject(domain.getDomainID(), "Order", queryString, args));
+    return orderFactory().wrap((OrderPO)systemObjectQueryMgrRef.get().querySystemObject(domain.getDomainID(), "Order", queryString, args));
   }
 
   public static Order getOrder(String orderNumber)
@@ -110,7 +110,7 @@ public class OrderMgr extends API
     metricRegistry.counter("debug.order-access.OrderMgr-getOrder").inc();
     Domain domain = DomainProvider.getInstance().getOrderDomain();
     com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order capiOrder = orderProcessMgr().getOrder(orderNumber, domain);
-    return (Order)orderFactory().wrap(capiOrder);
+    return orderFactory().wrap(capiOrder);
   }
 
   @ScriptQuotaRef(name = "api.queryObjects")
@@ -134,7 +134,7 @@ public class OrderMgr extends API
   public static Order searchOrder(String queryString, Object... args)
   {
     Domain domain = DomainProvider.getInstance().getOrderDomain();
-    return (Order)orderFactory().wrap((OrderPO)systemObjectQueryMgrRef.get().querySystemObject(domain.getDomainID(),
+    return orderFactory().wrap((OrderPO)systemObjectQueryMgrRef.get().querySystemObject(domain.getDomainID(),
       "Order", queryString, searchClientBuilder.getSearchClient(), args));
   }
 
@@ -197,7 +197,7 @@ public class OrderMgr extends API
   public static Status undoFailOrder(Order order)
   {
     try {
-      return (Status)statusFactory.get().wrap(orderProcessMgrRef.get().undoFailOrder(order.__impl()));
+      return statusFactory.get().wrap(orderProcessMgrRef.get().undoFailOrder(order.__impl()));
     }
     catch (Exception t) {
       return statusFactory.get().createERRORStatus("Unable to undo fail order.");
@@ -207,7 +207,7 @@ public class OrderMgr extends API
   public static Status undoCancelOrder(Order order)
   {
     try {
-      return (Status)statusFactory.get().wrap(orderProcessMgrRef.get().undoCancelOrder(order.__impl()));
+      return statusFactory.get().wrap(orderProcessMgrRef.get().undoCancelOrder(order.__impl()));
     }
     catch (Exception t) {
       return statusFactory.get().createERRORStatus("Unable to undo cancel order.");
@@ -252,7 +252,7 @@ public class OrderMgr extends API
     // Unlike placeOrder and failOrder, exceptions from the process manager are not caught and
     // reach the caller.
     com.dralelor.beehive.core.capi.common.Status status = orderProcessMgrRef.get().cancelOrder(order.__impl());
-    return (Status)statusFactory.get().wrap(status);
+    return statusFactory.get().wrap(status);
   }
 
   public static Order createOrder(Basket basket) throws CreateOrderException
@@ -275,7 +275,7 @@ public class OrderMgr extends API
       OrderInitializer initializer = OrderInitializers.byRequest();
       com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order capiOrder
               = orderProcessMgr().createOrder(capiBasket, orderNo, initializer);
-      return (Order)orderFactory().wrap(capiOrder);
+      return orderFactory().wrap(capiOrder);
     }
     catch (ItemNotAvailableException t) {
       // The transaction is marked rollback-only so that whatever the failed creation already wrote
