@@ -238,7 +238,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
                     "ShippingPriceAdjustment could not be created since promotion ID is already used for a Dralelor promotion. (Shipment.createShippingPriceAdjustment()) " );
         }
 
-        return (PriceAdjustment) __factory().getPriceAdjustmentFactory().castWrap( promotionLineItemMgr().createAdhocShipmentPriceAdjustment(__impl(),
+        return __factory().getPriceAdjustmentFactory().castWrap( promotionLineItemMgr().createAdhocShipmentPriceAdjustment(__impl(),
                 promotionID ) );
     }
 
@@ -272,7 +272,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
             // Returns early if the adjustment was already removed, so removing the same adjustment
             // twice does nothing.
             if (LoggingHelper.isRemoved(priceAdjustment.__impl(), this)) return;
-            promotionLineItemMgr().removePriceAdjustment( (com.dralelor.component.transaction.promotion.dao.PriceAdjustment) priceAdjustment.__impl() );
+            promotionLineItemMgr().removePriceAdjustment( priceAdjustment.__impl() );
         }
     }
 
@@ -323,7 +323,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         ServiceLineItem sli= orderMgr().createServiceLineItem(__impl().getLineItemCtnr(),id);
         // Without this assignment the new item would not be tied to this shipment.
         sli.setLineItemGroup(__impl());
-        return   (ShippingLineItem) __factory().getShippingLineItemFactory().wrap(sli);
+        return   __factory().getShippingLineItemFactory().wrap(sli);
     }
     
     /**
@@ -342,7 +342,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         if( "PRODUCT_SHIPPING".equals(shippingLineItem.getID()) )
             return;
 
-        orderMgr().removeServiceLineItem((ServiceLineItem)shippingLineItem.__impl());
+        orderMgr().removeServiceLineItem(shippingLineItem.__impl());
     }
 
     public ShippingLineItem getStandardShippingLineItem()
@@ -356,7 +356,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         if("PRODUCT_SHIPPING".equals(id))
             return null;
 
-        return  (ShippingLineItem) __factory().getShippingLineItemFactory().wrap(__impl().findInServiceLineItemsByName(id));
+        return  __factory().getShippingLineItemFactory().wrap(__impl().findInServiceLineItemsByName(id));
 
     }
 
@@ -454,7 +454,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         // relation.
         if(__impl().getShippingMethodID()==null)
             return null;
-        return (ShippingMethod) __factory().getShippingMethodFactory().wrap(__impl().getShippingMethod());
+        return __factory().getShippingMethodFactory().wrap(__impl().getShippingMethod());
     }
 
     public String getShippingMethodID()
@@ -471,7 +471,7 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         if( method == null )
             __impl().setShippingMethod( null );
         else
-            __impl().setShippingMethod((com.dralelor.beehive.bsc.capi.shipping.ShippingMethod) method.__impl());
+            __impl().setShippingMethod(method.__impl());
     }
 
     public Money getShippingTotalNetPrice()
