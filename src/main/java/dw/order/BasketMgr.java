@@ -152,10 +152,9 @@ public class BasketMgr
     private static java.util.List getBaskets(final Customer customer)
     {
     	// Only baskets that pass predicateOpenBaskets are returned, already sorted by the factory.
-    	java.util.List impls = refBasketPOFactory.get().getSortedBaskets(
+    	return refBasketPOFactory.get().getSortedBaskets(
                 customer.getUUID(),
                 BasketPOFactory.predicateOpenBaskets);
-        return impls;
     }
 
     /**
