@@ -230,7 +230,7 @@ public class PaymentCard extends ExtensibleObject<com.dralelor.component.transac
         if (cscLength != null)
         {
             // card security check is configured
-            int cvnLength = (int) cscLength;
+            int cvnLength = cscLength;
 
             // card security code MUST be passed and match the configured card security code length
             if (StringUtils.isEmpty(cvn) || cvn.trim().length() != cvnLength)
