@@ -185,13 +185,13 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 		forward(startIdx);
 
 		java.util.ArrayList<Object> list = new java.util.ArrayList<>();
-		int inax = 0;
+		int added = 0;
 		java.util.Iterator<?> it = (java.util.Iterator<?>)impl;
 		// Reads the underlying iterator directly, bypassing the limit set by forward and the
 		// per-element quota check.
-		while(it.hasNext() && inax < limit) {
+		while(it.hasNext() && added < limit) {
 			list.add(it.next());
-			inax++;
+			added++;
 		}
 		close();
 		return ((Iterator.Factory) __factory()).getListFactory().wrap(list, __elementWrapper());
