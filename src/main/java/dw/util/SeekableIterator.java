@@ -88,7 +88,7 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 	private boolean touched = false;
 
 	private SeekableIterator(Factory _f, java.util.Iterator<?> iobj, int elems, ObjectWrapper<?, ?> elemWrapper) {
-		super(_f.getIteratorFactory(), (java.util.Iterator) iobj, (ObjectWrapper) elemWrapper);
+		super(_f.getIteratorFactory(), iobj, elemWrapper);
 		count = elems;
 		size = Integer.MAX_VALUE;
 		iterated = 0;
@@ -129,7 +129,7 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 	 */
 	public Object first(){
 		Object res = null;
-		if(impl != null && (((java.util.Iterator<?>)impl).hasNext()) && !touched) {
+		if(impl != null && impl.hasNext() && !touched) {
 			res = next();
 			close();
 		}
@@ -140,8 +140,8 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 
 		// Skips through the underlying iterator, so skipped elements don't count toward the limit,
 		// the result-size quota or the iterated count. Running out early is not an error.
-		while(((java.util.Iterator<?>)impl).hasNext() && offset-- > 0) {
-			((java.util.Iterator<?>)impl).next();
+		while(impl.hasNext() && offset-- > 0) {
+			impl.next();
 		}
 		if (!touched) touched = true;
 	}
@@ -186,7 +186,7 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 
 		java.util.ArrayList<Object> list = new java.util.ArrayList<>();
 		int added = 0;
-		java.util.Iterator<?> it = (java.util.Iterator<?>)impl;
+		java.util.Iterator<?> it = impl;
 		// Reads the underlying iterator directly, bypassing the limit set by forward and the
 		// per-element quota check.
 		while(it.hasNext() && added < limit) {
@@ -194,7 +194,7 @@ public class SeekableIterator extends Iterator<java.util.Iterator<?>> implements
 			added++;
 		}
 		close();
-		return ((Iterator.Factory) __factory()).getListFactory().wrap(list, __elementWrapper());
+		return __factory().getListFactory().wrap(list, __elementWrapper());
 	}
 
 	@Override
