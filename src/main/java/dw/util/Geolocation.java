@@ -21,61 +21,61 @@ public class Geolocation extends Adapter<GeoLocation> {
 
     public double getLongitude()
     {
-        return ((GeoLocation)impl).getLongitude();
+        return impl.getLongitude();
     }
 
 
     public String getMetroCode()
     {
-        return ((GeoLocation)impl).getMetroCode();
+        return impl.getMetroCode();
     }
 
 
     public double getLatitude()
     {
-        return ((GeoLocation)impl).getLatitude();
+        return impl.getLatitude();
     }
 
 
     public String getCity()
     {
-        return ((GeoLocation)impl).getCity();
+        return impl.getCity();
     }
 
 
     public String getPostalCode()
     {
-        return ((GeoLocation)impl).getPostalCode();
+        return impl.getPostalCode();
     }
 
 
     public String getRegionCode()
     {
-        return ((GeoLocation)impl).getRegionCode();
+        return impl.getRegionCode();
     }
 
 
     public String getRegionName()
     {
         // Reads getRegion() of the wrapped object; getCountryName likewise reads getCountry().
-        return ((GeoLocation)impl).getRegion();
+        return impl.getRegion();
     }
 
 
     public String getCountryCode()
     {
-        return ((GeoLocation)impl).getCountryCode();
+        return impl.getCountryCode();
     }
 
 
     public String getCountryName()
     {
-        return ((GeoLocation)impl).getCountry();
+        return impl.getCountry();
     }
 
 
     public boolean isAvailable()
     {
-        return ((GeoLocation)impl).isAvailable();
+        return impl.isAvailable();
     }
 }
