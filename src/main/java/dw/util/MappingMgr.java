@@ -34,16 +34,16 @@ public class MappingMgr extends API{
     {
         NullArgumentException.assertArgs("MappingMgr.get", new Object[] {name, key});
         java.util.Map<String, String> ret = getMappingMgr()
-                        .get(name, (com.dralelor.beehive.core.internal.mapping.impl.MappingKey) key.__impl());
+                        .get(name, key.__impl());
         
-        return (ret != null) ? (Map) mapFactory.get().wrap(ret) : null;
+        return (ret != null) ? mapFactory.get().wrap(ret) : null;
     }
     
     public static String getFirst(String name, MappingKey key)
     {
         NullArgumentException.assertArgs("MappingMgr.getFirst", new Object[] {name, key});
         return getMappingMgr()
-                        .getFirst(name, (com.dralelor.beehive.core.internal.mapping.impl.MappingKey) key.__impl());
+                        .getFirst(name, key.__impl());
     }
     
     /**
@@ -53,7 +53,7 @@ public class MappingMgr extends API{
     {
         java.util.Collection<String> ret = getMappingMgr().mappingNames();
         
-        return (ret != null) ? (Collection) collectionFactory.get().wrap(ret) : null;
+        return (ret != null) ? collectionFactory.get().wrap(ret) : null;
     }
 
     /**
