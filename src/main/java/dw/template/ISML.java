@@ -60,17 +60,17 @@ public class ISML extends API {
 		ServletRequest servletRequest = request.getServletRequest();
 		ServletResponse servletResponse = request.getServletResponse();
 
-		long start_uts = -1;
+		long startTime = -1;
 		String plContext = null;
 		String trigger = null;
 
-		// Profiling applies only to controller requests in profiling mode 1; otherwise start_uts
+		// Profiling applies only to controller requests in profiling mode 1; otherwise startTime
 		// stays -1 and no timing is recorded.
 		boolean profiling = performanceMgr.get().isProfilingMode(1) && request.isControllerRequest();
 		if (profiling)
 		{
 			// calculate timings
-			start_uts = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 
 			plContext = (String) request.getObject("ControllerName");
 			trigger = ISML.class.getName();
@@ -138,8 +138,8 @@ public class ISML extends API {
 		if (profiling)
 		{
 			// save profiling data
-			long end_uts = System.currentTimeMillis();
-			performanceMgr.get().getPerformanceSensor(templIdent.getDomainName(), plContext, plContext, trigger, "Template", templIdent.toString()).addValue(request.getRequestID(), start_uts, end_uts);
+			long endTime = System.currentTimeMillis();
+			performanceMgr.get().getPerformanceSensor(templIdent.getDomainName(), plContext, plContext, trigger, "Template", templIdent.toString()).addValue(request.getRequestID(), startTime, endTime);
 		}
 	}
 }
