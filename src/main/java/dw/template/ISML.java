@@ -18,7 +18,6 @@ import com.dralelor.core.script.util.ScriptUtil;
 import com.dralelor.kernel.spring.BeanRef;
 
 import java.util.Map;
-import java.util.Set;
 
 import javax.inject.Provider;
 
@@ -106,8 +105,7 @@ public class ISML extends API {
 		{
 			// Only JSObject params are read; any other mirror is ignored. Each value is converted
 			// to a Java object before it enters the dictionary.
-			Set<Map.Entry<String, Object>> set = ((JSObject)params).getStringMap().entrySet();
-			for (Map.Entry<String, Object> e : set)
+			for (Map.Entry<String, Object> e : ((JSObject)params).getStringMap().entrySet())
 			{
 				dict.put(e.getKey(), ScriptUtil.toJava(e.getValue()));
 			}
