@@ -18,7 +18,6 @@ import com.dralelor.core.script.util.ScriptUtil;
 import com.dralelor.kernel.spring.BeanRef;
 
 import java.util.Map;
-import java.util.Set;
 
 import javax.inject.Provider;
 
@@ -60,17 +59,17 @@ public class ISML extends API {
 		ServletRequest servletRequest = request.getServletRequest();
 		ServletResponse servletResponse = request.getServletResponse();
 
-		long start_uts = -1;
+		long startTime = -1;
 		String plContext = null;
 		String trigger = null;
 
-		// Profiling applies only to controller requests in profiling mode 1; otherwise start_uts
+		// Profiling applies only to controller requests in profiling mode 1; otherwise startTime
 		// stays -1 and no timing is recorded.
 		boolean profiling = performanceMgr.get().isProfilingMode(1) && request.isControllerRequest();
 		if (profiling)
 		{
 			// calculate timings
-			start_uts = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 
 			plContext = (String) request.getObject("ControllerName");
 			trigger = ISML.class.getName();
@@ -106,8 +105,7 @@ public class ISML extends API {
 		{
 			// Only JSObject params are read; any other mirror is ignored. Each value is converted
 			// to a Java object before it enters the dictionary.
-			Set<Map.Entry<String, Object>> set = ((JSObject)params).getStringMap().entrySet();
-			for (Map.Entry<String, Object> e : set)
+			for (Map.Entry<String, Object> e : ((JSObject)params).getStringMap().entrySet())
 			{
 				dict.put(e.getKey(), ScriptUtil.toJava(e.getValue()));
 			}
@@ -138,8 +136,8 @@ public class ISML extends API {
 		if (profiling)
 		{
 			// save profiling data
-			long end_uts = System.currentTimeMillis();
-			performanceMgr.get().getPerformanceSensor(templIdent.getDomainName(), plContext, plContext, trigger, "Template", templIdent.toString()).addValue(request.getRequestID(), start_uts, end_uts);
+			long endTime = System.currentTimeMillis();
+			performanceMgr.get().getPerformanceSensor(templIdent.getDomainName(), plContext, plContext, trigger, "Template", templIdent.toString()).addValue(request.getRequestID(), startTime, endTime);
 		}
 	}
 }
