@@ -1,4 +1,4 @@
-// Stand-in for the platform's reservation calculators: per site, reserving a basket's product stock (area D's inventory records) under the basket and handing it to the order.
+// Stand-in for the platform's reservation calculators: per site, reserving a basket's product stock (the products' inventory records) under the basket and handing it to the order.
 package com.dralelor.beehive.bts.capi.orderprocess.inventory;
 
 import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;

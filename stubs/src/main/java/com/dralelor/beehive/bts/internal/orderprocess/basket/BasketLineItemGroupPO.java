@@ -1,4 +1,4 @@
-// Stand-in for the platform's shipment of a basket: its items, ship-to address, method, status and totals (net + tax at the data file's order.taxRate, less the price adjustments of area E).
+// Stand-in for the platform's shipment of a basket: its items, ship-to address, method, status and totals (net + tax at the data file's order.taxRate, less the price adjustments of the promotions).
 package com.dralelor.beehive.bts.internal.orderprocess.basket;
 
 import com.dralelor.beehive.bsc.capi.shipping.ShippingMethod;
