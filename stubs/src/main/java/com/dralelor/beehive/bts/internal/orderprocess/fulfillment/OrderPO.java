@@ -4,7 +4,6 @@ package com.dralelor.beehive.bts.internal.orderprocess.fulfillment;
 import com.dralelor.beehive.bts.capi.orderprocess.ProductLineItem;
 import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.Order;
 import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderConstants;
-import com.dralelor.beehive.bts.capi.orderprocess.fulfillment.OrderLineItem;
 import com.dralelor.beehive.bts.internal.orderprocess.OrderProcessMgrImpl;
 import com.dralelor.beehive.core.capi.domain.Domain;
 import com.dralelor.beehive.foundation.quantity.Quantity;
@@ -118,7 +117,7 @@ public class OrderPO extends OrderProcessMgrImpl.Ctnr implements Order
     {
         for (ProductLineItem item : getProductLineItems())
         {
-            if (orderItemID.equals(((OrderLineItem)item).getItemID()))
+            if (orderItemID.equals(item.getItemID()))
             {
                 ProductAvailabilityModel model = Kernel.getInstance().getBean(ProductMgr.class).getProductBySKU(item.getProductID())
                     .getAvailabilityModel(getDomain().getSite());
