@@ -53,25 +53,25 @@ public class OMServiceClient
 
     public Answer call(String method, String urlSuffix, Map<String, Object> body)
     {
-        String get = method + " " + urlSuffix;
+        String request = method + " " + urlSuffix;
         Matcher m;
-        if (get.equals("POST " + INVENTORY + "advice_execute"))
+        if (request.equals("POST " + INVENTORY + "advice_execute"))
         {
             return inventoryAdvice(body);
         }
-        if (get.startsWith("GET " + INVENTORY) && (m = ITEM_SITES.matcher(urlSuffix.substring(INVENTORY.length()))).matches())
+        if (request.startsWith("GET " + INVENTORY) && (m = ITEM_SITES.matcher(urlSuffix.substring(INVENTORY.length()))).matches())
         {
             return itemSites(keys(m.group(1)), keys(m.group(2)));
         }
-        if (get.startsWith("GET " + INVENTORY + "items/"))
+        if (request.startsWith("GET " + INVENTORY + "items/"))
         {
             return item(decode(urlSuffix.substring(INVENTORY.length() + "items/".length())));
         }
-        if (get.equals("GET " + SHIPPING + "reject_reasons"))
+        if (request.equals("GET " + SHIPPING + "reject_reasons"))
         {
             return ok(body("rejectReasons", SiteData.list("om.rejectReasons")));
         }
-        if (get.startsWith("POST " + SHIPPING))
+        if (request.startsWith("POST " + SHIPPING))
         {
             String action = urlSuffix.substring(SHIPPING.length());
             switch (action)
@@ -83,11 +83,11 @@ public class OMServiceClient
                 default: break;
             }
         }
-        if (get.startsWith("GET " + SHIPPING) && (m = SHIPPING_ORDERS.matcher(urlSuffix.substring(SHIPPING.length()))).matches())
+        if (request.startsWith("GET " + SHIPPING) && (m = SHIPPING_ORDERS.matcher(urlSuffix.substring(SHIPPING.length()))).matches())
         {
             return shippingOrders(keys(m.group(1)), m.group(3) == null ? List.of() : keys(m.group(3)));
         }
-        return new Answer(404, null, "no service at " + get);
+        return new Answer(404, null, "no service at " + request);
     }
 
     private Answer item(String item)
