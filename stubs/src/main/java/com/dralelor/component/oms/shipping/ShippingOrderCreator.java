@@ -58,9 +58,8 @@ public class ShippingOrderCreator
             for (LineItemGroup shipment : order.getLineItemGroups())
             {
                 Map<String, Integer> items = new LinkedHashMap<>();
-                for (Object item : shipment.getProductLineItems())
+                for (ProductLineItem pli : shipment.getProductLineItems())
                 {
-                    ProductLineItem pli = (ProductLineItem)item;
                     items.merge(pli.getProductID(), pli.getQuantityValue().intValue(), Integer::sum);
                 }
                 if (!items.isEmpty())
