@@ -81,9 +81,8 @@ public class ProductAvailabilityModel extends Adapter2<com.dralelor.beehive.xcs.
 
     /** Returns the inventory record of this ProductAvailabilityModel */
     public ProductInventoryRecord getInventoryRecord() {
-        // The record is wrapped through the factory injected into the owning Factory. The cast
-        // holds because ctor always passes that Factory.
-        return ((Factory)this.__factory()).getProductInventoryRecordFactory().wrap(impl.getInventoryRecord());
+        // The record is wrapped through the factory injected into the owning Factory.
+        return this.__factory().getProductInventoryRecordFactory().wrap(impl.getInventoryRecord());
     }
 
     /**

@@ -27,8 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.price.ProductPriceModel, ProductPriceModel.Factory> {
 
    /**
-    * Supplies the injected factories that wrap each result. Every getter casts __factory() to this
-    * type, which holds because ctor always passes this Factory.
+    * Supplies the injected factories that wrap each result.
     */
    public static class Factory extends SimpleAdapterFactory<ProductPriceModel, com.dralelor.beehive.xcs.capi.price.ProductPriceModel> {
 
@@ -76,7 +75,7 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
     public Quantity getBasePriceQuantity() {
         // The base price quantity is also the default quantity for the one-argument price book
         // lookups below.
-        return ((Factory)this.__factory()).getQuantityFactory().wrap(impl.getBasePriceQuantity());
+        return this.__factory().getQuantityFactory().wrap(impl.getBasePriceQuantity());
     }
 
     /**  Returns the price of the product in the current context for the base price quantity. 
@@ -84,14 +83,14 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
 	*/
     public Money getPrice() {
 
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getPrice());
+        return this.__factory().getMoneyFactory().wrap(impl.getPrice());
     }
 
     /**  Returns a ProductPriceInfo object with details about the base price in the current context. 
 	*	 The price used is independent of the quantity model being used.
 	*/
     public ProductPriceInfo getPriceInfo(){
-        return ((Factory)this.__factory()).getProductPriceInfoFactory().wrap(impl.getPriceInfo());
+        return this.__factory().getProductPriceInfoFactory().wrap(impl.getPriceInfo());
     }
 
     /**  Returns the price of the product in the current context for a particular quantity. */
@@ -99,19 +98,19 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
 
         // The quantity is dereferenced without a check, so null is not accepted here. Use
         // getPrice() for the base price quantity.
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getPrice(quantity.__impl()));
+        return this.__factory().getMoneyFactory().wrap(impl.getPrice(quantity.__impl()));
     }
 
     /**  Returns a ProductPriceInfo object with details about the price in the current context. */
     public ProductPriceInfo getPriceInfo(Quantity quantity){
 
         // This has the same non-null requirement on quantity as getPrice(Quantity).
-        return ((Factory)this.__factory()).getProductPriceInfoFactory().wrap(impl.getPriceInfo(quantity.__impl()));
+        return this.__factory().getProductPriceInfoFactory().wrap(impl.getPriceInfo(quantity.__impl()));
     }
 
     /**  Gets the price table of the product in the current context. This excludes promotions and sales prices. */
     public ProductPriceTable getPriceTable() {
-        return ((Factory)this.__factory()).getProductPriceTableFactory().wrap(impl.getPriceTable());
+        return this.__factory().getProductPriceTableFactory().wrap(impl.getPriceTable());
     }
 
     /**  Returns the price declared in the price book with identifier priceBookID for the quantity defined by getBasePriceQuantity(). */
@@ -133,7 +132,7 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
             return Money.NOT_AVAILABLE;
         }
 
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getPriceBookPrice(priceBookID, quantity.__impl()));
+        return this.__factory().getMoneyFactory().wrap(impl.getPriceBookPrice(priceBookID, quantity.__impl()));
     }
 
     /**  Returns the price info for the qauntity defined by getBasePriceQuantity() from the specified pricebook. */
@@ -149,7 +148,7 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
 		// Both arguments must be non-null. Unlike getPriceBookPrice, there is no NOT_AVAILABLE
 		// fallback.
 		NullArgumentException.assertArgs("ProductPriceModel.getPriceBookPriceInfo(String, Quantity)", priceBookID, quantity);
-        return ((Factory)this.__factory()).getProductPriceInfoFactory().wrap(impl.getPriceBookPriceInfo(priceBookID, quantity.__impl()));
+        return this.__factory().getProductPriceInfoFactory().wrap(impl.getPriceBookPriceInfo(priceBookID, quantity.__impl()));
     }
 
     /**  Returns a Double value that indicates the percentage of the price difference between the comparePrice 
@@ -167,12 +166,12 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
     public Money getMinPrice() {
         // Uses the current context price book, as getPrice does. Pass a price book ID to
         // getMinPriceBookPrice to name one explicitly.
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMinPrice());
+        return this.__factory().getMoneyFactory().wrap(impl.getMinPrice());
     }
 
     /**  Return the maximum price available in the current price book */
     public Money getMaxPrice() {
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMaxPrice());
+        return this.__factory().getMoneyFactory().wrap(impl.getMaxPrice());
     }
 
     /**  Return the minimum price available in the price book for the product. */
@@ -180,13 +179,13 @@ public class ProductPriceModel extends Adapter2<com.dralelor.beehive.xcs.capi.pr
 		// A null price book ID is rejected before lookup, and so is it in getMaxPriceBookPrice and
 		// isPriceRange(String).
 		NullArgumentException.assertArgs("ProductPriceModel.getMinPriceBookPrice(String)", priceBookID);
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMinPriceBookPrice(priceBookID));
+        return this.__factory().getMoneyFactory().wrap(impl.getMinPriceBookPrice(priceBookID));
     }
 
     /**  Return the maximum price available in the price book for the product */
     public Money getMaxPriceBookPrice(String priceBookID){
 		NullArgumentException.assertArgs("ProductPriceModel.getMaxPriceBookPrice(String)", priceBookID);
-        return ((Factory)this.__factory()).getMoneyFactory().wrap(impl.getMaxPriceBookPrice(priceBookID));
+        return this.__factory().getMoneyFactory().wrap(impl.getMaxPriceBookPrice(priceBookID));
     }
 
     /**  Returns true if the product in the current context is a price range, 

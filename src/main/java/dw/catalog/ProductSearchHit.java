@@ -33,7 +33,7 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
 
     /**
      * Implementing ProductVariationAttributeValue.Factories is what allows
-     * getRepresentedVariationValues to cast __factory() to that interface.
+     * getRepresentedVariationValues to hand __factory() to each value.
      */
     public static class Factory extends SimpleAdapterFactory<ProductSearchHit, XProductHit> implements ProductVariationAttributeValue.Factories {
 
@@ -172,9 +172,8 @@ public class ProductSearchHit extends Adapter2<XProductHit, ProductSearchHit.Fac
         ArrayList<ProductVariationAttributeValue> result = new ArrayList<ProductVariationAttributeValue>(values.size());
 
         for (ObjectAttributeValueDefinition oavd : values) {
-            // Each value is tied to the attribute it was requested for. The factory cast relies on
-            // Factory implementing Factories.
-            result.add(new ProductVariationAttributeValue((ProductVariationAttributeValue.Factories)this.__factory(), va, oavd));
+            // Each value is tied to the attribute it was requested for.
+            result.add(new ProductVariationAttributeValue(this.__factory(), va, oavd));
         }
 
         return this.__factory().getArrayListFactory().wrap(result);

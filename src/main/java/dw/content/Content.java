@@ -177,16 +177,14 @@ public class Content extends ExtensibleObject<com.dralelor.beehive.xcs.capi.libr
     public Collection getFolders()
     {
         // A new folders iterator is created on each call, so every returned collection reflects
-        // the assignments at call time. The cast holds for instances built through
-        // Content.Factory.
-        return ((Factory)__factory()).getCollectionFactory().wrapIterator(impl.createFoldersIterator());
+        // the assignments at call time.
+        return __factory().getCollectionFactory().wrapIterator(impl.createFoldersIterator());
     }
 
     /** Returns the classification folder this content object is assigned to. */
     public Folder getClassificationFolder()
     {
-        // wrap returns a general type, so the result is cast to Folder.
-        return (Folder) ((Factory)__factory()).getFolderFactory().wrap(impl.getClassificationFolder());
+        return __factory().getFolderFactory().wrap(impl.getClassificationFolder());
     }
 
 

@@ -171,9 +171,7 @@ public class ContentSearchModel extends
     /** Returns an iterator over the content objects matching this content search */
     public Iterator getContent()
     {
-        // The cast to Factory holds for models built by ContentSearchModel.Factory. The same
-        // applies to every __factory() call below.
-        return ((Factory) __factory()).getIteratorFactory().wrap(impl.getContent());
+        return __factory().getIteratorFactory().wrap(impl.getContent());
     }
     
     /**
@@ -189,7 +187,7 @@ public class ContentSearchModel extends
      */
     public Folder getFolder()
     {
-       return ((Factory) __factory()).getFolderFactory().wrap(impl.getFolder());
+       return __factory().getFolderFactory().wrap(impl.getFolder());
     }
 
     /*
@@ -205,7 +203,7 @@ public class ContentSearchModel extends
      */
     public Folder getDeepestCommonFolder()
     {
-       return ((Factory) __factory()).getFolderFactory().wrap(impl.getDeepestCommonFolder());
+       return __factory().getFolderFactory().wrap(impl.getDeepestCommonFolder());
     }
     
     /* 
@@ -214,7 +212,7 @@ public class ContentSearchModel extends
      */
     public ContentSearchRefinements getRefinements()
     {
-       return ((Factory) __factory()).getContentSearchRefinementsFactory().wrap(impl.getRefinements());
+       return __factory().getContentSearchRefinementsFactory().wrap(impl.getRefinements());
     }
 
 
@@ -278,7 +276,7 @@ public class ContentSearchModel extends
     {
         // Unlike the static helpers, the instance URL methods use the URL factory injected into
         // this model's Factory.
-        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder(action, refineFolderId));
+        return __factory().getURLFactory().wrap(impl.urlRefineFolder(action, refineFolderId));
     }
     
     /*
@@ -292,7 +290,7 @@ public class ContentSearchModel extends
     {
         // The base URL's underlying foundation URL is passed through, and the result is wrapped by
         // this model's URL factory, not by the base URL's.
-        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRefineFolder(url.__impl(), refineFolderId));
+        return __factory().getURLFactory().wrap(impl.urlRefineFolder(url.__impl(), refineFolderId));
     }
     
     /*
@@ -303,7 +301,7 @@ public class ContentSearchModel extends
      */
     public URL urlRelaxFolder(String action)
     {
-        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder(action));
+        return __factory().getURLFactory().wrap(impl.urlRelaxFolder(action));
     }
     
     /*
@@ -314,6 +312,6 @@ public class ContentSearchModel extends
      */
     public URL urlRelaxFolder(URL url)
     {
-        return ((Factory) __factory()).getURLFactory().wrap(impl.urlRelaxFolder(url.__impl()));
+        return __factory().getURLFactory().wrap(impl.urlRelaxFolder(url.__impl()));
     }    
 }
