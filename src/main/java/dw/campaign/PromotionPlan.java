@@ -22,10 +22,6 @@ import org.springframework.beans.factory.annotation.Autowired;
  * assignment of each distinct promotion, wrapped as a script collection.
  */
 public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.promotion.PromotionPlan, PromotionPlan.Factory> {
-    /**
-     * The values 1 and 2 are the same literals that getComparator tests, so these constants and
-     * that method must stay in step.
-     */
     public static final int SORT_BY_EXCLUSIVITY = 1;
     public static final int SORT_BY_START_DATE = 2;
 
@@ -47,38 +43,33 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
     }
 
     public Collection getPromotions() {
-        // 1 is SORT_BY_EXCLUSIVITY, the same order every other query uses.
-        return getPromotions(1);
+        // The same order every other query uses.
+        return getPromotions(SORT_BY_EXCLUSIVITY);
     }
 
     public Collection getPromotions(int sortOrder) {
-        new PromotionEngine();
         // Assignments are fetched already ordered by the chosen comparator, then reduced to one
         // top assignment per promotion.
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(this.getComparator(sortOrder))).iterator());
     }
 
     public Collection getProductPromotions() {
-        new PromotionEngine();
         // Filters by promotion class alone, with no product, shipping or payment restriction.
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.PRODUCT, this.getDefaultComparator())).iterator());
     }
 
     public Collection getOrderPromotions() {
-        new PromotionEngine();
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.ORDER, this.getDefaultComparator())).iterator());
     }
 
     public Collection getShippingPromotions() {
-        new PromotionEngine();
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(PromotionClass.SHIPPING, this.getDefaultComparator())).iterator());
     }
 
     public void removePromotion(Promotion promotion) {
-        // Rejects a null promotion before unwrapping it. The wrapped object must be a
-        // PromotionAssignment or the cast fails.
+        // Rejects a null promotion before unwrapping it.
         NullArgumentException.assertArgs("PromotionPlan.removePromotion(Promotion)", new Object[]{promotion});
-        this.impl.removePromotionAssignment((PromotionAssignment)promotion.__impl());
+        this.impl.removePromotionAssignment(promotion.__impl());
     }
 
     /**
@@ -92,7 +83,6 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
 
     public Collection getProductPromotions(Product product) {
         NullArgumentException.assertArgs("PromotionPlan.getProductPromotions(Product)", new Object[]{product});
-        new PromotionEngine();
         // Unwraps the script product to its catalog implementation so that the plan can match
         // assignments against it.
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
@@ -100,7 +90,6 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
 
     public Collection getProductPromotionsForQualifyingProduct(Product product) {
         NullArgumentException.assertArgs("PromotionPlan.getProductPromotionsForQualifyingProduct(Product)", new Object[]{product});
-        new PromotionEngine();
         // Matches promotions where the product qualifies, as opposed to the discounted-product
         // query below.
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getQualifyingProductPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
@@ -108,26 +97,22 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
 
     public Collection getProductPromotionsForDiscountedProduct(Product product) {
         NullArgumentException.assertArgs("PromotionPlan.getProductPromotionsForDiscountedProduct(Product)", new Object[]{product});
-        new PromotionEngine();
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedProductPromotionAssignments(product.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getShippingPromotions(ShippingMethod shippingMethod) {
         NullArgumentException.assertArgs("PromotionPlan.getShippingPromotions(ShippingMethod)", new Object[]{shippingMethod});
-        new PromotionEngine();
         // Only promotions that discount this shipping method are returned.
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedShippingMethodPromotionAssignments(shippingMethod.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getPaymentMethodPromotions(PaymentMethod method) {
         NullArgumentException.assertArgs("PromotionPlan.getPaymentMethodPromotions(PaymentMethod)", new Object[]{method});
-        new PromotionEngine();
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedPaymentMethodPromotionAssignments(method.__impl(), this.getDefaultComparator())).iterator());
     }
 
     public Collection getPaymentCardPromotions(PaymentCard paymentCard) {
         NullArgumentException.assertArgs("PromotionPlan.getPaymentCardPromotions(PaymentMethod)", new Object[]{paymentCard});
-        new PromotionEngine();
         return this.__factory().getCollectionFactory().wrapIterator(PromotionEngine.getTopAssignmentsOfUniquePromotions(this.impl.getDiscountedPaymentCardPromotionAssignments(paymentCard.__impl(), this.getDefaultComparator())).iterator());
     }
 
@@ -135,14 +120,14 @@ public class PromotionPlan extends Adapter2<com.dralelor.component.transaction.p
      * Every query except getPromotions(int) sorts by exclusivity.
      */
     private Comparator<PromotionAssignment> getDefaultComparator() {
-        return this.getComparator(1);
+        return this.getComparator(SORT_BY_EXCLUSIVITY);
     }
 
     private Comparator<PromotionAssignment> getComparator(int sortOrder) {
-        // Any sort order other than 2, including 0, negatives or unknown values, falls back to
+        // Any sort order other than SORT_BY_START_DATE, including 0, negatives or unknown values, falls back to
         // exclusivity instead of failing.
         Comparator<PromotionAssignment> result = com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_EXCLUSIVITY;
-        if(sortOrder == 2) {
+        if(sortOrder == SORT_BY_START_DATE) {
             result = com.dralelor.component.transaction.promotion.PromotionPlan.SORT_BY_START_DATE;
         }
 
