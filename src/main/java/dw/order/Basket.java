@@ -194,10 +194,10 @@ public class Basket extends LineItemCtnr<com.dralelor.beehive.bts.capi.orderproc
     public void setChannelType(int aType)
     {
         // As with business type, an unknown code throws and the channel type stays as it was.
-        OrderChannelType obType = OrderChannelType.valueOf(aType);
-        if (obType != null)
+        OrderChannelType channelType = OrderChannelType.valueOf(aType);
+        if (channelType != null)
         {
-            impl.setChannelType(obType);
+            impl.setChannelType(channelType);
         }
         else
         {

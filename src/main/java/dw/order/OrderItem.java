@@ -31,8 +31,7 @@ public class OrderItem extends Adapter2<OrderLineItem, OrderItem.Factory>
 {
 
   /**
-   * Holds the injected factories the adapter needs. Instances reach them through a cast of
-   * __factory() to this type, so the adapter must always be built by this factory.
+   * Holds the injected factories the adapter needs.
    */
   public static class Factory extends SimpleAdapterFactory<OrderItem, OrderLineItem>
   {

@@ -251,9 +251,9 @@ public class Shipment extends ExtensibleObject<LineItemGroup, Shipment.Factory> 
         // match wins.
         for( Iterator i=getShippingPriceAdjustments().iterator(); i.hasNext(); )
         {
-            PriceAdjustment pli = (PriceAdjustment) i.next();
-            if( pli.getPromotionID().equals( promotionID ) )
-                return pli;
+            PriceAdjustment priceAdjustment = (PriceAdjustment) i.next();
+            if( priceAdjustment.getPromotionID().equals( promotionID ) )
+                return priceAdjustment;
         }
         return null;
     }
