@@ -23,7 +23,7 @@ public class VerifyPaymentCard extends Pipelet
     public static final String DN_CARD_NUMBER = "CardNumber";
     public static final String DN_EXPIRATION_MONTH = "ExpirationMonth";
     public static final String DN_EXPIRATION_YEAR = "ExpirationYear";
-    public static final String DN_CARD_SERCURITY_CODE = "CardSecurityCode";
+    public static final String DN_CARD_SECURITY_CODE = "CardSecurityCode";
     public static final String DN_STATUS = "Status";
     public static final String CN_VERIFY_SECURITY_CODE = "VerifySecurityCode";
 
@@ -64,7 +64,7 @@ public class VerifyPaymentCard extends Pipelet
             throw new PipeletExecutionException(
                     "Mandatory input parameter 'PaymentCard' not available in pipeline dictionary.");
         }
-        String csc = (String) dict.get(DN_CARD_SERCURITY_CODE);
+        String csc = (String) dict.get(DN_CARD_SECURITY_CODE);
         // Every check runs and each failure adds its own item, so one Status can carry several
         // errors. This differs from VerifyCreditCard, which stops at the first failure.
         Status status = new Status();
