@@ -1,6 +1,7 @@
 package com.dralelor.pipelet.ordercenter;
 
 import com.dralelor.beehive.core.capi.job.JobConfiguration;
+import com.dralelor.beehive.core.capi.pipeline.Pipelet;
 import com.dralelor.beehive.core.internal.job.JobConfigurationPO;
 import com.dralelor.beehive.core.internal.job.JobUtils;
 import com.dralelor.component.impex.ordercenter.ImportResultData;
@@ -34,7 +35,7 @@ public class JobPipeletUtil
                 String.format("Processed %s %s(s). %s with failure. General error. Message: %s",
                     resultData.getHandled(), importedType, resultData.getFailed(), resultData.getErrorMessage()),
                 resultData.getLogfile(), resultData.getBadFile());
-            return 2;
+            return Pipelet.PIPELET_ERROR;
         }
         else
         {
@@ -45,11 +46,11 @@ public class JobPipeletUtil
 
             if ( resultData.getFailed() > 0 )
             {
-                return 2;
+                return Pipelet.PIPELET_ERROR;
             }
         }
 
-        return 1;
+        return Pipelet.PIPELET_NEXT;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the platform's import/export pipelet helper: the dictionary, the log and the status a pipelet hands back.
 package com.dralelor.component.impex.capi.helper;
 
+import com.dralelor.beehive.core.capi.pipeline.Pipelet;
 import com.dralelor.beehive.core.capi.pipeline.PipelineDictionary;
 import com.dralelor.component.impex.internal.common.ImpexFileLogger;
 import com.dralelor.component.impex.internal.common.ImpexStatus;
@@ -51,10 +52,10 @@ public abstract class ImpexPipeletHelper
     {
     }
 
-    /** Puts the status under "Status"; 1 (next) when it is no error, else 2 (error). */
+    /** Puts the status under "Status"; PIPELET_NEXT when it is no error, else PIPELET_ERROR. */
     public int setStatusInDictionary(ImpexStatus status)
     {
         dict.put(DN_STATUS, status);
-        return status.isError() ? 2 : 1;
+        return status.isError() ? Pipelet.PIPELET_ERROR : Pipelet.PIPELET_NEXT;
     }
 }
