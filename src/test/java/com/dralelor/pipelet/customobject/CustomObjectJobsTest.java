@@ -84,9 +84,9 @@ class CustomObjectJobsTest
         assertEquals(1, r.exit);
         assertEquals(true, keys(r.get("SearchResult")).contains(501));
         // A condition without a value is left out; an unknown type or sort direction is refused.
-        Result none = PipelineRunner.run("Search3Value=#501",
+        Result valueless = PipelineRunner.run("Search3Value=#501",
             "SearchCustomObject:CustomObjectType=StoreVisit:Search1Key=custom.x:Search3Key=key");
-        assertEquals(List.of(501), keys(none.get("SearchResult")));
+        assertEquals(List.of(501), keys(valueless.get("SearchResult")));
         // Organization-scope objects are created and searched in the organization.
         Result org = PipelineRunner.run("Key=wsi-1", "CreateCustomObject:CustomObjectType=WorkflowScheduleInstance",
             "X=@CustomObject.setAttribute(siteId,RefShop)", "Search1Value=RefShop",
