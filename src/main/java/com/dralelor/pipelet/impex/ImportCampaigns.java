@@ -15,6 +15,7 @@ import com.dralelor.component.impex.internal.common.ImpexErrorCode;
 import com.dralelor.component.impex.internal.common.ImpexStatus;
 import com.dralelor.core.script.annotations.ScriptQuotaRef;
 
+import org.apache.log4j.Level;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -90,7 +91,7 @@ public class ImportCampaigns extends Pipelet
         if (importMode != ImportMode.REPLACE)
         {
             status = new ImpexStatus(ImpexErrorCode.IMPEX_UNSUPPORTED_MODE_ERROR);
-            helper.getLogger().logMessage(40000, "Unable to process campaign.  The only supported mode for importing campaigns is REPLACE.");
+            helper.getLogger().logMessage(Level.ERROR_INT, "Unable to process campaign.  The only supported mode for importing campaigns is REPLACE.");
             return helper.setStatusInDictionary(status);
         }
         

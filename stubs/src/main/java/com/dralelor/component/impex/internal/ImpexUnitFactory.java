@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
+import org.apache.log4j.Level;
+
 public final class ImpexUnitFactory
 {
     private ImpexUnitFactory()
@@ -28,7 +30,7 @@ public final class ImpexUnitFactory
         return params -> {
             if (params.getSiteDataDomain() == null)
             {
-                logger.logMessage(40000, "No site data domain.");
+                logger.logMessage(Level.ERROR_INT, "No site data domain.");
                 return new ImpexStatus(ImpexErrorCode.IMPEX_MISSING_PARAMETER_ERROR);
             }
             Properties properties = new Properties();
@@ -41,10 +43,10 @@ public final class ImpexUnitFactory
             }
             catch(IOException | RuntimeException e)
             {
-                logger.logMessage(40000, "Cannot import " + params.getFile() + ": " + e.getMessage());
+                logger.logMessage(Level.ERROR_INT, "Cannot import " + params.getFile() + ": " + e.getMessage());
                 return new ImpexStatus(ImpexErrorCode.IMPEX_INVALID_DATA_ERROR);
             }
-            logger.logMessage(20000, "Imported " + params.getFile());
+            logger.logMessage(Level.INFO_INT, "Imported " + params.getFile());
             return new ImpexStatus(ImpexErrorCode.IMPEX_NO_ERROR);
         };
     }

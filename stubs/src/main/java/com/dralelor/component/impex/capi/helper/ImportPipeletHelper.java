@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.apache.log4j.Level;
+
 public class ImportPipeletHelper extends ImpexPipeletHelper
 {
     public static final String DOMAINTYPE_SITE_REPOSITORY = "SiteRepository";
@@ -38,12 +40,12 @@ public class ImportPipeletHelper extends ImpexPipeletHelper
     {
         if (getDictionary().get(DN_IMPORT_FILE) == null || getImportMode() == null)
         {
-            getLogger().logMessage(40000, "ImportFile and ImportMode are required.");
+            getLogger().logMessage(Level.ERROR_INT, "ImportFile and ImportMode are required.");
             return new ImpexStatus(ImpexErrorCode.IMPEX_MISSING_PARAMETER_ERROR);
         }
         if (!Files.isRegularFile(getFile()))
         {
-            getLogger().logMessage(40000, "No import file " + getFile());
+            getLogger().logMessage(Level.ERROR_INT, "No import file " + getFile());
             return new ImpexStatus(ImpexErrorCode.IMPEX_FILE_NOT_FOUND_ERROR);
         }
         return new ImpexStatus(ImpexErrorCode.IMPEX_NO_ERROR);
@@ -51,7 +53,7 @@ public class ImportPipeletHelper extends ImpexPipeletHelper
 
     public void logInputParameters()
     {
-        getLogger().logMessage(20000, "ImportFile=" + getFile() + ", ImportMode=" + getImportMode());
+        getLogger().logMessage(Level.INFO_INT, "ImportFile=" + getFile() + ", ImportMode=" + getImportMode());
     }
 
     public String getImportMode()
